@@ -1,0 +1,5 @@
+package com.valvadex.hitcc;
+
+public interface GCMCallbackListener {
+	public void GCMCallback(String deviceToken);
+}

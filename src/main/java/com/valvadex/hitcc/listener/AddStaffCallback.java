@@ -1,0 +1,6 @@
+package com.valvadex.hitcc.listener;
+
+public interface AddStaffCallback
+{
+	abstract void AddStaffSucces();
+}
