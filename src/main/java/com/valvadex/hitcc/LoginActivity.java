@@ -33,7 +33,7 @@ import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.DialogUtil;
 import com.valvadex.hitcc.util.GetPhoneInfoUtil;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.MyToast;
 import com.valvadex.hitcc.util.PreUtils;

@@ -24,7 +24,7 @@ import com.valvadex.hitcc.model.ObjUser;
 import com.valvadex.hitcc.model.ObjUserDetail;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.util.MyToast;

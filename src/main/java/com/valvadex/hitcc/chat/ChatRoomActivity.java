@@ -74,7 +74,7 @@ import com.valvadex.hitcc.model.ObjUser;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.FaceTextUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.ImageUtil;
 import com.valvadex.hitcc.util.MyToast;

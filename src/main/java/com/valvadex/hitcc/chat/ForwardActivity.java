@@ -28,7 +28,7 @@ import com.valvadex.hitcc.adapter.ContactAdapter;
 import com.valvadex.hitcc.adapter.DBAdapter;
 import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.util.FaceTextUtils;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.view.SideBar;
 
 import java.lang.ref.WeakReference;

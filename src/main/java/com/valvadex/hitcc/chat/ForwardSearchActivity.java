@@ -25,7 +25,7 @@ import com.valvadex.hitcc.adapter.SearchAdapter;
 import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.util.FaceTextUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.MyToast;
 
 import java.util.ArrayList;

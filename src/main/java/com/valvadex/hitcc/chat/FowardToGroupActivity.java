@@ -22,7 +22,7 @@ import com.valvadex.hitcc.adapter.DBAdapter;
 import com.valvadex.hitcc.database.DBChatRoom;
 import com.valvadex.hitcc.model.ObjChatRoom;
 import com.valvadex.hitcc.util.FaceTextUtils;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 
 import java.io.Serializable;

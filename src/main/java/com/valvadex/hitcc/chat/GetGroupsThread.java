@@ -12,7 +12,7 @@ import com.valvadex.hitcc.model.ObjChatRoom;
 import com.valvadex.hitcc.model.ObjMember;
 import com.valvadex.hitcc.model.ObjUser;
 import com.valvadex.hitcc.newHttp.HttpUtils;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 
 import java.text.SimpleDateFormat;

@@ -31,7 +31,7 @@ import com.valvadex.hitcc.service.StepDcretor;
 import com.valvadex.hitcc.service.StepService;
 import com.valvadex.hitcc.util.DbUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.util.MyToast;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.diigiiwings.tccproject.R;
 import com.valvadex.hitcc.BaseActivity;
 import com.valvadex.hitcc.util.EShopWebView;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.MyToast;
 

@@ -45,7 +45,7 @@ import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.ImageUtil;
 import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.util.MyToast;
-import com.valvadex.hitcc.view.XListView;
+import com.valvadex.hitcc.job.util.XListView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.makeramen.RoundedImageView;

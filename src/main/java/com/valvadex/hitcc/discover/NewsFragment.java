@@ -28,7 +28,7 @@ import com.valvadex.hitcc.http.GetCallBack;
 import com.valvadex.hitcc.http.GetCallBackWithMessageId;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
-import com.valvadex.hitcc.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.MyToast;
 import com.valvadex.hitcc.util.XmppConnectionManager;

@@ -30,6 +30,7 @@ import com.valvadex.hitcc.job.util.Constants;
 import com.valvadex.hitcc.job.util.GlobalFunctions;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.job.util.MyDatePickerDialog;
+import com.valvadex.hitcc.joborder.PopListAdapter;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.MyToast;
@@ -69,7 +70,7 @@ public class ActivityEnquireInvoice extends BaseActivity implements
     private ProgressDialog pDialog;
 
     private EnquireInvoicePaymentAdapter statusAdapter;//Payment Status适配器
-    private EnquireVenueAdapter vencuAdapter;//Venue Name适配器
+    private PopListAdapter vencuAdapter;//Venue Name适配器
     private EquireInvoiceAdapter equireInvoiceAdapter;//发票list适配器
     GlobalFunctions functions = new GlobalFunctions();
     GlobalVariables vars = new GlobalVariables();
@@ -214,7 +215,7 @@ public class ActivityEnquireInvoice extends BaseActivity implements
 
     //显示场所弹出框
     private void showVenuePopWindow() {
-        vencuAdapter = new EnquireVenueAdapter(this, objectVenues);
+        vencuAdapter = new PopListAdapter(this, objectVenues);
         popVenueListview.setAdapter(vencuAdapter);
 
         popupWindow = new PopupWindow(ActivityEnquireInvoice.this);

@@ -24,6 +24,7 @@ import com.valvadex.hitcc.job.model.ObjectVenue;
 import com.valvadex.hitcc.job.util.Constants;
 import com.valvadex.hitcc.job.util.GlobalFunctions;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
+import com.valvadex.hitcc.joborder.PopListAdapter;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.MyToast;
@@ -45,7 +46,7 @@ public class ActivityStatementOfAccount extends BaseActivity implements Interfac
 	private RelativeLayout shangla;
 	private PullToRefreshListView statementAccountListview;
 	private StatementAccountAdapter statementAccountAdapter;
-	private StatementVenceAdapter statementVenceAdapter;
+	private PopListAdapter statementVenceAdapter;
 	private RelativeLayout venceSpinnerLayout;
 	private LinearLayout searchBody;
 	private RelativeLayout search_header;
@@ -216,7 +217,7 @@ public class ActivityStatementOfAccount extends BaseActivity implements Interfac
 		
 	}
 	private void showVenuePopWindow(){
-		statementVenceAdapter=new StatementVenceAdapter(this, objectVenues);
+		statementVenceAdapter=new PopListAdapter(this, objectVenues);
 		popListview.setAdapter(statementVenceAdapter);
 		popupWindow=new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, false);
 		ColorDrawable dw=new ColorDrawable(0x00000000);

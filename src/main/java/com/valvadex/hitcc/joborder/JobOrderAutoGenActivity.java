@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.diigiiwings.tccproject.R;
 import com.valvadex.hitcc.BaseActivity;
-import com.valvadex.hitcc.job.util.IsNullUtils;
+import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.job.util.MyTimePickerDialog;
 
 import java.text.DateFormat;

@@ -35,7 +35,7 @@ import com.valvadex.hitcc.job.util.Base64;
 import com.valvadex.hitcc.job.util.Constants;
 import com.valvadex.hitcc.job.util.GlobalFunctions;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
-import com.valvadex.hitcc.job.util.IsNullUtils;
+import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.job.util.MyDatePickerDialog;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;

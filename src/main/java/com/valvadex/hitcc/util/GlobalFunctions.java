@@ -9,7 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.diigiiwings.tccproject.R;
-import com.valvadex.hitcc.GCMCallbackListener;
+import com.valvadex.hitcc.job.util.GCMCallbackListener;
+import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class GlobalFunctions {

@@ -393,6 +393,7 @@ public class GlobalVariables {
     public final String JSON_URL_VIEWSINVOICE = "http://server.example:10008/HiTCC_WebApi/api/GetInvoiceBySearch";
     public final String JSON_URL_VIEWSINVOICEDETAIL = "http://server.example:10008/HiTCC_WebApi/api/GetInvoiceDetailsByNo";
     public final String JSON_URL_GET_JOBORDER_DETAILS_BY_NO = "http://server.example:10008/HiTCC_WebApi/api/GetJobOrderDetailsByNo";
+    public final String GetJobOrderDetailsByNo = "http://jms.example:10008/HiTCC_WebApi/api/GetJobOrderDetailsByNo";
     public final String JSON_URL_UPDATEJOBORDER = "http://server.example:10008/HiTCC_WebApi/api/updateJobOrder";
 
     // staff wallet

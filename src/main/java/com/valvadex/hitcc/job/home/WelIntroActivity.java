@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.diigiiwings.tccproject.R;
 import com.valvadex.hitcc.BaseActivity;
 import com.valvadex.hitcc.job.util.GlobalFunctions;
-import com.valvadex.hitcc.job.util.GlobalVariables;
+import com.valvadex.hitcc.util.GlobalVariables;
 
 public class WelIntroActivity extends BaseActivity {
     Button btnClose;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.valvadex.hitcc.util.GlobalVariables;
 
 public class GCMIntentService extends GCMBaseIntentService {
 
