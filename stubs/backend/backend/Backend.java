@@ -122,13 +122,28 @@ public class Backend implements HttpHandler {
         while (lower.endsWith("/")) {
             lower = lower.substring(0, lower.length() - 1);
         }
+        String name;
+        JsonElement result;
         if (lower.endsWith(".aspx")) {
-            return Pages.handle(s, r, lower.substring(lower.lastIndexOf('/') + 1));
+            name = lower.substring(lower.lastIndexOf('/') + 1);
+            result = Pages.handle(s, r, name);
+        } else if (lower.indexOf("/api/") >= 0) {
+            name = lower.substring(lower.indexOf("/api/") + 5);
+            result = WebApi.handle(s, r, name);
+        } else {
+            return null;
         }
-        int api = lower.indexOf("/api/");
-        if (api >= 0) {
-            return WebApi.handle(s, r, lower.substring(api + 5));
+        for (int i = 0; result == null && i < AREAS.length; i++) {
+            result = AREAS[i].handle(s, r, name);
         }
-        return null;
+        return result;
     }
+
+    /** The endpoints of one part of the app: a page name ("x.aspx") or api name ("job/x"), or null when not its own. */
+    interface Area {
+        JsonElement handle(Store s, Request r, String name);
+    }
+
+    /** Each part's endpoints, tried in turn after Pages and WebApi; each may bring a seed-<part>.json. */
+    static final Area[] AREAS = {};
 }

@@ -48,8 +48,40 @@ public class Store {
         if (in == null) {
             throw new IllegalStateException("seed.json not found on the class path");
         }
+        JsonObject seed;
         try {
-            return new Store(JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject());
+            seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+        for (String part : PARTS) {
+            merge(seed, "/seed-" + part + ".json");
+        }
+        return new Store(seed);
+    }
+
+    /** The parts whose seed files (seed-<part>.json on the class path) add tables and settings to seed.json. */
+    static final String[] PARTS = {"chat", "friends", "news", "more", "staff", "pay", "finance", "ops", "attendance"};
+
+    private static void merge(JsonObject seed, String resource) throws Exception {
+        InputStream in = Store.class.getResourceAsStream(resource);
+        if (in == null) {
+            return;
+        }
+        try {
+            JsonObject part = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            for (Entry<String, JsonElement> e : part.entrySet()) {
+                JsonElement mine = seed.get(e.getKey());
+                if (mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
+                    mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                } else if (mine != null && mine.isJsonObject() && e.getValue().isJsonObject()) {
+                    for (Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                        mine.getAsJsonObject().add(f.getKey(), f.getValue());
+                    }
+                } else {
+                    seed.add(e.getKey(), e.getValue());
+                }
+            }
         } finally {
             in.close();
         }
