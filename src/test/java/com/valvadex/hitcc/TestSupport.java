@@ -1,8 +1,15 @@
 package com.valvadex.hitcc;
 
-import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.diigiiwings.tccproject.R;
 
 import backend.Backend;
 
@@ -19,6 +26,24 @@ public final class TestSupport {
 	/** Starts the backend replacement afresh from its seed data. */
 	public static void startBackend() throws Exception {
 		Backend.start();
+	}
+
+	/**
+	 * Logs a seeded user in through LoginActivity, as a person does (password pass1234), and returns
+	 * the intent it starts MainActivity with.
+	 */
+	public static Intent login(String loginId) throws InterruptedException {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.userName)).setText(loginId);
+		((EditText) login.findViewById(R.id.pwd)).setText("pass1234");
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds; fails after about ten seconds. */
