@@ -170,7 +170,7 @@ public class BaseActivity extends ActivitySupport {
 
 	@Override
 	protected void onDestroy() {
-		ActivityManager.addActivity(this);
+		ActivityManager.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -329,6 +329,7 @@ public class LoginActivity extends Activity implements HttpUtils.HttpCallBack,
 						if (jObj.has("user_id")) {
 							GlobalVariables.USER_ID = jObj
 									.getString("user_id");
+							mPrefs.putString("user_id", GlobalVariables.USER_ID);
 						}
 						mPrefs.putString("token",
 								jObj.getString("access_token"));

@@ -327,6 +327,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 						MyToast.showToast(this, getResources().getString(R.string.login_err));
 						return;
 					}
+					GlobalVariables.USER_ID = jObj.getString("user_id");
+					mPrefs.putString("user_id", GlobalVariables.USER_ID);
 					mPrefs.putString("token", jObj.getString("access_token"));
 					mPrefs.putString("username", jObj.getString("login_id"));
 					mPrefs.putString("company_user_id", jObj.getString("company_user_id"));

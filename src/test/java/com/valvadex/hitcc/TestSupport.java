@@ -2,11 +2,13 @@ package com.valvadex.hitcc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.diigiiwings.tccproject.R;
@@ -33,6 +35,9 @@ public final class TestSupport {
 	 * the intent it starts MainActivity with.
 	 */
 	public static Intent login(String loginId) throws InterruptedException {
+		// logged out: no saved password, so LoginActivity does not log the last user in by itself
+		RuntimeEnvironment.getApplication().getSharedPreferences("identity", Context.MODE_PRIVATE).edit()
+				.putString("company_user_pwd", "").commit();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.userName)).setText(loginId);
 		((EditText) login.findViewById(R.id.pwd)).setText("pass1234");

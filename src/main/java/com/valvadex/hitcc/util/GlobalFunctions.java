@@ -129,6 +129,7 @@ public class GlobalFunctions {
 		GlobalVariables.LOGIN_ID = mPref.getString("username", "");
 		GlobalVariables.LOGIN_AVATAR = mPref.getString("avator", "");
 		GlobalVariables.LOGIN_USER_ID = mPref.getString("company_user_id", "");
+		GlobalVariables.USER_ID = mPref.getString("user_id", "");
 		GlobalVariables.LOGIN_TYPE = mPref.getString("type", "");
 		GlobalVariables.LOGIN_COMPANY_NAME = mPref.getString("company_user_name", "");
 		GlobalVariables.LOGIN_NICK_NAME = mPref.getString("nickname", "");
