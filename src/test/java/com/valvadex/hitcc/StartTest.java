@@ -67,6 +67,15 @@ public class StartTest {
 		});
 	}
 
+	private static void waitForSmsCode(final String mobile) throws InterruptedException {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return Backend.lastSmsCode(mobile) != null;
+			}
+		});
+	}
+
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -131,12 +140,7 @@ public class StartTest {
 		text(two, R.id.hint_country, "65");
 		text(two, R.id.mobile_No, "81239999");
 		two.findViewById(R.id.ver_code).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return Backend.lastSmsCode("81239999") != null;
-			}
-		});
+		waitForSmsCode("81239999");
 		text(two, R.id.enter_ver_code, "000000".equals(Backend.lastSmsCode("81239999")) ? "111111" : "000000");
 		two.findViewById(R.id.register).performClick();
 		waitForToast("error");
@@ -159,12 +163,7 @@ public class StartTest {
 		text(forgot, R.id.hint_country, "65");
 		text(forgot, R.id.mobile_No, "81230002");
 		forgot.findViewById(R.id.ver_code).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return Backend.lastSmsCode("81230002") != null;
-			}
-		});
+		waitForSmsCode("81230002");
 		text(forgot, R.id.enter_ver_code, Backend.lastSmsCode("81230002"));
 		text(forgot, R.id.new_password, "newpass99");
 		text(forgot, R.id.new_password_again, "newpass99");
