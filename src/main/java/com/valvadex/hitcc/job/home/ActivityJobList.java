@@ -174,10 +174,6 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 		List<ObjJob> data=this.data;
 		adapterJOb=new AdapterJOb(this, data);
 		pullToRefreshListView.setAdapter(adapterJOb);
-
-		if(this.data.size()>0){
-			onItemClick();
-		}
 	}
 	// 每个条目点击
 	private void onItemClick() {
@@ -382,6 +378,10 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 						pullToRefreshListView.onRefreshComplete();
 						adapterJOb.notifyDataSetChanged();
 						hasNext=jsonObject.getBoolean("p_has_next_page");
+						// rows are tapped only once real data is listed
+						if(data.size()>0&&!data.get(0).getReq_customer_name().equalsIgnoreCase("NO_DATA")){
+							onItemClick();
+						}
 
 						if (object==0){
 							setDate(); //假Head View
