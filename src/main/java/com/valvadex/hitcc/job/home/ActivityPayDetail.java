@@ -256,6 +256,7 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
         inforData = new Gson().fromJson(paymentData.toString(),
                 new TypeToken<List<ObjPayment>>() {
                 }.getType());
+        hasOperateStatus = inforData.get(0).getHasOperateStatus();
         setView();
 
         listData = new Gson().fromJson(voucherData.toString(),

@@ -166,6 +166,10 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 					intent.putExtra("voucherNo", data2.get(position).getVoucher_no());
 					intent.putExtra("isHistory", isHistory);
 					startActivity(intent);
+				} else if (page == 1) {
+					intent.putExtra("voucherNo", data.get(position).getVoucher_no());
+					intent.putExtra("isHistory", isHistory);
+					startActivity(intent);
 				}
 			}
 		});
@@ -531,7 +535,7 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 			footView.findViewById(R.id.view_x5).setVisibility(View.GONE);
 			page = 1;
 			defaultSelect();
-			isHistory = true;
+			isHistory = false;
 
 			payHistory.setTextColor(getResources().getColor(R.color.paymentunselect));
 			history_divide.setBackgroundDrawable(getResources().getDrawable(R.color.dividgray));
