@@ -242,6 +242,37 @@ public class StaffPayTest {
 		assertEquals("0.50", Store.str(voucher, "bank_charges"));
 	}
 
+	@Test
+	public void companyTabShowsItsOwnWalletAndGiroNeedsABoundAccount() throws Exception {
+		final ActivityPayment pay = wallet();
+		View tabs = pay.findViewById(R.id.ll_type);
+		assertEquals(View.VISIBLE, tabs.getVisibility());
+		tabs.findViewWithTag(Integer.valueOf(4)).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return "$48.00".equals(((TextView) pay.findViewById(R.id.tv_money2)).getText().toString());
+			}
+		});
+		pay.findViewById(R.id.rl_card).performClick();
+		assertEquals(pay.getString(R.string.bindCard), ShadowToast.getTextOfLatestToast());
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue(latest == null || latest.findViewById(R.id.ver_code) == null);
+	}
+
+	@Test
+	public void payPerJobWithAStaleTokenGoesBackToLogin() throws Exception {
+		ActivityJob job = myJob();
+		Backend.store().issueToken(Backend.store().user("staff1"));
+		JobB payB = open(job, R.id.B_job, JobB.class);
+		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(payB);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return shadow.peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ---- 3. vouchers ----
 
 	private static View firstRow(final ListView list) throws InterruptedException {
