@@ -488,7 +488,7 @@ public class BoundBankCardActivity extends BaseActivity implements
 							.getJSONArray("banksBranchInfor");
 					JSONObject bankinfo = banksBranchInfor.getJSONObject(0);
 					mycardnumber = bankinfo.getString("bank_account");
-					mybranchcode = bankinfo.getString("bank_name");
+					mybranchcode = bankinfo.getString("bank_branch_id");
 					bankinfo.getString("confirm_status");
 					int j = 0;
 					for (j = 0; alljsonArray != null && j < alljsonArray.length(); j++) {

@@ -166,7 +166,6 @@ public class ChangePassword extends BaseActivity implements GetCallBack,
 
 	@Override
 	public void getCallBack(int resultCode, String result) {
-		this.pDialog.dismiss();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getString("status").equals("OK")) {
