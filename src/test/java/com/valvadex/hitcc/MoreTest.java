@@ -148,6 +148,7 @@ public class MoreTest {
 		assertEquals("staff1", text(main, R.id.login_id_textView));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.addbank_layout).getVisibility());
 
+		identity().edit().putString("company_user_pwd", "").commit(); // no auto-login as staff1
 		MainActivity customer = moreTab("cust1");
 		assertEquals("Carol", text(customer, R.id.nick_name_textView));
 		assertEquals(View.GONE, customer.findViewById(R.id.addbank_layout).getVisibility());
@@ -288,8 +289,7 @@ public class MoreTest {
 
 	// ---- 5. the bank card ----
 
-	private static BoundBankCardActivity bankScreen(String loginId) throws Exception {
-		MainActivity main = moreTab(loginId);
+	private static BoundBankCardActivity bankScreen(MainActivity main) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return !identity().getString("ALL_BANK", "").isEmpty();
@@ -320,7 +320,8 @@ public class MoreTest {
 
 	@Test
 	public void boundCardShowsWhenOpenedAgain() throws Exception {
-		final BoundBankCardActivity screen = bankScreen("staff1");
+		MainActivity main = moreTab("staff1");
+		final BoundBankCardActivity screen = bankScreen(main);
 		pick(screen, R.id.selectBankLayout, "DBS Bank");
 		pick(screen, R.id.selectBranchLayout, "Orchard");
 		type(screen, R.id.cardNumber, "5556667778");
@@ -331,7 +332,7 @@ public class MoreTest {
 		waitFinished(screen);
 		assertEquals("7171-081", Store.str(Backend.store().find("bank_cards", "user_id", "5001"), "bank_branch_id"));
 
-		final BoundBankCardActivity again = open(moreTab("staff1"), R.id.addbank_layout, BoundBankCardActivity.class);
+		final BoundBankCardActivity again = open(main, R.id.addbank_layout, BoundBankCardActivity.class);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return "5556667778".equals(text(again, R.id.cardNumber));
@@ -343,7 +344,7 @@ public class MoreTest {
 
 	@Test
 	public void wrongSmsCodeDoesNotBindCard() throws Exception {
-		BoundBankCardActivity screen = bankScreen("cfin1");
+		BoundBankCardActivity screen = bankScreen(moreTab("cfin1"));
 		pick(screen, R.id.selectBankLayout, "OCBC Bank");
 		pick(screen, R.id.selectBranchLayout, "Raffles Place");
 		type(screen, R.id.cardNumber, "5556667778");
@@ -415,9 +416,14 @@ public class MoreTest {
 	@Test
 	public void signOutReturnsToLoginWithSavedLoginAndRowsCleared() throws Exception {
 		SettingActivity settings = open(moreTab("staff1"), R.id.setting_layout, SettingActivity.class);
-		DBAdapter db = new DBAdapter(settings);
+		final DBAdapter db = new DBAdapter(settings);
 		db.open();
 		assertNotNull(db.userGet("staff1"));
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return db.friendsCursorGet().getCount() > 0; // the friends fetched at login
+			}
+		});
 
 		settings.findViewById(R.id.signOut_textView).performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();
