@@ -123,7 +123,8 @@ public class BookedFragment extends BaseLazyFragment implements View.OnClickList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class));
+                startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class)
+                        .putExtra("StaffModel", (StaffModel) listView.getItemAtPosition(position)));
             }
         });
     }

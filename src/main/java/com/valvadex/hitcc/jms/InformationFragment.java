@@ -126,7 +126,8 @@ public class InformationFragment extends BaseLazyFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class));
+                startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class)
+                        .putExtra("StaffModel", (StaffModel) listView.getItemAtPosition(position)));
             }
         });
 

@@ -337,7 +337,7 @@ public class JobOrderDetailActivity extends BaseActivity implements View.OnClick
 						mAdapter.setobjects(mOrderDetailModelList, true);
 					} else {
 						mAdapter.setobjects(mOrderDetailModelList,
-								"Open".equals(mModel.getOrder_status()));
+								"OP".equals(mModel.getOrder_status()));
 					}
 					setListViewHeightBasedOnChildren(listView);
 					if (GlobalVariables.TCC_MODE != 3) {

@@ -213,7 +213,7 @@ public class JobFragment extends Fragment implements View.OnClickListener,GetCal
 		listItem = new ArrayList<Map<String, Object>>();
 		String[] itemName = {"name","image"};
 		// 根据name生成新的列表	，以便用于适配器
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < name.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(itemName[0], getResources().getString(name[i]));
 			map.put(itemName[1], imageId[i]);
