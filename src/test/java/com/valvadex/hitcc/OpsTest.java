@@ -38,6 +38,7 @@ import com.valvadex.hitcc.jms.ProcessStaffActivity;
 import com.valvadex.hitcc.jms.SelectStaffDetailActivity;
 import com.valvadex.hitcc.util.GlobalVariables;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +71,8 @@ public class OpsTest {
 
 	// ---- helpers: the steps a user takes ----
 
-	/** Logs in (in the given running mode) and opens the Job tab's tile at the position. */
-	private Intent openTile(String loginId, String mode, int position) throws Exception {
+	/** Logs in in the given running mode; MainActivity opens on the Job tab. */
+	private MainActivity main(String loginId, String mode) throws Exception {
 		Backend.store().settings().addProperty("running_mode", mode);
 		Intent next = TestSupport.login(loginId);
 		final int tcc = "MP".equals(mode) ? 3 : 1;
@@ -80,11 +82,20 @@ public class OpsTest {
 			}
 		});
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		drain(main);
+		return main;
+	}
+
+	/** Clicks the Job tab's tile at the position and gives the intent it starts. */
+	private static Intent tile(MainActivity main, int position) {
 		GridView grid = (GridView) main.findViewById(R.id.my_gridView_job);
 		assertEquals(9, grid.getAdapter().getCount());
-		drain(main);
 		grid.performItemClick(null, position, position);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private Intent openTile(String loginId, String mode, int position) throws Exception {
+		return tile(main(loginId, mode), position);
 	}
 
 	private static void drain(Activity a) {
@@ -98,7 +109,7 @@ public class OpsTest {
 	}
 
 	private static void idle() {
-		ShadowLooper.shadowMainLooper().idle();
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
 	}
 
 	/** Waits for the next drop-down list and picks the named row. */
@@ -172,6 +183,49 @@ public class OpsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	private static View header(ListView list) {
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	private static void giveBack(Activity parent, Activity child, Intent request) {
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	private static Calendar day(int fromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, fromToday);
+		return c;
+	}
+
+	private static void pickDay(View field, Calendar c) {
+		pickDate(field, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/** Add Detail on the Place Job Order screen: one line of the order, from/to o'clock on the day. */
+	private static void addLine(PlaceJobOrderActivity place, Calendar c, int from, int to, int count, String venue)
+			throws Exception {
+		header((ListView) place.findViewById(R.id.listview)).findViewById(R.id.btn_add_detail).performClick();
+		Intent request = shadowOf(place).getNextStartedActivityForResult().intent;
+		AddDetailActivity add = start(AddDetailActivity.class, request);
+		int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
+		pickDateTime(add.findViewById(R.id.start_date), y, m, d, from);
+		pickDateTime(add.findViewById(R.id.end_date), y, m, d, to);
+		if (venue != null) {
+			((EditText) add.findViewById(R.id.et_venue)).setText(venue);
+		}
+		((EditText) add.findViewById(R.id.tv_request_quantily)).setText("" + count);
+		add.findViewById(R.id.btn_add_detail).performClick();
+		waitFinished(add);
+		giveBack(place, add, request);
+	}
+
+	private static List<JsonObject> linesOfOrderNo(String orderNo) {
+		JsonObject o = Backend.store().find("ops_orders", "order_no", orderNo);
+		assertNotNull(o);
+		return Backend.store().findAll("ops_lines", "job_order_id", Store.str(o, "job_order_id"));
+	}
+
 	private static JsonObject line(String id) {
 		return Backend.store().find("ops_lines", "order_details_id", id);
 	}
@@ -188,5 +242,60 @@ public class OpsTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(EnquireJobItemDetailsActivity.class.getName(),
 				shadowOf(enquire).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---- 2: place a job order ----
+
+	// a tall screen: the swipe delete needs the header and both lines on screen
+	@Test
+	@Config(qualifiers = "w411dp-h1400dp")
+	public void placedOrderLinesAreAddedEditedDeletedAndTheOrderShowsInTheConfirmList() throws Exception {
+		MainActivity main = main("opsae1", "HR");
+		PlaceJobOrderActivity place = start(PlaceJobOrderActivity.class, tile(main, 0));
+		ListView list = (ListView) place.findViewById(R.id.listview);
+		View head = header(list);
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Harbour Hotel");
+		head.findViewById(R.id.re_select_venue).performClick();
+		pick("Harbour Ballroom");
+		pickDay(head.findViewById(R.id.start_date), day(1));
+		pickDay(head.findViewById(R.id.end_date), day(3));
+		addLine(place, day(1), 8, 17, 3, null);
+		addLine(place, day(2), 18, 22, 2, null);
+		waitCount(list, 2);
+
+		// the newest line is on top: open it, edit its quantity, save
+		list.performItemClick(null, 1, 1);
+		Intent request = shadowOf(place).getNextStartedActivityForResult().intent;
+		PlaceJobItemDetailActivity item = start(PlaceJobItemDetailActivity.class, request);
+		assertEquals("Harbour Ballroom", text(item.getWindow().getDecorView(), R.id.tv_venue));
+		item.findViewById(R.id.right_textview).performClick();
+		((EditText) item.findViewById(R.id.et_request_quantily)).setText("5");
+		item.findViewById(R.id.right_textview).performClick();
+		waitFinished(item);
+		giveBack(place, item, request);
+		assertEquals("5", text(row(list, 0), R.id.tv_job_num));
+
+		// swipe the other line away
+		((SwipeMenuListView) list).openMenuItem(1, 0);
+		waitCount(list, 1);
+		List<JsonObject> all = Backend.store().list("ops_orders");
+		String orderNo = Store.str(all.get(all.size() - 1), "order_no");
+		List<JsonObject> lines = linesOfOrderNo(orderNo);
+		assertEquals(1, lines.size());
+		assertEquals("5", Store.str(lines.get(0), "req_count"));
+		assertEquals("18:00", Store.str(lines.get(0), "req_start_time"));
+
+		// the order placed is in the confirm list
+		ConfirmJobOrderActivity confirm = start(ConfirmJobOrderActivity.class, tile(main, 1));
+		ListView orders = (ListView) confirm.findViewById(R.id.listview);
+		head = header(orders);
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Harbour Hotel");
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Harbour Ballroom");
+		head.findViewById(R.id.btn_add_detail).performClick();
+		waitCount(orders, 1);
+		assertEquals(orderNo, text(row(orders, 0), R.id.tv_confirm_job_order));
 	}
 }
