@@ -298,4 +298,158 @@ public class OpsTest {
 		waitCount(orders, 1);
 		assertEquals(orderNo, text(row(orders, 0), R.id.tv_confirm_job_order));
 	}
+
+	// ---- 3: confirm a job order ----
+
+	private JobOrderDetailActivity openOrder(ConfirmJobOrderActivity confirm, String orderNo) throws Exception {
+		ListView orders = (ListView) confirm.findViewById(R.id.listview);
+		View head = header(orders);
+		pickDate(head.findViewById(R.id.start_date), 2026, 6, 30);
+		pickDate(head.findViewById(R.id.end_date), 2026, 7, 5);
+		head.findViewById(R.id.btn_add_detail).performClick();
+		waitCount(orders, 1);
+		assertEquals(orderNo, text(row(orders, 0), R.id.tv_confirm_job_order));
+		orders.performItemClick(null, 1, 1);
+		Intent request = shadowOf(confirm).getNextStartedActivityForResult().intent;
+		JobOrderDetailActivity detail = start(JobOrderDetailActivity.class, request);
+		waitCount((ListView) detail.findViewById(R.id.job_order_container_listview),
+				linesOfOrderNo(orderNo).size());
+		return detail;
+	}
+
+	private static View lineRow(JobOrderDetailActivity detail, int item) {
+		return row((ListView) detail.findViewById(R.id.job_order_container_listview), item);
+	}
+
+	@Test
+	public void confirmedCountsAreSavedAndShownAgain() throws Exception {
+		ConfirmJobOrderActivity confirm = start(ConfirmJobOrderActivity.class, openTile("opsoe1", "HR", 1));
+		View head = header((ListView) confirm.findViewById(R.id.listview));
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Harbour Hotel");
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Harbour Ballroom");
+		// status Open: the closed JO000403 of the same venue and days is not listed
+		JobOrderDetailActivity detail = openOrder(confirm, "JO000401");
+		assertEquals("01/07/2026 08:00", text(lineRow(detail, 0), R.id.tv_start_date));
+		((EditText) lineRow(detail, 0).findViewById(R.id.et_confirmed_staff)).setText("3");
+		detail.findViewById(R.id.btn_confirm_order).performClick();
+		waitFinished(detail);
+		assertTrue(ShadowToast.showedToast("The job order has been confirmed."));
+		assertEquals("3", Store.str(line("501"), "confirmed_count"));
+
+		JobOrderDetailActivity again = start(JobOrderDetailActivity.class, detail.getIntent());
+		waitCount((ListView) again.findViewById(R.id.job_order_container_listview), 2);
+		assertEquals("3", text(lineRow(again, 0), R.id.et_confirmed_staff));
+	}
+
+	@Test
+	public void aClosedOrderIsShownLockedAndItsConfirmationRefused() throws Exception {
+		ConfirmJobOrderActivity confirm = start(ConfirmJobOrderActivity.class, openTile("opsae1", "HR", 1));
+		View head = header((ListView) confirm.findViewById(R.id.listview));
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Harbour Hotel");
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Harbour Ballroom");
+		head.findViewById(R.id.re_job_order_status).performClick();
+		pick("Closed");
+		JobOrderDetailActivity detail = openOrder(confirm, "JO000403");
+		assertFalse(lineRow(detail, 0).findViewById(R.id.et_confirmed_staff).isFocusable());
+		detail.findViewById(R.id.btn_confirm_order).performClick();
+		waitToast("The job order is not open.");
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void manpowerModeConfirmsWithoutVenuePickers() throws Exception {
+		ConfirmJobOrderActivity confirm = start(ConfirmJobOrderActivity.class, openTile("opsae1", "MP", 1));
+		View head = header((ListView) confirm.findViewById(R.id.listview));
+		assertEquals(View.GONE, head.findViewById(R.id.re_select_customer).getVisibility());
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Metro Manpower Services");
+		JobOrderDetailActivity detail = openOrder(confirm, "JO000402");
+		assertEquals("Expo Hall 5", text(lineRow(detail, 0), R.id.tv_venue_name));
+		((EditText) lineRow(detail, 0).findViewById(R.id.et_confirmed_staff)).setText("6");
+		detail.findViewById(R.id.btn_confirm_order).performClick();
+		waitFinished(detail);
+		assertEquals("6", Store.str(line("503"), "confirmed_count"));
+	}
+
+	// ---- 4: staff a job order ----
+
+	private static ListView page(ProcessStaffActivity staff, int position) {
+		android.support.v4.app.Fragment f = staff.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.process_staff_pager + ":" + position);
+		return (ListView) f.getView().findViewById(R.id.listview);
+	}
+
+	private static void tick(ListView list, int item) {
+		((CheckBox) row(list, item).findViewById(R.id.cb_chose)).setChecked(true);
+	}
+
+	private static int arranged(String lineId) {
+		return Backend.store().findAll("ops_assignments", "order_details_id", lineId).size();
+	}
+
+	@Test
+	public void staffAreSearchedBookedSelectedAndRemovedAndTheCountsFollow() throws Exception {
+		ProcessJobOrderActivity process = start(ProcessJobOrderActivity.class, openTile("opsae1", "HR", 2));
+		final ListView rows = (ListView) process.findViewById(R.id.listview);
+		View head = header(rows);
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Harbour Hotel");
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Harbour Ballroom");
+		pickDate(head.findViewById(R.id.start_date), 2026, 7, 2);
+		pickDate(head.findViewById(R.id.end_date), 2026, 7, 2);
+		head.findViewById(R.id.btn_add_detail).performClick();
+		waitCount(rows, 1);
+		row(rows, 0).findViewById(R.id.lin_chose_staff).performClick();
+		idle();
+		Intent request = shadowOf(process).getNextStartedActivityForResult().intent;
+		ProcessStaffActivity staff = start(ProcessStaffActivity.class, request);
+
+		// search by name, look at the one found, add him
+		ListView search = page(staff, 0);
+		((EditText) header(search).findViewById(R.id.et_staff_name)).setText("ben");
+		header(search).findViewById(R.id.btn_search_staff).performClick();
+		waitCount(search, 1);
+		search.performItemClick(null, 1, 1);
+		SelectStaffDetailActivity one = start(SelectStaffDetailActivity.class, shadowOf(staff).getNextStartedActivity());
+		assertEquals("S9254321B", text(one.getWindow().getDecorView(), R.id.tv_nric_fin));
+		tick(search, 0);
+		header(search).findViewById(R.id.btn_add_staff).performClick();
+		waitCount(search, 0);
+		assertEquals(1, arranged("502"));
+
+		// the staff who booked the line
+		staff.findViewById(R.id.tab_booked_staff).performClick();
+		ListView booked = page(staff, 1);
+		waitCount(booked, 1);
+		assertEquals("Alice Tan", text(row(booked, 0), R.id.tv_staff_name));
+		tick(booked, 0);
+		header(booked).findViewById(R.id.btn_add_staff).performClick();
+		waitCount(booked, 0);
+		assertEquals(2, arranged("502"));
+
+		// the selected ones: remove Ben
+		staff.findViewById(R.id.tab_selected_staff).performClick();
+		ListView selected = page(staff, 2);
+		waitCount(selected, 2);
+		int ben = "Ben Lim".equals(text(row(selected, 0), R.id.tv_staff_name)) ? 0 : 1;
+		((SwipeMenuListView) selected).openMenuItem(ben, 0);
+		waitCount(selected, 1);
+		assertEquals(1, arranged("502"));
+
+		// back on the list the line's counts follow
+		giveBack(process, staff, request);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return rows.getCount() == 2 && "1".equals(text(row(rows, 0), R.id.tv_p_num));
+			}
+		});
+		row(rows, 0).findViewById(R.id.re_loan_request).performClick();
+		ProcessJobListItemActivity item = start(ProcessJobListItemActivity.class, shadowOf(process).getNextStartedActivity());
+		assertEquals("1/2", text(item.getWindow().getDecorView(), R.id.tv_selected_request_count));
+	}
 }
