@@ -299,6 +299,25 @@ public class OpsTest {
 		assertEquals(orderNo, text(row(orders, 0), R.id.tv_confirm_job_order));
 	}
 
+	@Test
+	public void manpowerModePlacesLinesWithTheirOwnVenue() throws Exception {
+		PlaceJobOrderActivity place = start(PlaceJobOrderActivity.class, openTile("opsoe1", "MP", 0));
+		ListView list = (ListView) place.findViewById(R.id.listview);
+		View head = header(list);
+		assertEquals(View.GONE, head.findViewById(R.id.re_select_venue).getVisibility());
+		head.findViewById(R.id.re_select_customer).performClick();
+		pick("Metro Manpower Services");
+		pickDay(head.findViewById(R.id.start_date), day(1));
+		pickDay(head.findViewById(R.id.end_date), day(1));
+		addLine(place, day(1), 9, 18, 4, "Expo Hall 6");
+		waitCount(list, 1);
+		List<JsonObject> all = Backend.store().list("ops_orders");
+		JsonObject order = all.get(all.size() - 1);
+		assertEquals("203", Store.str(order, "customer_id"));
+		List<JsonObject> lines = linesOfOrderNo(Store.str(order, "order_no"));
+		assertEquals("Expo Hall 6", Store.str(lines.get(0), "venue_name"));
+	}
+
 	// ---- 3: confirm a job order ----
 
 	private JobOrderDetailActivity openOrder(ConfirmJobOrderActivity confirm, String orderNo) throws Exception {
