@@ -298,7 +298,7 @@ public class ActivityEnquireInvoice extends BaseActivity implements
                                     long id)
             {
 
-                tvPayStatusCode.setText(objectPayStatus.get(position).getPaymentStatusCode());
+                tvPayStatusCode.setText(objectPayStatus.get(position).getPaymentStatus());
                 tvPayStatusCode.setTextColor(Color.parseColor("#444444"));
                 payStatus = objectPayStatus.get(position).getPaymentStatus();
                 payStatusCode = objectPayStatus.get(position).getPaymentStatusCode();
@@ -397,7 +397,7 @@ public class ActivityEnquireInvoice extends BaseActivity implements
             jsonObject.put("user_id", Constants.user_id);
             jsonObject.put("access_token", Constants.access_token);
             jsonObject.put("venue_id", venueId);
-            jsonObject.put("payment_Status", payStatus);
+            jsonObject.put("payment_Status", payStatusCode);
             jsonObject.put("workingFrom_Date", workingFrom_Date);
             jsonObject.put("workingTo_Date", workingTo_Date);
             jsonObject.put("page_index", page);

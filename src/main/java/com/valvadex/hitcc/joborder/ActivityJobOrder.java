@@ -173,9 +173,9 @@ public class ActivityJobOrder extends BaseActivity implements
 				bundle.putString("EndDate", jobOrderDetailDataList.get(arg2).getOrderDetail_EndDate());
 				bundle.putString("EndTime", jobOrderDetailDataList.get(arg2).getOrderDetail_EndTime());
 				bundle.putString("Request_Qty", jobOrderDetailDataList.get(arg2).getRequest_Qty()+"");
-				bundle.putString("SPO_NO", jobOrderDetailDataList.get(arg2).getSPO_NO());
-				bundle.putString("SPR_NO", jobOrderDetailDataList.get(arg2).getSPR_NO());
-				bundle.putString("Remarks", jobOrderDetailDataList.get(arg2).getRemarks());
+				bundle.putString("SPO_NO", new String(android.util.Base64.decode(jobOrderDetailDataList.get(arg2).getSPO_NO(), 0)));
+				bundle.putString("SPR_NO", new String(android.util.Base64.decode(jobOrderDetailDataList.get(arg2).getSPR_NO(), 0)));
+				bundle.putString("Remarks", new String(android.util.Base64.decode(jobOrderDetailDataList.get(arg2).getRemarks(), 0)));
 				bundle.putString("StartDateAdd", start_date_text.getText().toString());
 				bundle.putString("EndDateAdd", end_date_text.getText().toString());
 				intent.putExtras(bundle);
@@ -339,7 +339,7 @@ public class ActivityJobOrder extends BaseActivity implements
 			            String getOrderDetail_EndDate)  {
 		String startTime = start_date_text.getText().toString() ;
 		String endTime = end_date_text.getText().toString() ;
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 		Calendar m = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		Calendar s = Calendar.getInstance();
@@ -354,7 +354,7 @@ public class ActivityJobOrder extends BaseActivity implements
 		}
 		result_start = m.compareTo(s);
 		result_end = o.compareTo(c);
-		result = startTime.compareTo(endTime);
+		result = m.compareTo(c);
 		if(result_start >= 0){
 			if (result_start != 0 ) {
 				isbetween = "A";

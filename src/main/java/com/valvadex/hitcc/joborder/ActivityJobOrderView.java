@@ -759,7 +759,7 @@ public class ActivityJobOrderView extends BaseActivity implements
 						.getOrderStatusCode());
 				status_text.setTextColor(Color.parseColor("#444444"));
 				orderStatusCode = objectOrderStatus.get(position)
-						.getOrderStatus();
+						.getOrderStatusCode();
 				pop.dismiss();
 				lp.alpha = 1f;
 				getWindow().setAttributes(lp);

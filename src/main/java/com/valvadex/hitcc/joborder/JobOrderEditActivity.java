@@ -296,12 +296,12 @@ public class JobOrderEditActivity extends BaseActivity implements
 						bundle.putString("Request_Qty", ""
 								+ jobOrderDetailDataList.get(position - 1)
 										.getRequest_Qty());
-						bundle.putString("SPO_NO", jobOrderDetailDataList.get(
-								position - 1).getSPO_NO());
-						bundle.putString("SPR_NO", jobOrderDetailDataList.get(
-								position - 1).getSPR_NO());
-						bundle.putString("Remarks", jobOrderDetailDataList.get(
-								position - 1).getRemarks());
+						bundle.putString("SPO_NO", new String(android.util.Base64.decode(jobOrderDetailDataList.get(
+								position - 1).getSPO_NO(), 0)));
+						bundle.putString("SPR_NO", new String(android.util.Base64.decode(jobOrderDetailDataList.get(
+								position - 1).getSPR_NO(), 0)));
+						bundle.putString("Remarks", new String(android.util.Base64.decode(jobOrderDetailDataList.get(
+								position - 1).getRemarks(), 0)));
 
 						bundle.putString("StartDateAdd",
 								start_date_text.getText().toString());
@@ -331,9 +331,9 @@ public class JobOrderEditActivity extends BaseActivity implements
 				// 得到输入框中的年月日，当作>得到系统中设置的年月日
 				String[] arr = start_date_text.getText().toString()
 						.split("/");
-				v_year = Integer.valueOf(arr[0]);
+				v_year = Integer.valueOf(arr[2]);
 				v_month = Integer.valueOf(arr[1]) - 1;
-				v_day = Integer.valueOf(arr[2]);
+				v_day = Integer.valueOf(arr[0]);
 			}
 
 			// created object dialog
@@ -373,9 +373,9 @@ public class JobOrderEditActivity extends BaseActivity implements
 				// 得到输入框中的年月日，当作>得到系统中设置的年月日
 				String[] arr = end_date_text.getText().toString()
 						.split("/");
-				v_year = Integer.valueOf(arr[0]);
+				v_year = Integer.valueOf(arr[2]);
 				v_month = Integer.valueOf(arr[1]) - 1;
-				v_day = Integer.valueOf(arr[2]);
+				v_day = Integer.valueOf(arr[0]);
 			}
 
 			// created object dialog
@@ -565,7 +565,7 @@ public class JobOrderEditActivity extends BaseActivity implements
 		String start_date = start_date_text.getText().toString(), end_date = end_date_text
 				.getText().toString();
 
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 		Calendar start_date_not_eq = Calendar.getInstance(), end_date_not_eq = Calendar
 				.getInstance();
 		Calendar dt1 = Calendar.getInstance(), dt2 = Calendar.getInstance();
@@ -582,7 +582,7 @@ public class JobOrderEditActivity extends BaseActivity implements
 		result_start = start_date_not_eq.compareTo(dt1);
 		result_end = dt2.compareTo(end_date_not_eq);
 
-		result = start_date.compareTo(end_date);
+		result = start_date_not_eq.compareTo(end_date_not_eq);
 
 		// Judgement data is between
 		if (result_start >= 0) {
@@ -766,10 +766,10 @@ public class JobOrderEditActivity extends BaseActivity implements
 									obj.setOrderDetails_id(jComp
 											.getString("orderDetails_id"));
 									obj.setOrderDetail_StartDate(jComp.getString(
-											"orderDetail_StartDate").replace('/',
-											'-'));
+											"orderDetail_StartDate").replace('-',
+											'/'));
 									obj.setOrderDetail_EndDate(jComp.getString(
-											"orderDetail_EndDate").replace('/', '-'));
+											"orderDetail_EndDate").replace('-', '/'));
 									obj.setOrderDetail_StartTime(jComp.getString(
 											"orderDetail_StartTime").toString());
 									obj.setOrderDetail_EndTime(jComp.getString(
@@ -780,9 +780,9 @@ public class JobOrderEditActivity extends BaseActivity implements
 											.getString("confirmed_Qty"));
 									obj.setProcessed_Qty(jComp
 											.getString("processed_Qty"));
-									obj.setSPO_NO(jComp.getString("SPO_NO"));
-									obj.setSPR_NO(jComp.getString("SPR_NO"));
-									obj.setRemarks(jComp.getString("remarks"));
+									obj.setSPO_NO(Base64.encode(jComp.getString("SPO_NO").getBytes()));
+									obj.setSPR_NO(Base64.encode(jComp.getString("SPR_NO").getBytes()));
+									obj.setRemarks(Base64.encode(jComp.getString("remarks").getBytes()));
 
 									jobOrderDetailDataList.add(obj);
 								}

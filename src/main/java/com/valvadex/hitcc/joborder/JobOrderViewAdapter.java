@@ -85,7 +85,7 @@ public class JobOrderViewAdapter extends BaseAdapter {
 
 		if (jobOrderList.size() > 0) {
 			// The edit button is shown only for orders whose status is "OP".
-			if(jobOrderList.get(position).getOrder_Status().equals("OP")){
+			if(jobOrderList.get(position).getOrder_Status_Code().equals("OP")){
 				holder.edit.setVisibility(View.VISIBLE);
 			}else{
 				holder.edit.setVisibility(View.GONE);
