@@ -39,6 +39,7 @@ import com.valvadex.hitcc.finance.EquireInvoiceDetailsActivity;
 import com.valvadex.hitcc.joborder.ActivityJobOrder;
 import com.valvadex.hitcc.joborder.ActivityJobOrderView;
 import com.valvadex.hitcc.joborder.JobOrderAddDetailActivity;
+import com.valvadex.hitcc.joborder.JobOrderAutoGenActivity;
 import com.valvadex.hitcc.joborder.JobOrderEditActivity;
 import com.valvadex.hitcc.joborder.ParticularDetailActivity;
 
@@ -130,6 +131,41 @@ public class FinanceTest {
 		List rows = search(view);
 		assertEquals(1, rows.size());
 		assertEquals(Store.str(order, "order_No"), rows.no(0));
+	}
+
+	@Test
+	public void autoGenerationPlacesOneLinePerDay() throws Exception {
+		ActivityJobOrder place = start(ActivityJobOrder.class, openTile(R.id.edit_order));
+		place.findViewById(R.id.venue).performClick();
+		pickFromPopup("Harbour Cafe");
+		place.findViewById(R.id.start_date).performClick();
+		pickDate(2025, 5, 29);
+		place.findViewById(R.id.end_date).performClick();
+		pickDate(2025, 6, 1);
+		place.findViewById(R.id.auto_gen).performClick();
+		JobOrderAutoGenActivity auto = start(JobOrderAutoGenActivity.class,
+				shadowOf(place).getNextStartedActivityForResult().intent);
+		auto.findViewById(R.id.start_date).performClick();
+		pickTime(8, 0);
+		auto.findViewById(R.id.end_data).performClick();
+		pickTime(11, 59);
+		type(auto, R.id.quantity_text, "2");
+		auto.findViewById(R.id.auto_confirm).performClick();
+		assertEquals(place.getString(R.string.orderdetailInterval), ShadowToast.getTextOfLatestToast());
+		auto.findViewById(R.id.end_data).performClick();
+		pickTime(12, 0);
+		auto.findViewById(R.id.auto_confirm).performClick();
+		giveResult(place, auto);
+		assertEquals(3, ((ListView) place.findViewById(R.id.job_order_list)).getAdapter().getCount());
+
+		place.findViewById(R.id.job_order_sub).performClick();
+		waitForToast("has been placed.");
+		java.util.List<JsonObject> lines = Backend.store().findAll("fin_order_details", "job_order_id",
+				Store.str(lastOrder(), "job_order_id"));
+		assertEquals(3, lines.size());
+		assertEquals("2025-07-01", Store.str(lines.get(2), "orderDetail_StartDate"));
+		assertEquals("8:00", Store.str(lines.get(2), "orderDetail_StartTime"));
+		assertEquals("2", Store.str(lines.get(2), "request_Qty"));
 	}
 
 	@Test
@@ -297,7 +333,10 @@ public class FinanceTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the field (it takes the focus) and types the value. */
 	private static void type(Activity a, int id, String value) {
+		a.findViewById(id).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 		((EditText) a.findViewById(id)).setText(value);
 	}
 
