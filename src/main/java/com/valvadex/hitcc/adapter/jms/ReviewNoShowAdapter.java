@@ -15,8 +15,9 @@ import com.valvadex.hitcc.util.StringUtil;
 import java.util.List;
 
 /**
- * Review Job Order (no-show) 列表适配器: staff, order number and working dates per row. Same row
- * as Amend Attendance, without its select-staff button (a row click opens the review detail).
+ * Review Job Order (no-show) 列表适配器: staff, order number, review result (checked_option) and
+ * working dates per row. Same row as Amend Attendance, without its select-staff button (a row click
+ * opens the review detail).
  */
 public class ReviewNoShowAdapter extends BaseAdapter {
 
@@ -64,6 +65,7 @@ public class ReviewNoShowAdapter extends BaseAdapter {
         AttendanceModel model = getItem(position);
         holder.tvStaffInfo.setText(model.getDisplay_name());
         holder.tvConfirmJobOrder.setText(model.getOrder_no());
+        holder.tvStatus.setText(model.getChecked_option());
         holder.tvConfirmDate.setText(date(model.getWorking_start_date()) + " - " + date(model.getWorking_end_date()));
         return convertView;
     }
@@ -75,11 +77,13 @@ public class ReviewNoShowAdapter extends BaseAdapter {
     protected class ViewHolder {
         private TextView tvStaffInfo;
         private TextView tvConfirmJobOrder;
+        private TextView tvStatus;
         private TextView tvConfirmDate;
 
         public ViewHolder(View view) {
             tvStaffInfo = (TextView) view.findViewById(R.id.tv_staff_info);
             tvConfirmJobOrder = (TextView) view.findViewById(R.id.tv_confirm_job_order);
+            tvStatus = (TextView) view.findViewById(R.id.tv_company);
             tvConfirmDate = (TextView) view.findViewById(R.id.tv_confirm_date);
             ((Button) view.findViewById(R.id.btn_select_staff)).setVisibility(View.GONE);
         }
