@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.diigiiwings.tccproject.R;
@@ -56,7 +58,7 @@ public class AttendanceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
+		TestSupport.startBackend(); System.setProperty("backend.log", "true");
 		// a fresh app start has no customers cached yet
 		GlobalVariables.mCustomerModelList = null;
 	}
@@ -79,6 +81,235 @@ public class AttendanceTest {
 		assertEquals("AL00006", Store.str(rec, "list_number"));
 		waitForRows(list, 1);
 		assertEquals("Ben Lim", rowText(list, 0, R.id.tv_staff_name));
+	}
+
+
+	@Test
+	public void mpGenerateRefusesNothingTickedAndListsByCustomerOnly() throws Exception {
+		Backend.store().settings().addProperty("running_mode", "MP");
+		Activity a = openTile("opsoe1", 3, GenerateAttendanceActivity.class);
+		assertEquals(View.GONE, a.findViewById(R.id.re_select_customer).getVisibility());
+		pick(a, R.id.re_york_hotel, "Bay Events Manpower");
+		click(a, R.id.btn_search);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitForRows(list, 2);
+		click(a, R.id.btn_generate);
+		assertEquals("No data", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, Backend.store().list("attendance_lists").size());
+		// a record's detail, then both ticked
+		row(list, 0).findViewById(R.id.lin_confirm).performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		Activity d = Robolectric.buildActivity(GenerateAttDetailActivity.class, detail).setup().get();
+		assertEquals("MP2001", text(d, R.id.tv_order_no));
+		((CheckBox) row(list, 0).findViewById(R.id.cb_chose)).performClick();
+		((CheckBox) row(list, 1).findViewById(R.id.cb_chose)).performClick();
+		click(a, R.id.btn_generate);
+		waitForMessage("Attendance AL00006 generated successfully");
+		JsonObject created = Backend.store().find("attendance_lists", "list_number", "AL00006");
+		assertEquals("C200", Store.str(created, "customer_id"));
+		assertEquals(2, Backend.store().findAll("attendance", "list_number", "AL00006").size());
+	}
+
+	@Test
+	public void generatingARecordListedMeanwhileIsRefused() throws Exception {
+		Activity a = openTile("opsae1", 3, GenerateAttendanceActivity.class);
+		pick(a, R.id.re_york_hotel, "Harbour Hotel");
+		pick(a, R.id.re_select_customer, "Harbour Ballroom");
+		click(a, R.id.btn_search);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitForRows(list, 2);
+		((CheckBox) row(list, 1).findViewById(R.id.cb_chose)).performClick();
+		Backend.store().find("attendance", "attendance_confirm_id", "2").addProperty("list_number", "AL00001");
+		click(a, R.id.btn_generate);
+		waitForToast("Attendance record 2 is already on list AL00001.");
+		assertEquals(5, Backend.store().list("attendance_lists").size());
+	}
+
+	// ---- 2. review no-shows ----
+
+	@Test
+	public void reviewedNoShowShowsItsNewStatusWhenListedAgain() throws Exception {
+		ReviewJobOrderActivity a = (ReviewJobOrderActivity) openTile("opsae1", 4, ReviewJobOrderActivity.class);
+		click(a, R.id.re_york_hotel);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return latestPopup() != null && latestPopup().isShowing();
+			}
+		});
+		ListView venues = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
+		// the venue rows come after the "check all" row
+		venues.getAdapter().getView(1, null, venues).findViewById(R.id.checkbox_review).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return "Harbour Ballroom".equals(text(a, R.id.tv_york_hotel));
+			}
+		});
+		pick(a, R.id.re_select_customer, "Not-Confirmed");
+		click(a, R.id.btn_add_detail);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitForRows(list, 1);
+		assertEquals("Alice Tan", rowText(list, 0, R.id.tv_staff_info));
+		DetailReviewActivity d = (DetailReviewActivity) openRow(a, list, 0, DetailReviewActivity.class);
+		assertEquals("AL00003", text(d, R.id.tv_attendance_no));
+		assertTrue(((RadioButton) d.findViewById(R.id.rb_no_show)).isChecked());
+		d.findViewById(R.id.rb_reject).performClick();
+		saveReview(a, d);
+		// listed again under "Not-Confirmed": reviewed now, so gone
+		waitForRows(list, 0);
+		pick(a, R.id.re_select_customer, "Confirmed");
+		click(a, R.id.btn_add_detail);
+		waitForRows(list, 1);
+		assertEquals("REJECT", rowText(list, 0, R.id.tv_company));
+		d = (DetailReviewActivity) openRow(a, list, 0, DetailReviewActivity.class);
+		assertTrue(((RadioButton) d.findViewById(R.id.rb_reject)).isChecked());
+		d.findViewById(R.id.rb_confirmed).performClick();
+		saveReview(a, d);
+		waitForRow(list, 1, R.id.tv_company, "CONFIRM");
+	}
+
+	@Test
+	public void mpNoShowIsReviewedByCustomerWithoutConfirm() throws Exception {
+		Backend.store().settings().addProperty("running_mode", "MP");
+		ReviewJobOrderActivity a = (ReviewJobOrderActivity) openTile("opsae1", 4, ReviewJobOrderActivity.class);
+		assertEquals(View.GONE, a.findViewById(R.id.re_york_hotel).getVisibility());
+		click(a, R.id.btn_add_detail);
+		assertEquals("Please choose the customer name first", ShadowToast.getTextOfLatestToast());
+		pick(a, R.id.re_customer_name, "Bay Events Manpower");
+		click(a, R.id.btn_add_detail);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitForRows(list, 1);
+		assertEquals("Chen Wei", rowText(list, 0, R.id.tv_staff_info));
+		DetailReviewActivity d = (DetailReviewActivity) openRow(a, list, 0, DetailReviewActivity.class);
+		assertEquals(View.GONE, d.findViewById(R.id.rb_confirmed).getVisibility());
+		saveReview(a, d);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return "NOSHOW".equals(Store.str(Backend.store().find("attendance", "attendance_confirm_id", "11"),
+						"checked_option"));
+			}
+		});
+		waitForRow(list, 1, R.id.tv_company, "NOSHOW");
+	}
+
+	// ---- 3. amend an attendance list by replacing staff ----
+
+	@Test
+	public void replacementShowsInTheListsDetail() throws Exception {
+		Activity a = openTile("opsae1", 5, AmendAttendanceActivity.class);
+		pick(a, R.id.re_york_hotel, "Harbour Hotel");
+		pick(a, R.id.re_select_customer, "Harbour Ballroom");
+		click(a, R.id.btn_add_detail);
+		ListView lists = (ListView) a.findViewById(R.id.listview);
+		waitForRows(lists, 2);
+		assertEquals("AL00001", rowText(lists, 0, R.id.tv_confirm_job_order));
+		lists.performItemClick(null, lists.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("AL00001", next.getStringExtra("list_no"));
+		AmendDetailAttendanceActivity detail = Robolectric.buildActivity(AmendDetailAttendanceActivity.class, next)
+				.setup().get();
+		ListView staff = (ListView) detail.findViewById(R.id.listview);
+		waitForRows(staff, 2);
+		assertEquals("Ben Lim", rowText(staff, 0, R.id.tv_staff_info));
+		row(staff, 0).findViewById(R.id.btn_select_staff).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult select = shadowOf(detail).getNextStartedActivityForResult();
+		Activity s = Robolectric.buildActivity(SelectStaffActivity.class, select.intent).setup().get();
+		ListView found = (ListView) s.findViewById(R.id.listview);
+		((EditText) s.findViewById(R.id.et_staff_name)).setText("farid");
+		click(s, R.id.btn_search_staff);
+		waitForRows(found, 1);
+		assertEquals("S5678901E", rowText(found, 0, R.id.tv_job_nric_fin));
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		waitForFinish(s);
+		shadowOf(detail).receiveResult(select.intent, shadowOf(s).getResultCode(), null);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return staffNames(staff).contains("Farid Osman");
+			}
+		});
+		assertFalse(staffNames(staff).contains("Ben Lim"));
+		JsonObject change = Backend.store().list("replacements").get(0);
+		assertEquals("5002", Store.str(change, "original_staff_id"));
+		assertEquals("7001", Store.str(change, "replaced_by"));
+	}
+
+	@Test
+	public void replacementCandidatesLeaveOutTheStaffOnTheRecord() throws Exception {
+		Backend.store().settings().addProperty("running_mode", "MP");
+		Activity a = openTile("opsoe1", 5, AmendAttendanceActivity.class);
+		assertEquals(View.GONE, a.findViewById(R.id.re_created_date).getVisibility());
+		pick(a, R.id.re_york_hotel, "Bay Events Manpower");
+		click(a, R.id.btn_add_detail);
+		ListView lists = (ListView) a.findViewById(R.id.listview);
+		waitForRows(lists, 1);
+		lists.performItemClick(null, lists.getHeaderViewsCount(), 0);
+		AmendDetailAttendanceActivity detail = Robolectric.buildActivity(AmendDetailAttendanceActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView staff = (ListView) detail.findViewById(R.id.listview);
+		waitForRows(staff, 1);
+		assertEquals("Dina Rahman", rowText(staff, 0, R.id.tv_staff_info));
+		row(staff, 0).findViewById(R.id.btn_select_staff).performClick();
+		Activity s = Robolectric.buildActivity(SelectStaffActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		click(s, R.id.btn_search_staff);
+		ListView found = (ListView) s.findViewById(R.id.listview);
+		waitForRows(found, 4);
+		for (int i = 0; i < 4; i++) {
+			assertFalse("Dina Rahman".equals(rowText(found, i, R.id.tv_staff_name)));
+		}
+	}
+
+	// ---- 4. salary disagreement report ----
+
+	@Test
+	public void disagreementsAreFoundByNricNameAndDates() throws Exception {
+		Activity a = openTile("opsae1", 6, SalaryDisagreementActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		click(a, R.id.btn_add_detail);
+		waitForRows(list, 2);
+		((EditText) a.findViewById(R.id.et_nric)).setText("S1234567A");
+		click(a, R.id.btn_add_detail);
+		waitForRows(list, 1);
+		assertEquals("Alice Tan (S1234567A)", rowText(list, 0, R.id.tv_staff_info));
+		((EditText) a.findViewById(R.id.et_nric)).setText("");
+		((EditText) a.findViewById(R.id.et_staff_name)).setText("chen");
+		click(a, R.id.btn_add_detail);
+		waitForToast("No data");
+		setDate(a, R.id.start_date, -40);
+		click(a, R.id.btn_add_detail);
+		waitForRows(list, 1);
+		assertEquals("Meal allowance missing", rowText(list, 0, R.id.tv_confirm_job_order));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity d = Robolectric.buildActivity(DetailSalaryDisagreementActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("81230007", text(d, R.id.tv_mobile_no));
+		assertEquals("64.00", text(d, R.id.tv_working_amount));
+	}
+
+	// ---- 5. search staff assignments ----
+
+	@Test
+	public void assignmentsAreFoundByNricEmployeeNoNameMobileAndDates() throws Exception {
+		Activity a = openTile("opsae1", 7, SearchStaffActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.job_order_container_listview);
+		assertEquals(View.GONE, a.findViewById(R.id.right_title_container).getVisibility());
+		search(a, R.id.et_nric_fin, "S2345678B");
+		waitForRows(list, 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.right_title_container).getVisibility());
+		assertEquals("AL00003", rowText(list, 0, R.id.tv_attendance_list_no));
+		search(a, R.id.et_employee_no, "E5003");
+		waitForRow(list, 1, R.id.tv_job_order_no_, "MP1990");
+		search(a, R.id.et_staff_name, "alice");
+		waitForRow(list, 1, R.id.tv_staff_name, "Alice Tan");
+		search(a, R.id.et_mobile_no, "81230002");
+		waitForRow(list, 1, R.id.tv_staff_name, "Ben Lim");
+		setDate(a, R.id.start_date, -40);
+		click(a, R.id.btn_search_staff);
+		waitForRows(list, 2);
+		assertEquals("4", rowText(list, 1, R.id.tv_net_hours));
 	}
 
 	// ---- helpers ----
@@ -123,6 +354,72 @@ public class AttendanceTest {
 		throw new AssertionError("no entry " + entry);
 	}
 
+	/** Fills one search field (the others emptied) and searches. */
+	private static void search(Activity a, int field, String value) {
+		for (int id : new int[]{R.id.et_nric_fin, R.id.et_employee_no, R.id.et_staff_name, R.id.et_mobile_no}) {
+			((EditText) a.findViewById(id)).setText(id == field ? value : "");
+		}
+		click(a, R.id.btn_search_staff);
+	}
+
+	/** Sets a date field through its date picker to today plus the days given. */
+	private static void setDate(Activity a, int field, int days) {
+		click(a, field);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, days);
+		dialog.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
+				c.get(java.util.Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+	}
+
+	/** Clicks a row that opens a screen for a result; returns that screen. */
+	private static Activity openRow(Activity a, ListView list, int i, Class<? extends Activity> screen) {
+		list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+		Intent next = shadowOf(a).peekNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Saves a no-show review and hands its result back to the list. */
+	private static void saveReview(Activity list, Activity detail) throws Exception {
+		detail.findViewById(R.id.btn_save).performClick();
+		waitForFinish(detail);
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+				shadowOf(detail).getResultCode(), null);
+	}
+
+	private static void waitForFinish(final Activity a) throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static List<String> staffNames(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount(); i++) {
+			names.add(rowText(list, i, R.id.tv_staff_info));
+		}
+		return names;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Waits until an alert with the message is showing. */
 	private static void waitForMessage(final String message) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -149,6 +446,18 @@ public class AttendanceTest {
 			public boolean holds() {
 				return list.getAdapter() != null
 						&& list.getAdapter().getCount() - list.getHeaderViewsCount() == rows;
+			}
+		});
+	}
+
+	/** Waits until the list has the rows and its first row shows the text. */
+	private static void waitForRow(final ListView list, final int rows, final int id, final String text)
+			throws Exception {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() == rows
+						&& text.equals(rowText(list, 0, id));
 			}
 		});
 	}
