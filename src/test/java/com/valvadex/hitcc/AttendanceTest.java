@@ -58,7 +58,7 @@ public class AttendanceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend(); System.setProperty("backend.log", "true");
+		TestSupport.startBackend();
 		// a fresh app start has no customers cached yet
 		GlobalVariables.mCustomerModelList = null;
 	}
@@ -204,6 +204,9 @@ public class AttendanceTest {
 		click(a, R.id.btn_add_detail);
 		ListView lists = (ListView) a.findViewById(R.id.listview);
 		waitForRows(lists, 2);
+		setDate(a, R.id.re_created_date, -1);
+		click(a, R.id.btn_add_detail);
+		waitForRows(lists, 1);
 		assertEquals("AL00001", rowText(lists, 0, R.id.tv_confirm_job_order));
 		lists.performItemClick(null, lists.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -287,6 +290,25 @@ public class AttendanceTest {
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("81230007", text(d, R.id.tv_mobile_no));
 		assertEquals("64.00", text(d, R.id.tv_working_amount));
+	}
+
+	@Test
+	public void furtherDisagreementsLoadBelowTheFirstPage() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			JsonObject d = new JsonObject();
+			d.addProperty("user_id", "5005");
+			d.addProperty("disagree_reason", "Late payment " + i);
+			d.addProperty("date_created", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()));
+			Backend.store().insert("salary_disagreements", "disagreement_id", d);
+		}
+		SalaryDisagreementActivity a = (SalaryDisagreementActivity) openTile("opsae1", 6, SalaryDisagreementActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		click(a, R.id.btn_add_detail);
+		waitForRows(list, 10);
+		// pulling the list up asks for the next page
+		a.onFooterRefresh(null);
+		waitForRows(list, 12);
+		assertEquals("Alice Tan (S1234567A)", rowText(list, 0, R.id.tv_staff_info));
 	}
 
 	// ---- 5. search staff assignments ----

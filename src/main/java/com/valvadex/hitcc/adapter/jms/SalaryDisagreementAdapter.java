@@ -31,10 +31,10 @@ public class SalaryDisagreementAdapter extends BaseAdapter {
     }
 
     /**
-     * 设置数据源并刷新
+     * 追加数据并刷新 (the caller hands in each further page, as with SelectStaffHorizontalAdapter)
      */
     public void setObjects(List<MiscModel> objects) {
-        this.objects = objects;
+        this.objects.addAll(objects);
         notifyDataSetChanged();
     }
 
