@@ -131,7 +131,9 @@ public class Backend implements HttpHandler {
             name = lower.substring(lower.indexOf("/api/") + 5);
             result = WebApi.handle(s, r, name);
         } else {
-            return null;
+            // other paths (e.g. the e-shop page "/eShop/") go to the parts by their whole path
+            name = lower;
+            result = null;
         }
         for (int i = 0; result == null && i < AREAS.length; i++) {
             result = AREAS[i].handle(s, r, name);
@@ -145,5 +147,5 @@ public class Backend implements HttpHandler {
     }
 
     /** Each part's endpoints, tried in turn after Pages and WebApi; each may bring a seed-<part>.json. */
-    static final Area[] AREAS = {};
+    static final Area[] AREAS = {new News()};
 }

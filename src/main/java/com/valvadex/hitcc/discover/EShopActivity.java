@@ -40,6 +40,8 @@ import org.apache.http.util.EncodingUtils;
 	private GlobalSharedPreferences mPref;
 
 	private EShopWebView webView;
+
+	public static final String ESHOP_HOST_PROPERTY = "hitcc.eshop.host";
 	
 	ProgressDialog pDialog;
 	
@@ -53,10 +55,12 @@ import org.apache.http.util.EncodingUtils;
 		setHeaderGone();
 		
 		String Language;
+		// the shop's host: the setting hitcc.eshop.host, else the fixed address
+		String shop = "http://" + System.getProperty(ESHOP_HOST_PROPERTY, "203.0.113.10:8080") + "/eShop/";
 		if (getLanguage().startsWith("zh"))
-			Language = "http://203.0.113.10:8080/eShop/?locale=cn"; //zh_CN
+			Language = shop + "?locale=cn"; //zh_CN
 		else
-			Language = "http://203.0.113.10:8080/eShop/?locale=en"; //EN
+			Language = shop + "?locale=en"; //EN
 		mPref = new GlobalSharedPreferences(this, "identity");
 		GlobalVariables.LOGIN_ID = mPref.getString("username","");
 		GlobalVariables.LOGIN_TOKEN = mPref.getString("token","");

@@ -1,0 +1,144 @@
+package com.valvadex.hitcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.diigiiwings.tccproject.R;
+import com.google.gson.JsonObject;
+import com.valvadex.hitcc.chat.WalkRankingActivity;
+import com.valvadex.hitcc.discover.ComingSoonActivity;
+import com.valvadex.hitcc.discover.EShopActivity;
+import com.valvadex.hitcc.discover.HappeningActivity;
+import com.valvadex.hitcc.discover.JobFAQActivity;
+
+import backend.Backend;
+
+/** The News tab: its banner, its rows per login type and per server switch, and the coming-soon entries. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+	}
+
+	/** Logs in and opens the News tab of the main screen. */
+	static MainActivity openNews(String loginId) throws Exception {
+		Intent next = TestSupport.login(loginId);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main.findViewById(R.id.news).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		return main;
+	}
+
+	/** Clicks a row of the News tab and returns the activity it starts (null when none). */
+	static Intent click(final MainActivity main, int row) throws Exception {
+		shadowOf(main).getNextStartedActivity();
+		main.findViewById(row).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static Intent clickAndWait(final MainActivity main, int row) throws Exception {
+		shadowOf(main).getNextStartedActivity();
+		ShadowToast.reset();
+		main.findViewById(row).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(main).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null;
+			}
+		});
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void bannerShowsCampaignsAndStaysClosedOnceClosed() throws Exception {
+		final MainActivity main = openNews("staff1");
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return pager.getAdapter() != null;
+			}
+		});
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ads).getVisibility());
+
+		main.findViewById(R.id.hide_ads).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.ads).getVisibility());
+		assertTrue(main.getSharedPreferences("identity", Activity.MODE_PRIVATE).getBoolean("closeadsnews", false));
+
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+		again.findViewById(R.id.news).performClick();
+		Thread.sleep(300);
+		ShadowLooper.shadowMainLooper().idle();
+		assertNull(((ViewPager) again.findViewById(R.id.viewpager)).getAdapter());
+	}
+
+	@Test
+	public void walkingRowOnlyForStaffAndFinance() throws Exception {
+		assertEquals(View.VISIBLE, openNews("staff1").findViewById(R.id.re_waik_ranking).getVisibility());
+		assertEquals(View.VISIBLE, openNews("cfin1").findViewById(R.id.re_waik_ranking).getVisibility());
+		MainActivity ops = openNews("opsae1");
+		assertEquals(View.GONE, ops.findViewById(R.id.re_waik_ranking).getVisibility());
+		assertEquals(View.GONE, ops.findViewById(R.id.line_re_waik_ranking).getVisibility());
+		assertEquals(View.GONE, openNews("cust1").findViewById(R.id.re_waik_ranking).getVisibility());
+	}
+
+	@Test
+	public void rowsOpenTheirScreens() throws Exception {
+		MainActivity main = openNews("staff1");
+		Intent happening = click(main, R.id.discover_happending);
+		assertEquals(HappeningActivity.class.getName(), className(happening));
+		assertEquals("happening", happening.getStringExtra("flag"));
+		assertEquals(WalkRankingActivity.class.getName(), className(click(main, R.id.re_waik_ranking)));
+	}
+
+	@Test
+	public void switchesDecideWhetherJobFaqAndEShopOpen() throws Exception {
+		MainActivity main = openNews("staff1");
+		// seed: job_faq ON, e_shop OFF
+		assertEquals(JobFAQActivity.class.getName(), className(clickAndWait(main, R.id.discover_jobfaq)));
+		assertNull(clickAndWait(main, R.id.discover_eshop));
+		assertEquals("coming soon!", ShadowToast.getTextOfLatestToast());
+
+		JsonObject switches = Backend.store().settings().getAsJsonObject("switches");
+		switches.addProperty("e_shop", "ON");
+		switches.addProperty("job_faq", "OFF");
+		assertEquals(EShopActivity.class.getName(), className(clickAndWait(main, R.id.discover_eshop)));
+		assertNull(clickAndWait(main, R.id.discover_jobfaq));
+		assertEquals("coming soon!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gameAndScanAreComingSoon() throws Exception {
+		MainActivity main = openNews("staff1");
+		Intent game = click(main, R.id.discover_game);
+		ComingSoonActivity screen = Robolectric.buildActivity(ComingSoonActivity.class, game).setup().get();
+		assertEquals("Game", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+		Intent scan = click(main, R.id.discover_scan);
+		screen = Robolectric.buildActivity(ComingSoonActivity.class, scan).setup().get();
+		assertEquals("Scan", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+	}
+}
