@@ -896,10 +896,11 @@ public class HappeningActivity extends BaseActivity implements GetCallBack,
 
 	@Override
 	public void onRefresh() {
-		ObjHappeningList.clear();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// cleared here, not before the delay: a read made meanwhile (onResume) is not kept twice
+				ObjHappeningList.clear();
 				OFFSET = 0;
 				COUNT_REFRESH = 20;
 				if (mflag.equals("happening")) {
