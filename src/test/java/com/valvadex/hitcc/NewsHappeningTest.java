@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -98,11 +97,7 @@ public class NewsHappeningTest {
 	}
 
 	static Intent feedIntent(String flag) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HappeningActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("flag", flag);
-		intent.putExtras(bundle);
-		return intent;
+		return new Intent(RuntimeEnvironment.getApplication(), HappeningActivity.class).putExtra("flag", flag);
 	}
 
 	private HappeningActivity openFriendsFeed(String loginId) throws Exception {

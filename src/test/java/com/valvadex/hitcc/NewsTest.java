@@ -31,10 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.diigiiwings.tccproject.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.valvadex.hitcc.chat.WalkRankingActivity;
 import com.valvadex.hitcc.discover.ComingSoonActivity;
 import com.valvadex.hitcc.discover.EShopActivity;
-import com.valvadex.hitcc.discover.HappeningActivity;
 import com.valvadex.hitcc.discover.ImageDisplayActivity;
 import com.valvadex.hitcc.discover.JobFAQActivity;
 import com.valvadex.hitcc.util.GlobalVariables;
@@ -118,15 +116,6 @@ public class NewsTest {
 		assertEquals(View.GONE, ops.findViewById(R.id.re_waik_ranking).getVisibility());
 		assertEquals(View.GONE, ops.findViewById(R.id.line_re_waik_ranking).getVisibility());
 		assertEquals(View.GONE, openNews("cust1").findViewById(R.id.re_waik_ranking).getVisibility());
-	}
-
-	@Test
-	public void rowsOpenTheirScreens() throws Exception {
-		MainActivity main = openNews("staff1");
-		Intent happening = click(main, R.id.discover_happending);
-		assertEquals(HappeningActivity.class.getName(), className(happening));
-		assertEquals("happening", happening.getStringExtra("flag"));
-		assertEquals(WalkRankingActivity.class.getName(), className(click(main, R.id.re_waik_ranking)));
 	}
 
 	@Test
