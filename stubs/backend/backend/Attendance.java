@@ -2,9 +2,9 @@
  * Part of the stand-in for the app's backend: the operations' attendance endpoints (WebApi) in both
  * kinds of running mode: "attendance/..." and "ReviewNoShow/..." (HR, SAR), "attendance_mp/..." and
  * "reviewnoshow_mp/..." (MP: by customer, without venues); the staff assignment search, the salary
- * disagreement search, and the customer and venue pickers the attendance screens open.
- * State (seed-attendance.json): customers, venues, staff_pool, attendance (one record per staff
- * member on a job order's shift; list_number empty while pending), attendance_lists, replacements,
+ * disagreement search (customers and venues: Ops).
+ * State (seed-attendance.json): staff_pool, attendance (one record per staff
+ * member on a job order's shift; list_number empty while pending), attendance_lists, attendance_replacements,
  * salary_disagreements. Dates are "dd-MM-yyyy" (records: "dd-MM-yyyy 00:00:00" plus a time field).
  */
 package backend;
@@ -53,12 +53,8 @@ public class Attendance implements Backend.Area {
         boolean mp = name.startsWith("attendance_mp/") || name.startsWith("reviewnoshow_mp/");
         String call = name.substring(name.indexOf('/') + 1);
         if (!name.startsWith("attendance/") && !name.startsWith("reviewnoshow/") && !mp
-                && !name.startsWith("customer/") && !name.equals("searchstaffassignment")
+                && !name.equals("searchstaffassignment")
                 && !name.equals("searchsalarydisagreement")) {
-            return null;
-        }
-        if (name.startsWith("customer/") && !Arrays.asList("getcustomerlistbyoperatorid", "getmanpowercustomerlist",
-                "getvenuelistbyoperatorid", "getallvenuelistbyoperatorid").contains(call)) {
             return null;
         }
         if (WebApi.auth(s, r) == null) {
@@ -66,13 +62,6 @@ public class Attendance implements Backend.Area {
         }
         datesFromToday(s);
         switch (call) {
-            case "getcustomerlistbyoperatorid":
-                return customers(s, r, false);
-            case "getmanpowercustomerlist":
-                return customers(s, r, true);
-            case "getvenuelistbyoperatorid":
-            case "getallvenuelistbyoperatorid":
-                return venues(s, r);
             case "getpendingattendancelist":
                 return pendingList(s, r, mp);
             case "createattendancelistno":
@@ -96,36 +85,6 @@ public class Attendance implements Backend.Area {
             default:
                 return null;
         }
-    }
-
-    // ---- customers and venues ----
-
-    /** Customers the operator looks after (HR, SAR) or the manpower customers (MP). */
-    static JsonObject customers(Store s, Request r, boolean manpower) {
-        JsonArray out = new JsonArray();
-        for (JsonObject c : s.list("customers")) {
-            if (manpower ? "1".equals(str(c, "manpower"))
-                    : !"1".equals(str(c, "manpower")) && hasOperator(c, r.param("operator_id"))) {
-                out.add(pick(c, "customer_id", "customer_name"));
-            }
-        }
-        return WebApi.ok("OK", out);
-    }
-
-    /** The operator's venues, of one customer when customer_id is given. */
-    static JsonObject venues(Store s, Request r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject v : s.list("venues")) {
-            if (hasOperator(v, r.param("operator_id"))
-                    && (r.param("customer_id").isEmpty() || r.param("customer_id").equals(str(v, "customer_id")))) {
-                out.add(pick(v, "venue_id", "venue_name"));
-            }
-        }
-        return WebApi.ok("OK", out);
-    }
-
-    static boolean hasOperator(JsonObject row, String operatorId) {
-        return Arrays.asList(str(row, "operator_ids").split(",")).contains(operatorId);
     }
 
     // ---- generate an attendance list ----
@@ -218,8 +177,8 @@ public class Attendance implements Backend.Area {
         JsonArray out = new JsonArray();
         for (JsonObject l : page(found, r)) {
             JsonObject o = pick(l, LIST_FIELDS);
-            o.addProperty("customer_name", str(s.find("customers", "customer_id", str(l, "customer_id")), "customer_name"));
-            o.addProperty("venue_name", str(s.find("venues", "venue_id", str(l, "venue_id")), "venue_name"));
+            o.addProperty("customer_name", str(s.find("ops_customers", "customer_id", str(l, "customer_id")), "customer_name"));
+            o.addProperty("venue_name", str(s.find("ops_venues", "venue_id", str(l, "venue_id")), "venue_name"));
             out.add(o);
         }
         JsonObject data = new JsonObject();
@@ -257,7 +216,7 @@ public class Attendance implements Backend.Area {
         return WebApi.ok("OK", data);
     }
 
-    /** Puts the replacement on the record and keeps the change in replacements. */
+    /** Puts the replacement on the record and keeps the change in attendance_replacements. */
     static JsonObject updateReplaceStaff(Store s, Request r) {
         JsonObject a = s.find("attendance", "attendance_confirm_id", r.param("attendance_confirm_id"));
         JsonObject p = s.find("staff_pool", "user_id", r.param("replace_staff_id"));
@@ -274,7 +233,7 @@ public class Attendance implements Backend.Area {
         change.addProperty("replace_staff_id", str(p, "user_id"));
         change.addProperty("replaced_by", str(WebApi.auth(s, r), "company_user_id"));
         change.addProperty("date_replaced", LocalDate.now().format(DAY));
-        s.insert("replacements", "replacement_id", change);
+        s.insert("attendance_replacements", "replacement_id", change);
         a.addProperty("staff_user_id", str(p, "user_id"));
         return WebApi.ok("The staff is replaced.", null);
     }
@@ -370,7 +329,7 @@ public class Attendance implements Backend.Area {
     static JsonObject view(Store s, JsonObject a) {
         JsonObject o = pick(a, ATTENDANCE_FIELDS);
         JsonObject p = s.find("staff_pool", "user_id", str(a, "staff_user_id"));
-        JsonObject c = s.find("customers", "customer_id", str(a, "customer_id"));
+        JsonObject c = s.find("ops_customers", "customer_id", str(a, "customer_id"));
         o.addProperty("staff_name", str(p, "display_name"));
         o.addProperty("display_name", str(p, "display_name"));
         o.addProperty("uen_no", str(p, "uen_no"));
@@ -380,7 +339,7 @@ public class Attendance implements Backend.Area {
         o.addProperty("book_from", str(p, "book_from"));
         o.addProperty("customer_name", str(c, "customer_name"));
         o.addProperty("customer_no", str(c, "customer_no"));
-        o.addProperty("venue_name", str(s.find("venues", "venue_id", str(a, "venue_id")), "venue_name"));
+        o.addProperty("venue_name", str(s.find("ops_venues", "venue_id", str(a, "venue_id")), "venue_name"));
         for (String f : new String[]{"start_date", "end_date", "start_time", "end_time"}) {
             if (str(a, "req_" + f).isEmpty()) {
                 o.addProperty("req_" + f, str(a, "working_" + f));

@@ -35,6 +35,7 @@ public class Ops implements Backend.Area {
             case "customer/getcustomerlistbyoperatorid":
             case "customer/getmanpowercustomerlist":
             case "customer/getvenuelistbyoperatorid":
+            case "customer/getallvenuelistbyoperatorid":
             case "systemcode":
             case "job/createorderdetail":
             case "job/updateorderdetail":
@@ -62,6 +63,7 @@ public class Ops implements Backend.Area {
             case "customer/getmanpowercustomerlist":
                 return customers(s, r, true);
             case "customer/getvenuelistbyoperatorid":
+            case "customer/getallvenuelistbyoperatorid":
                 return venues(s, r);
             case "systemcode":
                 return systemCode(s, r);
@@ -243,11 +245,13 @@ public class Ops implements Backend.Area {
         return WebApi.ok("OK", Store.array(out));
     }
 
+    /** The operator's venues, of one customer when customer_id is given. */
     static JsonObject venues(Store s, Request r) {
-        JsonObject c = s.find("ops_customers", "customer_id", r.param("customer_id"));
         List<JsonObject> out = new ArrayList<JsonObject>();
-        if (c != null && servedBy(c, r.param("operator_id"))) {
-            for (JsonObject v : s.findAll("ops_venues", "customer_id", r.param("customer_id"))) {
+        for (JsonObject v : s.list("ops_venues")) {
+            JsonObject c = s.find("ops_customers", "customer_id", str(v, "customer_id"));
+            if (c != null && servedBy(c, r.param("operator_id"))
+                    && (r.param("customer_id").isEmpty() || r.param("customer_id").equals(str(v, "customer_id")))) {
                 out.add(pick(v, "venue_id", "venue_name"));
             }
         }

@@ -394,6 +394,14 @@ public class Pay implements Backend.Area {
         if ("Disagree".equals(answer)) {
             v.addProperty("disagree_date", r.param("disagree_date"));
             v.addProperty("remarks", r.param("remarks").trim());
+            // what operations find in their salary disagreement report (Attendance)
+            JsonObject d = new JsonObject();
+            d.addProperty("user_id", str(me, "company_user_id"));
+            d.addProperty("voucher_no", str(v, "voucher_no"));
+            d.addProperty("disagree_reason", str(v, "remarks"));
+            d.addProperty("date_created", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date()));
+            d.addProperty("total_working_amount", str(v, "payable_amount"));
+            s.insert("salary_disagreements", "disagreement_id", d);
         }
         return word("OK", "Saved.");
     }

@@ -231,7 +231,7 @@ public class AttendanceTest {
 			}
 		});
 		assertFalse(staffNames(staff).contains("Ben Lim"));
-		JsonObject change = Backend.store().list("replacements").get(0);
+		JsonObject change = Backend.store().list("attendance_replacements").get(0);
 		assertEquals("5002", Store.str(change, "original_staff_id"));
 		assertEquals("7001", Store.str(change, "replaced_by"));
 	}

@@ -200,10 +200,14 @@ public class StaffPayTest {
 		assertEquals("cash", Store.str(voucher, "paid_mode"));
 		assertEquals("164.00", Store.str(voucher, "payable_amount"));
 
-		ActivityPayment after = wallet();
+		final ActivityPayment after = wallet();
 		assertEquals(View.GONE, after.findViewById(R.id.rl_all).getVisibility());
-		assertEquals(after.getString(R.string.walletnoData),
-				((TextView) after.findViewById(R.id.tv_nodata)).getText().toString());
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return after.getString(R.string.walletnoData)
+						.equals(((TextView) after.findViewById(R.id.tv_nodata)).getText().toString());
+			}
+		});
 	}
 
 	@Test
@@ -337,6 +341,10 @@ public class StaffPayTest {
 		assertEquals("Disagree", Store.str(voucher, "agreement"));
 		assertEquals("2024-05-20", Store.str(voucher, "disagree_date"));
 		assertEquals("I worked until 18:00.", Store.str(voucher, "remarks"));
+		// and operations find it in their salary disagreement report
+		JsonObject raised = record("salary_disagreements", "voucher_no", "V1001");
+		assertEquals("5001", Store.str(raised, "user_id"));
+		assertEquals("I worked until 18:00.", Store.str(raised, "disagree_reason"));
 	}
 
 	@Test
