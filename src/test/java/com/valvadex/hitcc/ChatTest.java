@@ -1,0 +1,188 @@
+package com.valvadex.hitcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.diigiiwings.tccproject.R;
+import com.valvadex.hitcc.adapter.DBAdapter;
+import com.valvadex.hitcc.chat.ChatDataManager;
+import com.valvadex.hitcc.chat.ChatRoomActivity;
+import com.valvadex.hitcc.chat.ContactFragment;
+import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
+import com.valvadex.hitcc.model.ObjChat;
+import com.valvadex.hitcc.service.IMChatService;
+import com.valvadex.hitcc.service.ReConnectService;
+import com.valvadex.hitcc.util.FaceTextUtils;
+import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.XmppConnectionManager;
+
+import backend.Backend;
+
+/** Chat: the XMPP connection, contacts and one-to-one messages, against prosody on 127.0.0.1:5222. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	static final String DOMAIN = "203.0.113.11";
+
+	private final List<XMPPConnection> peers = new ArrayList<XMPPConnection>();
+	private final List<Message> received = new ArrayList<Message>();
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		for (XMPPConnection c : peers) {
+			c.disconnect();
+		}
+		XmppConnectionManager.getInstance().disconnect();
+		ChatDataManager.GROUP_CHAT_ROOMS.clear();
+	}
+
+	/** The other side: a plain Smack connection logged in as the given user id, keeping the chat messages it gets. */
+	XMPPConnection peer(String userId, String resource) throws Exception {
+		XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, DOMAIN));
+		c.connect();
+		c.login(userId, GlobalVariables.OPEN_FIRE_PWD, resource);
+		c.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				synchronized (received) {
+					received.add((Message) packet);
+				}
+			}
+		}, new MessageTypeFilter(Message.Type.chat));
+		peers.add(c);
+		return c;
+	}
+
+	/** A message as the app's chat room sends it. */
+	static String body(String from, String nick, String to, String text) throws Exception {
+		JSONObject o = new JSONObject();
+		o.put("chatRoomId", to);
+		o.put("userid", from);
+		o.put("chatId", UUID.randomUUID().toString());
+		o.put("message", "txt" + text);
+		o.put("nickName", nick);
+		o.put("is_group", "false");
+		o.put("sendTime", System.currentTimeMillis());
+		return o.toString();
+	}
+
+	static void send(XMPPConnection from, String toUserId, String json) {
+		Message m = new Message(toUserId + "@" + DOMAIN, Message.Type.chat);
+		m.setBody(json);
+		from.sendPacket(m);
+	}
+
+	/** Logs in, opens the main screen and runs the chat services it starts, until the XMPP login is done. */
+	ActivityController<MainActivity> startApp(String loginId) throws Exception {
+		Intent next = TestSupport.login(loginId);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(IMChatService.class.getName(), service.getComponent().getClassName());
+		// the groups that the login fetched, which the service joins
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return !ChatDataManager.GROUP_CHAT_ROOMS.isEmpty();
+			}
+		});
+		Robolectric.buildService(IMChatService.class, service).create().startCommand(0, 1);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
+				return c != null && c.isAuthenticated();
+			}
+		});
+		return main;
+	}
+
+	static boolean inRoom(MultiUserChat muc, String nick) {
+		java.util.Iterator<String> it = muc.getOccupants();
+		while (it.hasNext()) {
+			if (it.next().endsWith("/" + nick)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void chatServiceLogsInJoinsGroupsAndReconnects() throws Exception {
+		startApp("staff1");
+		XMPPConnection conn = XmppConnectionManager.getInstance().getConnection();
+		assertEquals("101@" + DOMAIN, conn.getUser().split("/")[0]);
+
+		// opsae1 in the seeded group "Event Team" (group 1) sees staff1 (nickname = user id) in the room
+		final MultiUserChat muc = new MultiUserChat(peer("104", "peer"), "1@conference." + DOMAIN);
+		muc.join("104");
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return inRoom(muc, "101");
+			}
+		});
+
+		// ReConnectService, started five seconds after the main screen, brings a dropped connection back
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent reconnect = shadowOf(app).getNextStartedService();
+		assertEquals(ReConnectService.class.getName(), reconnect.getComponent().getClassName());
+		Robolectric.buildService(ReConnectService.class, reconnect).create().startCommand(0, 1);
+		conn.disconnect();
+		assertFalse(XmppConnectionManager.getInstance().isConnected());
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
+				return c.isConnected() && c.isAuthenticated();
+			}
+		});
+	}
+}
