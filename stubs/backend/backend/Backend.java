@@ -145,5 +145,5 @@ public class Backend implements HttpHandler {
     }
 
     /** Each part's endpoints, tried in turn after Pages and WebApi; each may bring a seed-<part>.json. */
-    static final Area[] AREAS = {};
+    static final Area[] AREAS = {new Chat()};
 }

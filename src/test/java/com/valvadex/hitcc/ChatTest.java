@@ -12,7 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.diigiiwings.tccproject.R;
@@ -49,6 +53,7 @@ import com.valvadex.hitcc.chat.ChatDataManager;
 import com.valvadex.hitcc.chat.ChatRoomActivity;
 import com.valvadex.hitcc.chat.ContactFragment;
 import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
+import com.valvadex.hitcc.chat.SearchActivity;
 import com.valvadex.hitcc.model.ObjChat;
 import com.valvadex.hitcc.service.IMChatService;
 import com.valvadex.hitcc.service.ReConnectService;
@@ -57,6 +62,8 @@ import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.XmppConnectionManager;
 
 import backend.Backend;
+import backend.Chat;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /** Chat: the XMPP connection, contacts and one-to-one messages, against prosody on 127.0.0.1:5222. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +191,61 @@ public class ChatTest {
 				return c.isConnected() && c.isAuthenticated();
 			}
 		});
+	}
+
+	static String rowName(ListView list, int row) {
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(R.id.name)).getText().toString();
+	}
+
+	@Test
+	public void chatTabListsFriendsAToZSearchesAndDeletesAFriend() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("staff1")).setup().get();
+		main.findViewById(R.id.chat).performClick();
+		ShadowLooper.idleMainLooper();
+		final ContactFragment contacts = (ContactFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+		final ListView list = (ListView) contacts.getView().findViewById(R.id.contactsList);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		// the header row, then staff1's friends by name: Carol (cust1), David (opsae1)
+		assertEquals("Carol", rowName(list, 1));
+		assertEquals("David", rowName(list, 2));
+
+		// the side index: touching "D" moves the list to David
+		View sideBar = contacts.getView().findViewById(R.id.sideBar);
+		float y = (3.5f / 27) * sideBar.getHeight();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list.getSelectedItemPosition());
+
+		// search by nickname
+		contacts.getView().findViewById(R.id.search_layout).performClick();
+		Intent searchIntent = shadowOf(main).getNextStartedActivity();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+		EditText key = (EditText) search.findViewById(R.id.search_editText);
+		key.setText("dav");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView found = (ListView) search.findViewById(R.id.serach_list);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("David", rowName(found, 0));
+
+		// swipe David's row open, tap delete and confirm: the backend and the local database lose him
+		((SwipeMenuListView) list).openMenuItem(1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("Carol", rowName(list, 1));
+		assertNull(Chat.friendship(Backend.store(), "staff1", "opsae1"));
+		DBAdapter db = new DBAdapter(main);
+		db.open();
+		assertNull(db.friendsGetBy("opsae1"));
 	}
 }
