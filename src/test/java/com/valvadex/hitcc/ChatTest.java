@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -54,6 +54,7 @@ import com.valvadex.hitcc.chat.ChatRoomActivity;
 import com.valvadex.hitcc.chat.ContactFragment;
 import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
 import com.valvadex.hitcc.chat.SearchActivity;
+import com.valvadex.hitcc.job.model.FaceText;
 import com.valvadex.hitcc.model.ObjChat;
 import com.valvadex.hitcc.service.IMChatService;
 import com.valvadex.hitcc.service.ReConnectService;
@@ -247,5 +248,136 @@ public class ChatTest {
 		DBAdapter db = new DBAdapter(main);
 		db.open();
 		assertNull(db.friendsGetBy("opsae1"));
+	}
+
+	/** The text of a row of the chat room's list: left (received) or right (sent). */
+	static String chatText(ListView list, int row, boolean received) {
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(received ? R.id.chat_left_text : R.id.chat_right_text)).getText().toString();
+	}
+
+	Message lastReceived() {
+		synchronized (received) {
+			return received.isEmpty() ? null : received.get(received.size() - 1);
+		}
+	}
+
+	@Test
+	public void oneToOneMessagesTravelBothWaysAndMarkTheHomeTab() throws Exception {
+		ActivityController<MainActivity> mainController = startApp("staff1");
+		final MainActivity main = mainController.get();
+		XMPPConnection david = peer("104", "peer");
+
+		// Chat tab: David's card, then "send message"
+		main.findViewById(R.id.chat).performClick();
+		ShadowLooper.idleMainLooper();
+		ContactFragment contacts = (ContactFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+		final ListView friends = (ListView) contacts.getView().findViewById(R.id.contactsList);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return friends.getAdapter().getCount() == 3;
+			}
+		});
+		friends.performItemClick(null, 2, 2);
+		ActivityController<GroupFriendInfoActivity> cardController = Robolectric.buildActivity(
+				GroupFriendInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		GroupFriendInfoActivity card = cardController.get();
+		card.findViewById(R.id.btnsend).performClick();
+		ActivityController<ChatRoomActivity> roomController = Robolectric.buildActivity(
+				ChatRoomActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+		cardController.pause().stop().destroy();
+		ChatRoomActivity room = roomController.get();
+
+		// text and an emoji picked from the emoji panel
+		EditText input = (EditText) room.findViewById(R.id.chat);
+		input.setText("Hello ");
+		input.setSelection(input.length());
+		room.findViewById(R.id.emoticons).performClick();
+		ViewPager pager = (ViewPager) room.findViewById(R.id.pager_emo);
+		String emoji = FaceTextUtils.faceTexts.get(0).text.toString();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+			if (emoji.equals(((FaceText) grid.getAdapter().getItem(0)).text.toString())) {
+				grid.performItemClick(null, 0, 0);
+			}
+		}
+		assertEquals("Hello " + emoji, input.getText().toString());
+		room.findViewById(R.id.send).performClick();
+
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return lastReceived() != null;
+			}
+		});
+		JSONObject sent = new JSONObject(lastReceived().getBody());
+		assertEquals("txtHello " + emoji, sent.getString("message"));
+		assertEquals("101", sent.getString("userid"));
+		assertEquals("104", sent.getString("chatRoomId"));
+		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals("Hello " + emoji, chatText(messages, 0, false));
+		DBAdapter db = new DBAdapter(main);
+		db.open();
+		assertEquals("txtHello " + emoji, db.getLastestChat("104", "101").getMessage());
+
+		// David answers while the chat room is open: it shows there and is stored
+		send(david, "101", body("104", "David", "101", "Hi Alice"));
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return messages.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("Hi Alice", chatText(messages, 1, true));
+		assertEquals("txtHi Alice", db.getLastestChat("104", "101").getMessage());
+
+		// the room closed, the next message marks the conversation unread on the Home tab
+		roomController.pause().stop().destroy();
+		send(david, "101", body("104", "David", "101", "Are you there?"));
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				ObjChat last = new DBAdapter(main).open().getLastestChat("104", "101");
+				return last != null && "txtAre you there?".equals(last.getMessage());
+			}
+		});
+		main.findViewById(R.id.home).performClick();
+		ShadowLooper.idleMainLooper();
+		final ListView history = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.container)
+				.getView().findViewById(R.id.listview);
+		final View[] row = new View[1];
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				for (int i = 0; i < history.getAdapter().getCount(); i++) {
+					View v = history.getAdapter().getView(i, null, history);
+					if ("David".equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+						row[0] = v;
+					}
+				}
+				return row[0] != null && main.findViewById(R.id.notify_home_imageView).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Are you there?", ((TextView) row[0].findViewById(R.id.message)).getText().toString());
+		assertEquals(View.VISIBLE, row[0].findViewById(R.id.point).getVisibility());
+
+		// in the background a new message raises a notification
+		final NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		// screens that earlier tests in this JVM left started are not the app's: count from none
+		Field started = ActivitySupport.class.getDeclaredField("startedCount");
+		started.setAccessible(true);
+		started.setInt(null, 1);
+		mainController.pause().stop();
+		assertTrue(GlobalVariables.IS_RUNNING_BACKEND);
+		send(david, "101", body("104", "David", "101", "Call me"));
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return !shadowOf(notifications).getAllNotifications().isEmpty();
+			}
+		});
 	}
 }
