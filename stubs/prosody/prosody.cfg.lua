@@ -24,9 +24,11 @@ legacy_ssl_ports = { }
 http_ports = { }
 https_ports = { }
 
+plugin_paths = { CFG_CONFIGDIR }
 modules_enabled = {
 	"roster"; "saslauth"; "disco"; "private"; "vcard_legacy";
 	"ping"; "time"; "version"; "register"; "posix";
+	"openfire_conflict"; -- mod_openfire_conflict.lua beside this file
 }
 modules_disabled = { "s2s"; "s2s_auth_certs"; "dialback" }
 

@@ -380,4 +380,21 @@ public class ChatTest {
 			}
 		});
 	}
+
+	@Test
+	public void loggedOutWhenTheSameAccountLogsInElsewhere() throws Exception {
+		final MainActivity main = startApp("staff1").get();
+		// the app on another phone: same user, same resource
+		peer("101", "Smack");
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				Intent next = shadowOf(main).peekNextStartedActivity();
+				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		assertEquals("", main.getSharedPreferences("identity", 0).getString("token", null));
+		assertFalse(GlobalVariables.IS_RUNNING);
+		assertNull(XmppConnectionManager.getInstance().getConnection());
+	}
 }
