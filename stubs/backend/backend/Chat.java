@@ -7,6 +7,9 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
+import java.util.Map;
+
 import static backend.Store.str;
 
 public class Chat implements Backend.Area {
@@ -15,6 +18,9 @@ public class Chat implements Backend.Area {
     public JsonElement handle(Store s, Request r, String name) {
         if ("update_friendship_status.aspx".equals(name) && "cancel".equalsIgnoreCase(r.param("status"))) {
             return cancelFriendship(s, r);
+        }
+        if ("upload_image.aspx".equals(name)) {
+            return uploadImage(s, r);
         }
         return null;
     }
@@ -42,5 +48,32 @@ public class Chat implements Backend.Area {
         }
         s.remove("friendships", f);
         return Pages.ok();
+    }
+
+    /**
+     * A picture, voice or file of a chat message (form field "photo"): kept in the "chat_uploads"
+     * table; answers the address it gets and, as clientUrl, the client's local path it was sent with.
+     */
+    static JsonObject uploadImage(Store s, Request r) {
+        JsonObject me = Pages.auth(s, r);
+        if (me == null) {
+            return Pages.fail(Pages.TOKEN_WRONG);
+        }
+        if (r.files.isEmpty()) {
+            return Pages.fail("No file uploaded.");
+        }
+        Map.Entry<String, byte[]> file = r.files.entrySet().iterator().next();
+        String fileName = r.fileNames.containsKey(file.getKey()) ? r.fileNames.get(file.getKey()) : "";
+        JsonObject row = new JsonObject();
+        row.addProperty("owner", str(me, "login_id"));
+        row.addProperty("file_name", fileName);
+        row.addProperty("data", Base64.getEncoder().encodeToString(file.getValue()));
+        s.insert("chat_uploads", "upload_id", row);
+        String ext = fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        row.addProperty("path", "http://backend.example:10008/HiTCC_Backend/Upload/Chat/" + str(row, "upload_id") + ext);
+        JsonObject o = Pages.ok();
+        o.addProperty("path", str(row, "path"));
+        o.addProperty("clientUrl", r.param("clientUrl"));
+        return o;
     }
 }

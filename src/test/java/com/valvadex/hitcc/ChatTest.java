@@ -2,29 +2,38 @@ package com.valvadex.hitcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -45,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.diigiiwings.tccproject.R;
@@ -52,10 +63,12 @@ import com.valvadex.hitcc.adapter.DBAdapter;
 import com.valvadex.hitcc.chat.ChatDataManager;
 import com.valvadex.hitcc.chat.ChatRoomActivity;
 import com.valvadex.hitcc.chat.ContactFragment;
+import com.valvadex.hitcc.chat.EnlargeImageActivity;
 import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
 import com.valvadex.hitcc.chat.SearchActivity;
 import com.valvadex.hitcc.job.model.FaceText;
 import com.valvadex.hitcc.model.ObjChat;
+import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.service.IMChatService;
 import com.valvadex.hitcc.service.ReConnectService;
 import com.valvadex.hitcc.util.FaceTextUtils;
@@ -64,6 +77,7 @@ import com.valvadex.hitcc.util.XmppConnectionManager;
 
 import backend.Backend;
 import backend.Chat;
+import backend.Store;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /** Chat: the XMPP connection, contacts and one-to-one messages, against prosody on 127.0.0.1:5222. */
@@ -396,5 +410,105 @@ public class ChatTest {
 		assertEquals("", main.getSharedPreferences("identity", 0).getString("token", null));
 		assertFalse(GlobalVariables.IS_RUNNING);
 		assertNull(XmppConnectionManager.getInstance().getConnection());
+	}
+
+	/** The chat room with David (opsae1) as his card's "send message" opens it. */
+	static ActivityController<ChatRoomActivity> openRoomWithDavid() {
+		ObjFriend david = new ObjFriend();
+		david.setFriend_id("opsae1");
+		david.setNickName("David");
+		david.setImgUrl("");
+		david.setUser_id("104");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class);
+		intent.putExtra("flag", "friend");
+		intent.putExtra("forward", "no");
+		intent.putExtra("object", david);
+		return Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
+	}
+
+	@Test
+	public void pictureFromTheCameraIsUploadedSentAndAReceivedOneOpensLarge() throws Exception {
+		startApp("staff1");
+		final XMPPConnection david = peer("104", "peer");
+		ChatRoomActivity room = openRoomWithDavid().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the device's media store, as for an app of target SDK 28: it takes the file path (_data)
+		final String[] shotPath = new String[1];
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				shotPath[0] = values.getAsString(MediaStore.Images.Media.DATA);
+				return ContentUris.withAppendedId(uri, 1);
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return "image/jpeg";
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+
+		// the camera writes the picture where the app asked for it
+		room.findViewById(R.id.photo).performClick();
+		Intent capture = shadowOf(room).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File shot = new File(shotPath[0]);
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(room).receiveResult(capture, Activity.RESULT_OK, null);
+
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return lastReceived() != null;
+			}
+		});
+		String sent = new JSONObject(lastReceived().getBody()).getString("message");
+		assertEquals(1, Backend.store().list("chat_uploads").size());
+		assertEquals("img" + Store.str(Backend.store().list("chat_uploads").get(0), "path"), sent);
+		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals(View.VISIBLE, messages.getAdapter().getView(0, null, messages)
+				.findViewById(R.id.chat_right_image).getVisibility());
+
+		// David sends it back: it shows as a picture, and a tap opens it large
+		JSONObject back = new JSONObject(body("104", "David", "101", ""));
+		back.put("message", sent);
+		send(david, "101", back.toString());
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return messages.getAdapter().getCount() == 2;
+			}
+		});
+		View picture = messages.getAdapter().getView(1, null, messages).findViewById(R.id.chat_left_image);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		picture.performClick();
+		Intent large = shadowOf(room).getNextStartedActivity();
+		assertEquals(EnlargeImageActivity.class.getName(), large.getComponent().getClassName());
+		assertEquals(sent.substring(3), large.getStringExtra("path"));
+		Robolectric.buildActivity(EnlargeImageActivity.class, large).setup();
 	}
 }
