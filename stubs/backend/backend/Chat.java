@@ -4,10 +4,13 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Map;
 
 import static backend.Store.str;
@@ -21,6 +24,9 @@ public class Chat implements Backend.Area {
         }
         if ("upload_image.aspx".equals(name)) {
             return uploadImage(s, r);
+        }
+        if ("create_chat_group.aspx".equals(name)) {
+            return createChatGroup(s, r);
         }
         return null;
     }
@@ -75,5 +81,48 @@ public class Chat implements Backend.Area {
         o.addProperty("path", str(row, "path"));
         o.addProperty("clientUrl", r.param("clientUrl"));
         return o;
+    }
+
+    /**
+     * A new group (param "group": {group_name, login_ids "a--b--c", group_description}) owned by me,
+     * holding the listed users and me; answers its group_info.
+     */
+    static JsonObject createChatGroup(Store s, Request r) {
+        JsonObject me = Pages.auth(s, r);
+        if (me == null) {
+            return Pages.fail(Pages.TOKEN_WRONG);
+        }
+        JsonObject in = r.jsonParam("group");
+        String groupName = str(in, "group_name").trim();
+        if (groupName.isEmpty()) {
+            return Pages.fail("Group name is empty.");
+        }
+        JsonArray members = new JsonArray();
+        members.add(str(me, "login_id"));
+        for (String id : str(in, "login_ids").split("--")) {
+            JsonObject u = s.user(id.trim());
+            if (u != null && !Pages.isMember(groupOf(members), str(u, "login_id"))) {
+                members.add(str(u, "login_id"));
+            }
+        }
+        String now = new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date());
+        JsonObject g = new JsonObject();
+        g.addProperty("group_name", groupName);
+        g.addProperty("group_description", str(in, "group_description"));
+        g.addProperty("group_photo", "");
+        g.addProperty("owner", str(me, "login_id"));
+        g.add("members", members);
+        g.addProperty("created_at", now);
+        g.addProperty("updated_at", now);
+        s.insert("groups", "group_id", g);
+        JsonObject o = Pages.ok();
+        o.add("group_info", Store.pick(g, "group_id", "group_name", "group_photo", "owner", "created_at", "updated_at"));
+        return o;
+    }
+
+    private static JsonObject groupOf(JsonArray members) {
+        JsonObject g = new JsonObject();
+        g.add("members", members);
+        return g;
     }
 }

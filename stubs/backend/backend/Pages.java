@@ -367,7 +367,9 @@ public class Pages {
             }
         }
         JsonObject o = ok();
-        o.add("group_info", pick(g, "group_id", "group_name", "group_photo", "owner", "updated_at"));
+        JsonObject info = pick(g, "group_id", "group_name", "group_photo", "owner", "created_at", "updated_at");
+        info.addProperty("num_of_participants", g.getAsJsonArray("members").size());
+        o.add("group_info", info);
         o.add("members", members);
         return o;
     }

@@ -2,6 +2,7 @@ package com.valvadex.hitcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -37,12 +39,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +58,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +71,7 @@ import com.valvadex.hitcc.chat.ChatDataManager;
 import com.valvadex.hitcc.chat.ChatRoomActivity;
 import com.valvadex.hitcc.chat.ContactFragment;
 import com.valvadex.hitcc.chat.EnlargeImageActivity;
+import com.valvadex.hitcc.chat.GroupChatActivity;
 import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
 import com.valvadex.hitcc.chat.SearchActivity;
 import com.valvadex.hitcc.job.model.FaceText;
@@ -74,6 +82,8 @@ import com.valvadex.hitcc.service.ReConnectService;
 import com.valvadex.hitcc.util.FaceTextUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.XmppConnectionManager;
+
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 import backend.Chat;
@@ -510,5 +520,101 @@ public class ChatTest {
 		assertEquals(EnlargeImageActivity.class.getName(), large.getComponent().getClassName());
 		assertEquals(sent.substring(3), large.getStringExtra("path"));
 		Robolectric.buildActivity(EnlargeImageActivity.class, large).setup();
+	}
+
+	@Test
+	public void groupMadeFromChosenFriendsChatsWithEveryMember() throws Exception {
+		startApp("staff1");
+		XMPPConnection davidConn = peer("104", "peer");
+		final List<String> invitedTo = new ArrayList<String>();
+		MultiUserChat.addInvitationListener(davidConn, new InvitationListener() {
+			@Override
+			public void invitationReceived(Connection conn, String room, String inviter, String reason,
+					String password, Message message) {
+				synchronized (invitedTo) {
+					invitedTo.add(room);
+				}
+			}
+		});
+
+		// Home tab "+" > create group: name it, choose David, confirm
+		Intent create = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class);
+		create.putExtra("flag", "isCreat");
+		GroupChatActivity groupChat = Robolectric.buildActivity(GroupChatActivity.class, create).setup().get();
+		Dialog nameDialog = ShadowDialog.getLatestDialog();
+		((EditText) nameDialog.findViewById(R.id.dialog_text)).setText("Lunch");
+		nameDialog.findViewById(R.id.dialog_button_ok).performClick();
+		ListView friends = (ListView) groupChat.findViewById(R.id.contactsList);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			View row = friends.getAdapter().getView(i, null, friends);
+			if ("David".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+				row.findViewById(R.id.name_layout).performClick();
+			}
+		}
+		groupChat.findViewById(R.id.confirm).performClick();
+		final ShadowActivity shadowGroupChat = shadowOf(groupChat);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return shadowGroupChat.peekNextStartedActivity() != null;
+			}
+		});
+		JsonObject group = Backend.store().find("groups", "group_name", "Lunch");
+		assertEquals("[\"staff1\",\"opsae1\"]", group.get("members").toString());
+		String roomJid = Store.str(group, "group_id") + "@conference." + DOMAIN;
+
+		// David is invited to the room and joins it
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				synchronized (invitedTo) {
+					return !invitedTo.isEmpty();
+				}
+			}
+		});
+		assertEquals(roomJid, invitedTo.get(0));
+		MultiUserChat davidRoom = new MultiUserChat(davidConn, roomJid);
+		DiscussionHistory noHistory = new DiscussionHistory();
+		noHistory.setMaxStanzas(0);
+		davidRoom.join("104", "", noHistory, 10000);
+
+		// the group's chat room: a message reaches David, and David's answer shows
+		final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class,
+				shadowGroupChat.getNextStartedActivity()).setup().get();
+		final Field muc = ChatRoomActivity.class.getDeclaredField("muc");
+		muc.setAccessible(true);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				try {
+					MultiUserChat m = (MultiUserChat) muc.get(room);
+					return m != null && m.isJoined();
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		((EditText) room.findViewById(R.id.chat)).setText("Noon at the canteen");
+		room.findViewById(R.id.send).performClick();
+		Message got = davidRoom.nextMessage(10000);
+		while (got != null && got.getBody() == null) {
+			got = davidRoom.nextMessage(10000);
+		}
+		assertNotNull(got);
+		JSONObject sent = new JSONObject(got.getBody());
+		assertEquals("txtNoon at the canteen", sent.getString("message"));
+		assertEquals("true", sent.getString("is_group"));
+
+		JSONObject answer = new JSONObject(body("104", "David", Store.str(group, "group_id"), "See you"));
+		answer.put("is_group", "true");
+		davidRoom.sendMessage(answer.toString());
+		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return messages.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("See you", chatText(messages, 1, true));
 	}
 }

@@ -178,7 +178,8 @@ public class IMChatService extends Service implements GetCallBack {
 						MultiUserChat muc = XmppUtil.receiveTojoinRoom(
 								mXMPPConnection, groupChatRoom.getChatRoomId(),
 								mUserName);
-						muc.addMessageListener(imGroupChatListener);
+						// imGroupChatListener already gets every room's messages (connection-wide groupchat
+						// filter); Smack keeps one filter per listener, so adding it per room would narrow it.
 						Log.e("IMChatService",
 								"加入" + groupChatRoom.getChatRoomName()
 										+ "聊天室成功");
@@ -249,7 +250,6 @@ public class IMChatService extends Service implements GetCallBack {
 							// The room id is the part of the room JID before '@'.
 							MultiUserChat muc = XmppUtil.receiveTojoinRoom(
 									conn, room.split("@")[0], mUserName);
-							muc.addMessageListener(imGroupChatListener);
 							showNotice("You have been invited to a group");
 						}
 					});
