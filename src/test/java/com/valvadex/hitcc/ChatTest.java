@@ -111,6 +111,7 @@ public class ChatTest {
 		}
 		XmppConnectionManager.getInstance().disconnect();
 		ChatDataManager.GROUP_CHAT_ROOMS.clear();
+		GlobalVariables.CURRENT_CHAT_ID = "-1";
 	}
 
 	/** The other side: a plain Smack connection logged in as the given user id, keeping the chat messages it gets. */
@@ -313,6 +314,8 @@ public class ChatTest {
 		cardController.pause().stop().destroy();
 		ChatRoomActivity room = roomController.get();
 
+		// (the app's database outlives a test: count from what the room shows on opening)
+		final int before = ((ListView) room.findViewById(R.id.chat_listview)).getAdapter().getCount();
 		// text and an emoji picked from the emoji panel
 		EditText input = (EditText) room.findViewById(R.id.chat);
 		input.setText("Hello ");
@@ -340,8 +343,8 @@ public class ChatTest {
 		assertEquals("101", sent.getString("userid"));
 		assertEquals("104", sent.getString("chatRoomId"));
 		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
-		assertEquals(1, messages.getAdapter().getCount());
-		assertEquals("Hello " + emoji, chatText(messages, 0, false));
+		assertEquals(before + 1, messages.getAdapter().getCount());
+		assertEquals("Hello " + emoji, chatText(messages, before, false));
 		DBAdapter db = new DBAdapter(main);
 		db.open();
 		assertEquals("txtHello " + emoji, db.getLastestChat("104", "101").getMessage());
@@ -351,10 +354,10 @@ public class ChatTest {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return messages.getAdapter().getCount() == 2;
+				return messages.getAdapter().getCount() == before + 2;
 			}
 		});
-		assertEquals("Hi Alice", chatText(messages, 1, true));
+		assertEquals("Hi Alice", chatText(messages, before + 1, true));
 		assertEquals("txtHi Alice", db.getLastestChat("104", "101").getMessage());
 
 		// the room closed, the next message marks the conversation unread on the Home tab
@@ -441,6 +444,8 @@ public class ChatTest {
 		startApp("staff1");
 		final XMPPConnection david = peer("104", "peer");
 		ChatRoomActivity room = openRoomWithDavid().get();
+		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
+		final int before = messages.getAdapter().getCount();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -498,9 +503,8 @@ public class ChatTest {
 		String sent = new JSONObject(lastReceived().getBody()).getString("message");
 		assertEquals(1, Backend.store().list("chat_uploads").size());
 		assertEquals("img" + Store.str(Backend.store().list("chat_uploads").get(0), "path"), sent);
-		final ListView messages = (ListView) room.findViewById(R.id.chat_listview);
-		assertEquals(1, messages.getAdapter().getCount());
-		assertEquals(View.VISIBLE, messages.getAdapter().getView(0, null, messages)
+		assertEquals(before + 1, messages.getAdapter().getCount());
+		assertEquals(View.VISIBLE, messages.getAdapter().getView(before, null, messages)
 				.findViewById(R.id.chat_right_image).getVisibility());
 
 		// David sends it back: it shows as a picture, and a tap opens it large
@@ -510,10 +514,10 @@ public class ChatTest {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return messages.getAdapter().getCount() == 2;
+				return messages.getAdapter().getCount() == before + 2;
 			}
 		});
-		View picture = messages.getAdapter().getView(1, null, messages).findViewById(R.id.chat_left_image);
+		View picture = messages.getAdapter().getView(before + 1, null, messages).findViewById(R.id.chat_left_image);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		picture.performClick();
 		Intent large = shadowOf(room).getNextStartedActivity();
