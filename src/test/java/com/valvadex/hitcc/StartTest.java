@@ -11,7 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,7 +29,10 @@ import backend.Backend;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.diigiiwings.tccproject.R;
 import com.valvadex.hitcc.adapter.DBAdapter;
+import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
 import com.valvadex.hitcc.chat.ChatRoomActivity;
+import com.valvadex.hitcc.chat.GroupChatActivity;
+import com.valvadex.hitcc.job.home.MipcaActivityCapture;
 import com.valvadex.hitcc.model.ObjChatRoom;
 import com.valvadex.hitcc.util.GlobalVariables;
 
@@ -231,6 +235,22 @@ public class StartTest {
 
 		list.openMenuItem(0, 0);
 		assertEquals(0, list.getAdapter().getCount());
+
+		((ViewPager) activity.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+		waitForStart(activity);
+		Intent ad = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdsActivity.class.getName(), ad.getComponent().getClassName());
+		assertTrue(ad.getStringExtra("adv_path").startsWith("http"));
+
+		String[] menu = { "createGroup_layout", GroupChatActivity.class.getName(), "addNewFriend_layout",
+				AddMoreFriendSearchActivity.class.getName(), "lin_scan", MipcaActivityCapture.class.getName() };
+		for (int i = 0; i < menu.length; i += 2) {
+			activity.findViewById(R.id.add_layout).performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			pop.getContentView().findViewById(activity.getResources().getIdentifier(menu[i], "id",
+					activity.getPackageName())).performClick();
+			assertEquals(menu[i + 1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 
 		activity.findViewById(R.id.hide_ads).performClick();
 		assertTrue(identity().getBoolean("closeadshome", false));
