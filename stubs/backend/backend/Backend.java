@@ -147,5 +147,5 @@ public class Backend implements HttpHandler {
     }
 
     /** Each part's endpoints, tried in turn after Pages and WebApi; each may bring a seed-<part>.json. */
-    static final Area[] AREAS = {new Staff(), new Pay(), new More(), new Ops(), new Finance(), new Attendance(), new News()};
+    static final Area[] AREAS = {new Staff(), new Pay(), new More(), new Ops(), new Finance(), new Attendance(), new News(), new Friends()};
 }

@@ -140,7 +140,7 @@ public class addFriendAdapter extends ArrayAdapter<ObjFriend> implements View.On
                     if (connection.isConnected()) {
                         // 取得花名册
                         Roster roster = connection.getRoster();
-                        XmppUtil.addUsers(roster, friend.getFriend_id()
+                        XmppUtil.addUsers(roster, friend.getUser_id()
                                 + "@203.0.113.11", friend.getFriend_id(),
                                 "my friend");
 
@@ -148,7 +148,7 @@ public class addFriendAdapter extends ArrayAdapter<ObjFriend> implements View.On
                         String sendMessage = messageJsonConvert();
                         try {
                             XmppUtil.sendMessage(connection, sendMessage,
-                                    friend.getFriend_id());
+                                    friend.getUser_id());
                         } catch (XMPPException e) {
                             e.printStackTrace();
                         }

@@ -155,7 +155,7 @@ public class newFriendAdapter extends ArrayAdapter<ObjFriend> implements
 					String sendMessage = messageJsonConvert();
 						try {
 							XmppUtil.sendMessage(connection, sendMessage,
-									friend.getFriend_id());
+									friend.getUser_id());
 						} catch (XMPPException e) {
 							e.printStackTrace();
 						}

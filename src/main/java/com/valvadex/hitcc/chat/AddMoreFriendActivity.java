@@ -174,6 +174,7 @@ public class AddMoreFriendActivity extends Activity implements View.OnClickListe
 									.getString("avatar_link"));
 							friend.setStatus(object.getString("status"));
 							friend.setEmail(object.getString("email"));
+							friend.setUser_id(object.optString("user_id"));
 							friends.add(friend);
 						}
 						more_info.setVisibility(View.GONE);
@@ -192,6 +193,7 @@ public class AddMoreFriendActivity extends Activity implements View.OnClickListe
 									.getString("avatar_link"));
 							friend.setStatus(object.getString("status"));
 							friend.setEmail(object.getString("email"));
+							friend.setUser_id(object.optString("user_id"));
 							friends.add(friend);
 						}
 						more_info.setVisibility(View.VISIBLE);

@@ -1,0 +1,152 @@
+package com.valvadex.hitcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.diigiiwings.tccproject.R;
+import com.google.gson.JsonObject;
+import com.valvadex.hitcc.chat.AddMoreFriendActivity;
+import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
+import com.valvadex.hitcc.chat.NewFriendActivity;
+import com.valvadex.hitcc.model.ObjFriend;
+
+import backend.Backend;
+import backend.Store;
+
+/** Friends: find and invite, accept, the QR card, shake, people nearby and the profile card. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+	}
+
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static void waitForToast(final String text) throws InterruptedException {
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** Starts the activity the given one started last, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in and opens the Chat tab (contacts). */
+	static MainActivity openContacts(String loginId) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(loginId)).setup().get();
+		main.findViewById(R.id.chat).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		return main;
+	}
+
+	/** The row of a list showing the given text in its "name" view, laid out. */
+	static View row(final ListView list, final String name) throws InterruptedException {
+		final View[] found = new View[1];
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				for (int i = 0; i < list.getChildCount(); i++) {
+					TextView t = (TextView) list.getChildAt(i).findViewById(R.id.name);
+					if (t != null && name.equals(t.getText().toString())) {
+						found[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits until the contacts list of the main screen holds the friend (by login id). */
+	static void waitForContact(MainActivity main, final String loginId) throws InterruptedException {
+		final ListView list = (ListView) main.findViewById(R.id.contactsList);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; i < a.getCount(); i++) {
+					if (a.getItem(i) instanceof ObjFriend && loginId.equals(((ObjFriend) a.getItem(i)).getFriend_id())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	static JsonObject friendship(String a, String b) {
+		for (JsonObject f : Backend.store().list("friendships")) {
+			if (Store.str(f, "sender").equals(a) && Store.str(f, "receiver").equals(b)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void foundEmployeeIsInvitedAndAcceptsSoEachHasTheOther() throws Exception {
+		MainActivity main = openContacts("staff1");
+		main.findViewById(R.id.add_layout).performClick();
+		AddMoreFriendSearchActivity entry = next(main, AddMoreFriendSearchActivity.class);
+		entry.findViewById(R.id.search_layout).performClick();
+		AddMoreFriendActivity search = next(entry, AddMoreFriendActivity.class);
+		EditText key = (EditText) search.findViewById(R.id.search_editText);
+		key.setText("frank");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View frank = row((ListView) search.findViewById(R.id.addFriendList), "Frank");
+		frank.findViewById(R.id.add_layout).performClick();
+		waitForToast(string(R.string.invitationSended));
+		assertEquals(string(R.string.invited), ((TextView) frank.findViewById(R.id.added_textView)).getText().toString());
+		assertEquals("invited", friendship("staff1", "cfin1").get("status").getAsString());
+
+		final MainActivity invitee = openContacts("cfin1");
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return invitee.findViewById(R.id.notify_newFriend_imageView).getVisibility() == View.VISIBLE;
+			}
+		});
+		invitee.findViewById(R.id.newFriends_layout).performClick();
+		NewFriendActivity invitations = next(invitee, NewFriendActivity.class);
+		View alice = row((ListView) invitations.findViewById(R.id.newFriendList), "Alice");
+		alice.findViewById(R.id.add_layout).performClick();
+		waitForToast(string(R.string.added));
+		assertEquals("friend", friendship("staff1", "cfin1").get("status").getAsString());
+
+		waitForContact(openContacts("cfin1"), "staff1");
+		waitForContact(openContacts("staff1"), "cfin1");
+	}
+}
