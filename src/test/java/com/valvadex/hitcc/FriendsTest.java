@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +33,14 @@ import com.google.gson.JsonObject;
 import com.valvadex.hitcc.chat.AddMoreFriendActivity;
 import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
 import com.valvadex.hitcc.chat.NewFriendActivity;
+import com.valvadex.hitcc.job.home.MipcaActivityCapture;
+import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.zxing.activity.CodeUtils;
 import com.valvadex.hitcc.model.ObjFriend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.Backend;
 import backend.Store;
@@ -148,5 +159,55 @@ public class FriendsTest {
 
 		waitForContact(openContacts("cfin1"), "staff1");
 		waitForContact(openContacts("staff1"), "cfin1");
+	}
+
+	/** A picture file for the camera to see: a QR code of the text, or a blank one when text is null. */
+	static File picture(String text) throws Exception {
+		Bitmap bitmap = text == null ? Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888) : CodeUtils.createImage(text, 400, 400, null);
+		File file = File.createTempFile("frame", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Home tab '+' -> scan, with the camera seeing the picture; the scanner's answer goes back to the Home tab. */
+	static void scan(MainActivity main, File frame) throws Exception {
+		main.findViewById(R.id.add_layout).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		windows.get(windows.size() - 1).findViewById(R.id.lin_scan).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MipcaActivityCapture.class.getName(), started.intent.getComponent().getClassName());
+		System.setProperty(MipcaActivityCapture.FRAME_PROPERTY, frame.getPath());
+		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, started.intent).setup().get();
+		System.clearProperty(MipcaActivityCapture.FRAME_PROPERTY);
+		assertTrue(capture.isFinishing());
+		shadowOf(main).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scannedCardInvitesOnlyInManpowerModeAndABlankPictureFails() throws Exception {
+		String card = "{\"loginId\":\"cfin1\",\"nickName\":\"Frank\",\"company_code\":3}";
+		MainActivity hr = Robolectric.buildActivity(MainActivity.class, TestSupport.login("cust1")).setup().get();
+		assertEquals(1, GlobalVariables.TCC_MODE);
+		scan(hr, picture(card));
+		assertTrue(ShadowToast.showedToast(string(R.string.add_friend_failure)));
+		scan(hr, picture(null));
+		assertTrue(ShadowToast.showedToast(string(R.string.scan_failed)));
+		assertNull(friendship("cust1", "cfin1"));
+
+		Backend.store().settings().addProperty("running_mode", "MP");
+		MainActivity mp = Robolectric.buildActivity(MainActivity.class, TestSupport.login("cust1")).setup().get();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return GlobalVariables.TCC_MODE == 3;
+			}
+		});
+		scan(mp, picture(card));
+		waitForToast(string(R.string.invitationSended));
+		assertEquals("invited", friendship("cust1", "cfin1").get("status").getAsString());
 	}
 }

@@ -15,6 +15,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +36,7 @@ public class MipcaActivityCapture extends BaseActivity {
 		setContentView(R.layout.x_mipca_activity_capture);
 		setTitle(R.string.scan);
 		String path = System.getProperty(FRAME_PROPERTY);
-		Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
+		Bitmap frame = path == null ? null : read(path);
 		String text = null;
 		if (frame == null) {
 			((TextView) findViewById(R.id.capture_hint)).setText(R.string.scr_no_camera);
@@ -53,6 +56,23 @@ public class MipcaActivityCapture extends BaseActivity {
 		data.putExtras(bundle);
 		setResult(RESULT_OK, data);
 		finish();
+	}
+
+	/**
+	 * The picture in the file, or null when there is none (read as a stream: decodeFile's closing
+	 * of the descriptor needs java.io opened to the host's interceptors).
+	 */
+	private static Bitmap read(String path) {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
