@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +40,7 @@ import com.google.gson.JsonObject;
 import com.valvadex.hitcc.chat.AddMoreFriendActivity;
 import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
 import com.valvadex.hitcc.chat.NewFriendActivity;
+import com.valvadex.hitcc.chat.ShakeActiviy;
 import com.valvadex.hitcc.job.home.MipcaActivityCapture;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.zxing.activity.CodeUtils;
@@ -41,6 +49,7 @@ import com.valvadex.hitcc.model.ObjFriend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Store;
@@ -209,5 +218,64 @@ public class FriendsTest {
 		scan(mp, picture(card));
 		waitForToast(string(R.string.invitationSended));
 		assertEquals("invited", friendship("cust1", "cfin1").get("status").getAsString());
+	}
+
+	/** Logs in, opens News -> Shake on a phone with an accelerometer, and shakes it once. */
+	static ShakeActiviy shake(String loginId) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(loginId)).setup().get();
+		main.findViewById(R.id.news).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		main.findViewById(R.id.discover_shake).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShakeActiviy.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ShakeActiviy> controller = Robolectric.buildActivity(ShakeActiviy.class, intent).create();
+		SensorManager sensors = (SensorManager) controller.get().getSystemService(Activity.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		final ShakeActiviy activity = controller.start().resume().visible().get();
+		ShadowToast.reset();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setTimestamp(1).setValues(new float[] {25f, 12f, 9.8f}).build());
+		// the hands part and close (2 s), then the match is asked for 3 s later
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null || activity.findViewById(R.id.shakeResult).getVisibility() == View.VISIBLE;
+			}
+		});
+		return activity;
+	}
+
+	@Test
+	public void twoShakingAtOnceAreMatchedAndOneAloneIsNot() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		JsonObject old = new JsonObject();
+		old.addProperty("login_id", "opsae1");
+		old.addProperty("time", System.currentTimeMillis() - 60000);
+		Backend.store().list("shakes").add(old);
+
+		ShakeActiviy alone = shake("cfin1");
+		assertTrue(ShadowToast.showedToast(string(R.string.no_people)));
+		assertEquals(View.GONE, alone.findViewById(R.id.shakeResult).getVisibility());
+
+		ShakeActiviy matched = shake("staff2");
+		assertEquals(View.VISIBLE, matched.findViewById(R.id.shakeResult).getVisibility());
+		assertEquals(View.GONE, matched.findViewById(R.id.shakeResult2).getVisibility());
+		assertEquals("Frank", ((TextView) matched.findViewById(R.id.nickname)).getText().toString());
+		matched.findViewById(R.id.addfriend).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return friendship("staff2", "cfin1") != null;
+			}
+		});
+		assertEquals("Invited", ((TextView) matched.findViewById(R.id.addstatus)).getText().toString());
 	}
 }
