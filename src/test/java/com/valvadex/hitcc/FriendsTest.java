@@ -39,6 +39,7 @@ import com.diigiiwings.tccproject.R;
 import com.google.gson.JsonObject;
 import com.valvadex.hitcc.chat.AddMoreFriendActivity;
 import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
+import com.valvadex.hitcc.chat.NearByAcivity;
 import com.valvadex.hitcc.chat.NewFriendActivity;
 import com.valvadex.hitcc.chat.ShakeActiviy;
 import com.valvadex.hitcc.job.home.MipcaActivityCapture;
@@ -277,5 +278,43 @@ public class FriendsTest {
 			}
 		});
 		assertEquals("Invited", ((TextView) matched.findViewById(R.id.addstatus)).getText().toString());
+	}
+
+	@Test
+	public void peopleNearMyPositionAreListedNearestFirstAndOneIsInvited() throws Exception {
+		System.setProperty("hitcc.location.lat", "1.3521");
+		System.setProperty("hitcc.location.lng", "103.8198");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("staff1")).setup().get();
+		main.findViewById(R.id.news).performClick();
+		ShadowLooper.shadowMainLooper().idle();
+		main.findViewById(R.id.discover_nearby).performClick();
+		NearByAcivity nearby = next(main, NearByAcivity.class);
+		final ListView list = (ListView) nearby.findViewById(R.id.listview);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getChildCount() > 0;
+			}
+		});
+		// staff2 about 130 m away has invited me, cfin1 about 700 m is a stranger, cust1 about 1.4 km is a friend; opsoe1 8 km away is not near
+		String[] names = {"Ben", "Frank", "Carol"};
+		String[] states = {string(R.string.invited), null, string(R.string.added)};
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(names[i], ((TextView) row.findViewById(R.id.name)).getText().toString());
+			assertEquals(states[i] == null ? View.VISIBLE : View.GONE, row.findViewById(R.id.add_layout).getVisibility());
+			if (states[i] != null) {
+				assertEquals(states[i], ((TextView) row.findViewById(R.id.added_textView)).getText().toString());
+			}
+		}
+		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.distance)).getText().toString().matches("7\\d\\d " + string(R.string.meters)));
+		assertEquals("1.3521", Store.str(Backend.store().find("positions", "login_id", "staff1"), "latitude"));
+
+		View frank = list.getChildAt(1);
+		frank.findViewById(R.id.add_layout).performClick();
+		waitForToast(string(R.string.invitationSended));
+		assertEquals(string(R.string.invited), ((TextView) frank.findViewById(R.id.added_textView)).getText().toString());
+		assertEquals("invited", friendship("staff1", "cfin1").get("status").getAsString());
 	}
 }
