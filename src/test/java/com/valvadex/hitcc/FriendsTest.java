@@ -39,13 +39,17 @@ import com.diigiiwings.tccproject.R;
 import com.google.gson.JsonObject;
 import com.valvadex.hitcc.chat.AddMoreFriendActivity;
 import com.valvadex.hitcc.chat.AddMoreFriendSearchActivity;
+import com.valvadex.hitcc.chat.ChatRoomActivity;
+import com.valvadex.hitcc.chat.GroupFriendInfoActivity;
 import com.valvadex.hitcc.chat.NearByAcivity;
 import com.valvadex.hitcc.chat.NewFriendActivity;
 import com.valvadex.hitcc.chat.ShakeActiviy;
 import com.valvadex.hitcc.job.home.MipcaActivityCapture;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.zxing.activity.CodeUtils;
+import com.valvadex.hitcc.discover.HappeningActivity;
 import com.valvadex.hitcc.model.ObjFriend;
+import com.valvadex.hitcc.model.ObjUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -316,5 +320,74 @@ public class FriendsTest {
 		waitForToast(string(R.string.invitationSended));
 		assertEquals(string(R.string.invited), ((TextView) frank.findViewById(R.id.added_textView)).getText().toString());
 		assertEquals("invited", friendship("staff1", "cfin1").get("status").getAsString());
+	}
+
+	static void addPhotoPost(String loginId, String id, String date) {
+		JsonObject post = new JsonObject();
+		post.addProperty("share_post_id", id);
+		post.addProperty("post_created_by", loginId);
+		post.addProperty("post_content", "post " + id);
+		post.addProperty("post_created_date", date);
+		post.addProperty("post_photo_path", "/uploads/happening/" + id + ".jpg");
+		Backend.store().list("posts").add(post);
+	}
+
+	@Test
+	public void friendsCardShowsMaskedIdAndLastPhotosAndLeadsToHappeningsAndChat() throws Exception {
+		addPhotoPost("cust1", "91", "2024-06-01T10:00:00");
+		addPhotoPost("cust1", "92", "2024-06-02T10:00:00");
+		MainActivity main = openContacts("staff1");
+		waitForContact(main, "cust1");
+		ListView contacts = (ListView) main.findViewById(R.id.contactsList);
+		int position = 1;
+		while (!"cust1".equals(((ObjFriend) contacts.getAdapter().getItem(position)).getFriend_id())) {
+			position++;
+		}
+		contacts.performItemClick(null, position, 0);
+		final GroupFriendInfoActivity card = next(main, GroupFriendInfoActivity.class);
+		assertEquals("Carol", ((TextView) card.findViewById(R.id.nickname)).getText().toString());
+		assertEquals("c**t1", ((TextView) card.findViewById(R.id.loginid)).getText().toString());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.btnsend).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.btnadd).getVisibility());
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return card.findViewById(R.id.img3).getVisibility() == View.VISIBLE;
+			}
+		});
+
+		card.findViewById(R.id.happening).performClick();
+		Intent happenings = shadowOf(card).getNextStartedActivity();
+		assertEquals(HappeningActivity.class.getName(), happenings.getComponent().getClassName());
+		assertEquals("friendhappening", happenings.getStringExtra("flag"));
+		assertEquals("cust1", happenings.getStringExtra("friendId"));
+
+		card.findViewById(R.id.btnsend).performClick();
+		Intent chat = shadowOf(card).getNextStartedActivity();
+		assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("103", ((ObjFriend) chat.getSerializableExtra("object")).getUser_id());
+		assertTrue(card.isFinishing());
+	}
+
+	@Test
+	public void strangersCardOffersAddOnceAndARepeatIsRefused() throws Exception {
+		TestSupport.login("staff1");
+		// as a group member list opens the card: login id, names and avatar
+		ObjUser frank = new ObjUser();
+		frank.setLoginId("cfin1");
+		frank.setName("Frank Ong");
+		frank.setNickName("Frank");
+		frank.setImgUrl("");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupFriendInfoActivity.class).putExtra("object", frank);
+		GroupFriendInfoActivity card = Robolectric.buildActivity(GroupFriendInfoActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, card.findViewById(R.id.btnadd).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.btnsend).getVisibility());
+		card.findViewById(R.id.btnadd).performClick();
+		waitForToast(string(R.string.invitationSended));
+		assertEquals("invited", friendship("staff1", "cfin1").get("status").getAsString());
+
+		card.findViewById(R.id.btnadd).performClick();
+		waitForToast("An invitation is already waiting.");
+		assertEquals(1, Backend.store().findAll("friendships", "receiver", "cfin1").size());
 	}
 }
