@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -389,5 +390,43 @@ public class FriendsTest {
 		card.findViewById(R.id.btnadd).performClick();
 		waitForToast("An invitation is already waiting.");
 		assertEquals(1, Backend.store().findAll("friendships", "receiver", "cfin1").size());
+	}
+
+	/** The login ids of the contacts the main screen lists once the friend list has come in. */
+	static String contacts(MainActivity main) throws InterruptedException {
+		waitForContact(main, "opsae1");
+		ListAdapter a = ((ListView) main.findViewById(R.id.contactsList)).getAdapter();
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof ObjFriend) {
+				ids.append(((ObjFriend) a.getItem(i)).getFriend_id()).append(' ');
+			}
+		}
+		return ids.toString().trim();
+	}
+
+	@Test
+	public void ignoredInvitationChangesNoListAndAWithdrawnOneCannotBeAccepted() throws Exception {
+		MainActivity main = openContacts("staff1");
+		String before = contacts(main);
+		main.findViewById(R.id.newFriends_layout).performClick();
+		NewFriendActivity invitations = next(main, NewFriendActivity.class);
+		View ben = row((ListView) invitations.findViewById(R.id.newFriendList), "Ben");
+		invitations.finish();
+		assertEquals(before, contacts(openContacts("staff1")));
+		assertEquals("invited", friendship("staff2", "staff1").get("status").getAsString());
+
+		// staff2 withdraws the invitation while it is still on staff1's screen
+		Backend.store().remove("friendships", friendship("staff2", "staff1"));
+		ben.findViewById(R.id.add_layout).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertNull(friendship("staff2", "staff1"));
+		assertNull(friendship("staff1", "staff2"));
+		assertEquals(View.VISIBLE, ben.findViewById(R.id.add_layout).getVisibility());
 	}
 }
