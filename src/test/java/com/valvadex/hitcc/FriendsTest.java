@@ -51,11 +51,23 @@ import com.valvadex.hitcc.zxing.activity.CodeUtils;
 import com.valvadex.hitcc.discover.HappeningActivity;
 import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.model.ObjUser;
+import com.valvadex.hitcc.service.IMChatService;
+import com.valvadex.hitcc.util.XmppConnectionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONObject;
 
 import backend.Backend;
 import backend.Store;
@@ -428,5 +440,47 @@ public class FriendsTest {
 		assertNull(friendship("staff2", "staff1"));
 		assertNull(friendship("staff1", "staff2"));
 		assertEquals(View.VISIBLE, ben.findViewById(R.id.add_layout).getVisibility());
+	}
+
+	@Test
+	public void invitationAlsoReachesTheInviteeAsAnXmppAddMessage() throws Exception {
+		XMPPConnection invitee = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "203.0.113.11"));
+		invitee.connect();
+		invitee.login("106", GlobalVariables.OPEN_FIRE_PWD, "test");
+		final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+		invitee.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				bodies.add(((Message) packet).getBody());
+			}
+		}, new MessageTypeFilter(Message.Type.chat));
+		try {
+			TestSupport.login("staff1");
+			Robolectric.buildService(IMChatService.class).create().startCommand(0, 1);
+			TestSupport.waitFor(new TestSupport.Condition() {
+				@Override
+				public boolean holds() {
+					XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
+					return c != null && c.isAuthenticated();
+				}
+			});
+			AddMoreFriendActivity search = Robolectric.buildActivity(AddMoreFriendActivity.class).setup().get();
+			EditText key = (EditText) search.findViewById(R.id.search_editText);
+			key.setText("frank");
+			key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			row((ListView) search.findViewById(R.id.addFriendList), "Frank").findViewById(R.id.add_layout).performClick();
+			TestSupport.waitFor(new TestSupport.Condition() {
+				@Override
+				public boolean holds() {
+					return !bodies.isEmpty();
+				}
+			});
+			JSONObject add = new JSONObject(bodies.get(0));
+			assertEquals("add", add.getString("message"));
+			assertEquals("101", add.getString("userid"));
+		} finally {
+			XmppConnectionManager.getInstance().disconnect();
+			invitee.disconnect();
+		}
 	}
 }
