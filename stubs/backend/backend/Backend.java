@@ -50,12 +50,19 @@ public class Backend implements HttpHandler {
 
     public static synchronized void start(int port) throws Exception {
         stop();
+        // Tests may load this class more than once (one copy per Robolectric sandbox): a server
+        // another copy left running is stopped first, through the JVM-wide system properties.
+        Object other = System.getProperties().get(RUNNING);
+        if (other instanceof Runnable) {
+            ((Runnable) other).run();
+        }
         store = Store.load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Backend());
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
+        System.getProperties().put(RUNNING, STOPPER);
     }
 
     public static synchronized void stop() {
@@ -64,7 +71,17 @@ public class Backend implements HttpHandler {
             executor.shutdownNow();
             server = null;
         }
+        System.getProperties().remove(RUNNING, STOPPER);
     }
+
+    private static final String RUNNING = "backend.running";
+
+    private static final Runnable STOPPER = new Runnable() {
+        @Override
+        public void run() {
+            stop();
+        }
+    };
 
     /** The live store, for tests that look at or change the state. */
     public static Store store() {
