@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -404,28 +405,29 @@ public class FriendsTest {
 		assertEquals(1, Backend.store().findAll("friendships", "receiver", "cfin1").size());
 	}
 
-	/** The login ids of the contacts the main screen lists once the friend list has come in. */
+	/** The login ids of the contacts the main screen lists once staff1's two friends have come in. */
 	static String contacts(MainActivity main) throws InterruptedException {
 		waitForContact(main, "opsae1");
+		waitForContact(main, "cust1");
 		ListAdapter a = ((ListView) main.findViewById(R.id.contactsList)).getAdapter();
-		StringBuilder ids = new StringBuilder();
+		TreeSet<String> ids = new TreeSet<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			if (a.getItem(i) instanceof ObjFriend) {
-				ids.append(((ObjFriend) a.getItem(i)).getFriend_id()).append(' ');
+				ids.add(((ObjFriend) a.getItem(i)).getFriend_id());
 			}
 		}
-		return ids.toString().trim();
+		return ids.toString();
 	}
 
 	@Test
 	public void ignoredInvitationChangesNoListAndAWithdrawnOneCannotBeAccepted() throws Exception {
 		MainActivity main = openContacts("staff1");
-		String before = contacts(main);
+		assertEquals("[cust1, opsae1]", contacts(main));
 		main.findViewById(R.id.newFriends_layout).performClick();
 		NewFriendActivity invitations = next(main, NewFriendActivity.class);
 		View ben = row((ListView) invitations.findViewById(R.id.newFriendList), "Ben");
 		invitations.finish();
-		assertEquals(before, contacts(openContacts("staff1")));
+		assertEquals("[cust1, opsae1]", contacts(openContacts("staff1")));
 		assertEquals("invited", friendship("staff2", "staff1").get("status").getAsString());
 
 		// staff2 withdraws the invitation while it is still on staff1's screen
