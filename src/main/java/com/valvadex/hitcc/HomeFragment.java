@@ -107,6 +107,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				ChatDataManager.ALL_CHAT_ROOMS.clear();
+				ChatDataManager.ALL_CHAT_ROOMS.addAll((ArrayList<ObjChatRoom>) msg.obj);
+			}
 			listAdapter.notifyDataSetChanged();
 			showOrHideRedPoint();
 		}
@@ -128,11 +132,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 									dbChatRoom.getIsDisplay(),
 									GlobalVariables.USER_ID, "1", dbChatRoom
 											.getUpdateTime() + " desc", true);
-							ChatDataManager.ALL_CHAT_ROOMS.clear();
-							ChatDataManager.ALL_CHAT_ROOMS.addAll(dbChatRoom
-									.getDBChatRoom(cursor));
+							// the list the ListView shows changes on the main thread only (handleMessage)
+							ArrayList<ObjChatRoom> rooms = dbChatRoom.getDBChatRoom(cursor);
 							
-							for (ObjChatRoom chatRoom : ChatDataManager.ALL_CHAT_ROOMS) {
+							for (ObjChatRoom chatRoom : rooms) {
 								if(!chatRoom.isGroup()){
 									ObjUser objUser = db.friendsGetByUserId(chatRoom.getChatRoomId());
 									try{
@@ -144,7 +147,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 									
 								}
 							}
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, rooms).sendToTarget();
 						}
 						count--;
 					}
