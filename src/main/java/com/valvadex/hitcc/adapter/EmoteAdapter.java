@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.valvadex.hitcc.job.model.FaceText;
@@ -16,43 +15,25 @@ import java.util.List;
  * One page of the emoticon grid: each cell shows the drawable its tag maps to in
  * FaceTextUtils.map; the "[delete_emoj]" cell shows a delete key.
  */
-public class EmoteAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<FaceText> list;
+public class EmoteAdapter extends RowAdapter<FaceText> {
 
 	public EmoteAdapter(Context context, List<FaceText> list) {
-		this.context = context;
-		this.list = list;
+		super(context, 0, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected View newRow(ViewGroup parent) {
+		ImageView imageView = new ImageView(context);
+		int size = (int) (36 * context.getResources().getDisplayMetrics().density);
+		imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		return imageView;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-		if (convertView == null) {
-			imageView = new ImageView(context);
-			int size = (int) (36 * context.getResources().getDisplayMetrics().density);
-			imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		} else {
-			imageView = (ImageView) convertView;
-		}
-		String key = list.get(position).text;
+	protected void bind(View row, FaceText item) {
+		ImageView imageView = (ImageView) row;
+		String key = item.text;
 		String name = FaceTextUtils.map.get(key);
 		int icon = name == null ? 0
 				: context.getResources().getIdentifier(name, "drawable", context.getPackageName());
@@ -63,6 +44,5 @@ public class EmoteAdapter extends BaseAdapter {
 		} else {
 			imageView.setImageDrawable(null);
 		}
-		return imageView;
 	}
 }

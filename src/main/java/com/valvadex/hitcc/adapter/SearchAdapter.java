@@ -16,17 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Friends matching a search: avatar and nickname.
+ * Friends matching a search: avatar and nickname. ContactAdapter adds the sort letters.
  */
 public class SearchAdapter extends ArrayAdapter<ObjFriend> {
 
 	private int resource;
-	private ImageLoader imageLoader = ImageLoader.getInstance();
-
-	static class ViewHolder {
-		public TextView name;
-		public ImageView avater;
-	}
 
 	public SearchAdapter(Context context, int textViewResourceId, List<ObjFriend> objects) {
 		super(context, textViewResourceId, objects);
@@ -36,19 +30,12 @@ public class SearchAdapter extends ArrayAdapter<ObjFriend> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ObjFriend objFriend = getItem(position);
-		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(resource, null);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.avater = (ImageView) convertView.findViewById(R.id.avater);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(objFriend.getNickName());
-		imageLoader.displayImage("http://backend.example:10008/HiTCC_Backend" + objFriend.getImgUrl(),
-				holder.avater, GlobalFunctions.options1);
+		((TextView) convertView.findViewById(R.id.name)).setText(objFriend.getNickName());
+		ImageLoader.getInstance().displayImage("http://backend.example:10008/HiTCC_Backend" + objFriend.getImgUrl(),
+				(ImageView) convertView.findViewById(R.id.avater), GlobalFunctions.options1);
 		return convertView;
 	}
 }
