@@ -390,18 +390,10 @@ public class Attendance implements Backend.Area {
     }
 
     static List<JsonObject> page(List<JsonObject> rows, Request r) {
-        int index = number(r.param("page_index"), 0);
-        int size = number(r.param("page_size"), rows.size());
+        int index = Math.max(0, Store.number(r.param("page_index"), 0));
+        int size = Math.max(0, Store.number(r.param("page_size"), rows.size()));
         int from = Math.min(rows.size(), index * size);
         return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
-    static int number(String value, int otherwise) {
-        try {
-            return Math.max(0, Integer.parseInt(value.trim()));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** Seed dates written TODAY+n / TODAY-n become that day, once. */

@@ -24,6 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static backend.Store.number;
 import static backend.Store.pick;
 import static backend.Store.str;
 
@@ -80,17 +81,11 @@ public class Finance implements Backend.Area {
     // ---- answers and shared helpers ----
 
     static JsonObject ok(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "OK");
-        o.addProperty("message", message);
-        return o;
+        return WebApi.word("OK", message);
     }
 
     static JsonObject fail(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "FAIL");
-        o.addProperty("message", message);
-        return o;
+        return WebApi.word("FAIL", message);
     }
 
     /** One page of rows into the answer under the name, with has_next_page. */
@@ -106,14 +101,6 @@ public class Finance implements Backend.Area {
         answer.addProperty("has_next_page", to < rows.size());
         answer.addProperty("total_count", rows.size());
         return answer;
-    }
-
-    static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /**
@@ -154,12 +141,7 @@ public class Finance implements Backend.Area {
     }
 
     static JsonObject venue(Store s, String customerId, String venueId) {
-        for (JsonObject v : s.findAll("fin_venues", "venue_id", venueId)) {
-            if (str(v, "customer_id").equals(customerId)) {
-                return v;
-            }
-        }
-        return null;
+        return s.find("fin_venues", "venue_id", venueId, "customer_id", customerId);
     }
 
     static JsonObject order(Store s, String customerId, String orderId) {

@@ -23,6 +23,7 @@ import java.util.List;
 import static backend.Pages.auth;
 import static backend.Pages.fail;
 import static backend.Pages.ok;
+import static backend.Store.number;
 import static backend.Store.pick;
 import static backend.Store.str;
 
@@ -54,14 +55,6 @@ public class News implements Backend.Area {
                 return praiseMovementSteps(s, r);
             default:
                 return null;
-        }
-    }
-
-    static int intOf(String value, int dflt) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
         }
     }
 
@@ -116,11 +109,11 @@ public class News implements Backend.Area {
             @Override
             public int compare(JsonObject a, JsonObject b) {
                 int byDate = str(b, "post_created_date").compareTo(str(a, "post_created_date"));
-                return byDate != 0 ? byDate : intOf(str(b, "share_post_id"), 0) - intOf(str(a, "share_post_id"), 0);
+                return byDate != 0 ? byDate : number(str(b, "share_post_id"), 0) - number(str(a, "share_post_id"), 0);
             }
         });
-        int offset = Math.max(0, intOf(r.param("offset"), 0));
-        int length = intOf(r.param("length"), 20);
+        int offset = Math.max(0, number(r.param("offset"), 0));
+        int length = number(r.param("length"), 20);
         JsonArray out = new JsonArray();
         for (int i = offset; i < posts.size() && out.size() < length; i++) {
             out.add(postItem(s, posts.get(i), myId));
@@ -319,7 +312,7 @@ public class News implements Backend.Area {
         if (me == null) {
             return fail(Pages.TOKEN_WRONG);
         }
-        int steps = intOf(str(r.jsonParam("movement"), "step_count"), -1);
+        int steps = number(str(r.jsonParam("movement"), "step_count"), -1);
         if (steps < 0) {
             return fail("step_count is required.");
         }
@@ -360,8 +353,8 @@ public class News implements Backend.Area {
             return fail(Pages.TOKEN_WRONG);
         }
         JsonObject in = r.jsonParam("requestrank");
-        int page = Math.max(1, intOf(str(in, "page_index"), 1));
-        int size = Math.max(1, intOf(str(in, "page_size"), 10));
+        int page = Math.max(1, number(str(in, "page_index"), 1));
+        int size = Math.max(1, number(str(in, "page_size"), 10));
         List<JsonObject> rows = new ArrayList<JsonObject>(todaySteps(s));
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override

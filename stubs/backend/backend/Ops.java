@@ -211,21 +211,11 @@ public class Ops implements Backend.Area {
     }
 
     static JsonObject assignment(Store s, String lineId, String userId) {
-        for (JsonObject a : s.findAll("ops_assignments", "order_details_id", lineId)) {
-            if (str(a, "user_id").equals(userId)) {
-                return a;
-            }
-        }
-        return null;
+        return s.find("ops_assignments", "order_details_id", lineId, "user_id", userId);
     }
 
     static boolean booked(Store s, String lineId, String userId) {
-        for (JsonObject b : s.findAll("ops_bookings", "order_details_id", lineId)) {
-            if (str(b, "user_id").equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+        return s.find("ops_bookings", "order_details_id", lineId, "user_id", userId) != null;
     }
 
     static boolean contains(String value, String wanted) {

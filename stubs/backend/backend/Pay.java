@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import static backend.Store.pick;
 import static backend.Store.str;
+import static backend.WebApi.word;
 
 public class Pay implements Backend.Area {
 
@@ -67,14 +68,6 @@ public class Pay implements Backend.Area {
     }
 
     // ---- shared ----
-
-    /** The answer of the endpoints whose callers read a string status ("OK" or another word). */
-    static JsonObject word(String status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return o;
-    }
 
     static double amount(JsonObject row, String field) {
         try {

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import static backend.Store.number;
 import static backend.Store.str;
 
 public class Staff implements Backend.Area {
@@ -103,14 +104,6 @@ public class Staff implements Backend.Area {
         o.add(key, Store.array(rows.subList(from, to)));
         o.addProperty("p_has_next_page", to < rows.size());
         return o;
-    }
-
-    static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** A record's date: "yyyy-MM-dd", or a day offset from today such as "+3" or "-10". */

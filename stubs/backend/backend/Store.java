@@ -124,6 +124,16 @@ public class Store {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** The first record whose field equals the value (ignoring case) and whose field2 is value2 exactly. */
+    public JsonObject find(String table, String field, String value, String field2, String value2) {
+        for (JsonObject row : findAll(table, field, value)) {
+            if (str(row, field2).equals(value2)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Adds a record; when idField is given and the record has none, gives it the next number. */
     public JsonObject insert(String table, String idField, JsonObject row) {
         if (idField != null && !row.has(idField)) {
@@ -156,6 +166,15 @@ public class Store {
             out.addProperty(f, str(row, f));
         }
         return out;
+    }
+
+    /** The whole number the text holds (spaces around it allowed), or otherwise. */
+    public static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     public static String str(JsonObject row, String field) {

@@ -42,6 +42,14 @@ public class WebApi {
         return o;
     }
 
+    /** The answer of the endpoints whose callers read a string status ("OK" or another word). */
+    static JsonObject word(String status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return o;
+    }
+
     static JsonObject ok(String message, JsonElement data) {
         return answer(200, message, data);
     }
