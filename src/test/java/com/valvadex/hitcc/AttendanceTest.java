@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.waitForFinish;
+import static com.valvadex.hitcc.TestSupport.waitForLatestToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -118,7 +120,7 @@ public class AttendanceTest {
 		((CheckBox) row(list, 1).findViewById(R.id.cb_chose)).performClick();
 		Backend.store().find("attendance", "attendance_confirm_id", "2").addProperty("list_number", "AL00001");
 		click(a, R.id.btn_generate);
-		waitForToast("Attendance record 2 is already on list AL00001.");
+		waitForLatestToast("Attendance record 2 is already on list AL00001.");
 		assertEquals(5, Backend.store().list("attendance_lists").size());
 	}
 
@@ -277,7 +279,7 @@ public class AttendanceTest {
 		((EditText) a.findViewById(R.id.et_nric)).setText("");
 		((EditText) a.findViewById(R.id.et_staff_name)).setText("chen");
 		click(a, R.id.btn_add_detail);
-		waitForToast("No data");
+		waitForLatestToast("No data");
 		setDate(a, R.id.start_date, -40);
 		click(a, R.id.btn_add_detail);
 		waitForRows(list, 1);
@@ -407,24 +409,6 @@ public class AttendanceTest {
 		waitForFinish(detail);
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
 				shadowOf(detail).getResultCode(), null);
-	}
-
-	private static void waitForFinish(final Activity a) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	private static void waitForToast(final String text) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static List<String> staffNames(ListView list) {

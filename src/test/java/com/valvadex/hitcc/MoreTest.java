@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.open;
+import static com.valvadex.hitcc.TestSupport.waitForFinish;
+import static com.valvadex.hitcc.TestSupport.waitForLatestToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -76,29 +79,6 @@ public class MoreTest {
 
 	/** Clicks a view of the screen and builds the activity that click starts. */
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
-		from.findViewById(viewId).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	private static void waitFinished(final Activity a) throws InterruptedException {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	private static void waitToast(final String text) throws InterruptedException {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static void waitCode(final String mobile) throws InterruptedException {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
@@ -126,7 +106,7 @@ public class MoreTest {
 	/** Saves a Change* screen with its right button and hands its result back to the profile. */
 	private static void save(InfoActivity info, Activity change) throws InterruptedException {
 		change.findViewById(R.id.right).performClick();
-		waitFinished(change);
+		waitForFinish(change);
 		shadowOf(info).receiveResult(change.getIntent(), shadowOf(change).getResultCode(),
 				shadowOf(change).getResultIntent());
 	}
@@ -179,7 +159,7 @@ public class MoreTest {
 
 		ChangeGenderActivity gender = open(info, R.id.info_gender_layout, ChangeGenderActivity.class);
 		gender.findViewById(R.id.male_layout).performClick();
-		waitFinished(gender);
+		waitForFinish(gender);
 
 		assertEquals("Ally", Store.str(user("staff1"), "nick_name"));
 		assertEquals("ally@mail.example", Store.str(user("staff1"), "email"));
@@ -256,7 +236,7 @@ public class MoreTest {
 		ChangePassword screen = passwordScreen("pass1234", "newpass99");
 		type(screen, R.id.enter_ver_code, Backend.lastSmsCode("81230001"));
 		screen.findViewById(R.id.right).performClick();
-		waitFinished(screen);
+		waitForFinish(screen);
 		assertEquals("newpass99", Store.str(user("staff1"), "password"));
 
 		identity().edit().putString("company_user_pwd", "").commit();
@@ -277,12 +257,12 @@ public class MoreTest {
 		ChangePassword screen = passwordScreen("wrong", "newpass99");
 		type(screen, R.id.enter_ver_code, Backend.lastSmsCode("81230001"));
 		screen.findViewById(R.id.right).performClick();
-		waitToast("Old password is wrong.");
+		waitForLatestToast("Old password is wrong.");
 
 		type(screen, R.id.old_password, "pass1234");
 		type(screen, R.id.enter_ver_code, "000000");
 		screen.findViewById(R.id.right).performClick();
-		waitToast("Your validation code is wrong.");
+		waitForLatestToast("Your validation code is wrong.");
 		assertFalse(screen.isFinishing());
 		assertEquals("pass1234", Store.str(user("staff1"), "password"));
 	}
@@ -329,7 +309,7 @@ public class MoreTest {
 		waitCode("81230001");
 		type(screen, R.id.enter_ver_code, Backend.lastSmsCode("81230001"));
 		screen.findViewById(R.id.right).performClick();
-		waitFinished(screen);
+		waitForFinish(screen);
 		assertEquals("7171-081", Store.str(Backend.store().find("bank_cards", "user_id", "5001"), "bank_branch_id"));
 
 		final BoundBankCardActivity again = open(main, R.id.addbank_layout, BoundBankCardActivity.class);
@@ -350,7 +330,7 @@ public class MoreTest {
 		type(screen, R.id.cardNumber, "5556667778");
 		type(screen, R.id.enter_ver_code, "123");
 		screen.findViewById(R.id.right).performClick();
-		waitToast("Verification code is wrong.");
+		waitForLatestToast("Verification code is wrong.");
 		assertFalse(screen.isFinishing());
 		assertNull(Backend.store().find("bank_cards", "user_id", "8001"));
 	}
@@ -366,7 +346,7 @@ public class MoreTest {
 
 		type(feedback, R.id.content, "Please add night shifts.");
 		feedback.findViewById(R.id.right).performClick();
-		waitFinished(feedback);
+		waitForFinish(feedback);
 		JsonObject kept = Backend.store().find("feedbacks", "login_id", "staff1");
 		assertEquals("Please add night shifts.", Store.str(kept, "feedback_content"));
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.waitForFinish;
+import static com.valvadex.hitcc.TestSupport.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -158,22 +160,6 @@ public class OpsTest {
 		});
 	}
 
-	private static void waitToast(final String text) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return ShadowToast.showedToast(text);
-			}
-		});
-	}
-
-	private static void waitFinished(final Activity a) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	/** The row view of the list's item (its listeners are those of the shown row). */
 	private static View row(ListView list, int item) {
 		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
@@ -216,7 +202,7 @@ public class OpsTest {
 		}
 		((EditText) add.findViewById(R.id.tv_request_quantily)).setText("" + count);
 		add.findViewById(R.id.btn_add_detail).performClick();
-		waitFinished(add);
+		waitForFinish(add);
 		giveBack(place, add, request);
 	}
 
@@ -272,7 +258,7 @@ public class OpsTest {
 		item.findViewById(R.id.right_textview).performClick();
 		((EditText) item.findViewById(R.id.et_request_quantily)).setText("5");
 		item.findViewById(R.id.right_textview).performClick();
-		waitFinished(item);
+		waitForFinish(item);
 		giveBack(place, item, request);
 		assertEquals("5", text(row(list, 0), R.id.tv_job_num));
 
@@ -353,7 +339,7 @@ public class OpsTest {
 		assertEquals("01/07/2026 08:00", text(lineRow(detail, 0), R.id.tv_start_date));
 		((EditText) lineRow(detail, 0).findViewById(R.id.et_confirmed_staff)).setText("3");
 		detail.findViewById(R.id.btn_confirm_order).performClick();
-		waitFinished(detail);
+		waitForFinish(detail);
 		assertTrue(ShadowToast.showedToast("The job order has been confirmed."));
 		assertEquals("3", Store.str(line("501"), "confirmed_count"));
 
@@ -375,7 +361,7 @@ public class OpsTest {
 		JobOrderDetailActivity detail = openOrder(confirm, "JO000403");
 		assertFalse(lineRow(detail, 0).findViewById(R.id.et_confirmed_staff).isFocusable());
 		detail.findViewById(R.id.btn_confirm_order).performClick();
-		waitToast("The job order is not open.");
+		waitForToast("The job order is not open.");
 		assertFalse(detail.isFinishing());
 	}
 
@@ -390,7 +376,7 @@ public class OpsTest {
 		assertEquals("Expo Hall 5", text(lineRow(detail, 0), R.id.tv_venue_name));
 		((EditText) lineRow(detail, 0).findViewById(R.id.et_confirmed_staff)).setText("6");
 		detail.findViewById(R.id.btn_confirm_order).performClick();
-		waitFinished(detail);
+		waitForFinish(detail);
 		assertEquals("6", Store.str(line("503"), "confirmed_count"));
 	}
 

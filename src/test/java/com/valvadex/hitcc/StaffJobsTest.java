@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.follow;
+import static com.valvadex.hitcc.TestSupport.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -106,7 +108,7 @@ public class StaffJobsTest {
 		assertEquals("Grand Ballroom", column(lv, R.id.company_department).get(0));
 
 		book(lv, 0);
-		waitToast("Your booking has been received and is waiting for approval.");
+		waitForToast("Your booking has been received and is waiting for approval.");
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return column(lv, R.id.company_name).equals(names("City Expo"));
@@ -186,7 +188,7 @@ public class StaffJobsTest {
 		View chloe = row(lv, 1);
 		chloe.findViewById(R.id.addPartner).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnAdd).performClick();
-		waitToast("Your invitation has been sent.");
+		waitForToast("Your invitation has been sent.");
 		assertFalse(chloe.findViewById(R.id.addPartner).isClickable());
 		boolean invited = false;
 		for (JsonObject f : Backend.store().findAll("friendships", "receiver", "staff9")) {
@@ -208,7 +210,7 @@ public class StaffJobsTest {
 		((EditText) detail.findViewById(R.id.TccId)).setText("staff2");
 		((EditText) detail.findViewById(R.id.ContactNO)).setText("81230001");
 		detail.findViewById(R.id.cacelConfirm).performClick();
-		waitToast("Your job has been cancelled; Ben has been asked to replace you.");
+		waitForToast("Your job has been cancelled; Ben has been asked to replace you.");
 		assertTrue(detail.isFinishing());
 
 		assertEquals("CL", Store.str(Backend.store().find("bookings", "booking_id", "9"), "status"));
@@ -225,7 +227,7 @@ public class StaffJobsTest {
 		assertEquals("Ben", text(confirm.findViewById(R.id.originStaffName)));
 		assertEquals("Terrace", text(confirm.findViewById(R.id.venuename)));
 		confirm.findViewById(R.id.replaceConfirm).performClick();
-		waitToast("You have accepted the replacement.");
+		waitForToast("You have accepted the replacement.");
 		assertTrue(confirm.isFinishing());
 
 		assertEquals("AP", Store.str(myBooking("5001", "1006"), "status"));
@@ -284,7 +286,7 @@ public class StaffJobsTest {
 
 		ActivityJobRepConfirm confirm = openReplacement(job);
 		confirm.findViewById(R.id.replaceCancel).performClick();
-		waitToast("You have rejected the replacement.");
+		waitForToast("You have rejected the replacement.");
 		assertNull(myBooking("5001", "1006"));
 		assertEquals("RJ", Store.str(Backend.store().find("replacements", "booking_id", "8"), "status"));
 		ListView after = loaded(open(job, R.id.view_available_job, ActivityJobList.class));
@@ -305,10 +307,10 @@ public class StaffJobsTest {
 		assertEquals("Please enter the data", ShadowToast.getTextOfLatestToast());
 		tccId.setText("nobody");
 		detail.findViewById(R.id.cacelConfirm).performClick();
-		waitToast("No staff member has this TCC ID.");
+		waitForToast("No staff member has this TCC ID.");
 		tccId.setText("STAFF1");
 		detail.findViewById(R.id.cacelConfirm).performClick();
-		waitToast("You cannot replace yourself.");
+		waitForToast("You cannot replace yourself.");
 		assertFalse(detail.isFinishing());
 		assertEquals("INP", Store.str(myBooking("5001", "1003"), "status"));
 		assertTrue(Backend.store().list("replacements").size() == 1);
@@ -354,13 +356,6 @@ public class StaffJobsTest {
 		drain(from);
 		from.findViewById(viewId).performClick();
 		return follow(from, screen);
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	private static ActivityJobRepConfirm openReplacement(ActivityJob job) throws Exception {
@@ -432,14 +427,6 @@ public class StaffJobsTest {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return rows(lv) == 1 && message.equals(text(row(lv, 0).findViewById(R.id.tv_nodata)));
-			}
-		});
-	}
-
-	private static void waitToast(final String message) throws Exception {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return ShadowToast.showedToast(message);
 			}
 		});
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.follow;
+import static com.valvadex.hitcc.TestSupport.open;
+import static com.valvadex.hitcc.TestSupport.waitForLatestToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,18 +69,6 @@ public class StaffPayTest {
 	}
 
 	/** Clicks a view of an activity and starts the activity it asks for, which must be of the given class. */
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
-		from.findViewById(viewId).performClick();
-		return start(from, type);
-	}
-
-	private static <T extends Activity> T start(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	private static void waitForAdapter(final ListView list) throws InterruptedException {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
@@ -88,14 +79,6 @@ public class StaffPayTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForToast(final String text) throws InterruptedException {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	private static JsonObject record(String table, String field, String value) {
@@ -230,7 +213,7 @@ public class StaffPayTest {
 		((TextView) sms.findViewById(R.id.enter_ver_code)).setText(code.equals("111111") ? "222222" : "111111");
 		Thread.sleep(1100); // the screen ignores a second click within a second
 		sms.findViewById(R.id.lv_confirm).performClick();
-		waitForToast("Your validation code is wrong.");
+		waitForLatestToast("Your validation code is wrong.");
 		assertNull(record("pay_vouchers", "voucher_no", "V1003"));
 
 		((TextView) sms.findViewById(R.id.enter_ver_code)).setText(code);
@@ -294,7 +277,7 @@ public class StaffPayTest {
 		ListView list = (ListView) pay.findViewById(R.id.listview);
 		View row = firstRow(list);
 		list.performItemClick(row, 0, 0);
-		final ActivityPayDetail detail = start(pay, ActivityPayDetail.class);
+		final ActivityPayDetail detail = follow(pay, ActivityPayDetail.class);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return ((TextView) detail.findViewById(R.id.voucher_no)).getText().length() > 0;
@@ -318,7 +301,7 @@ public class StaffPayTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_btn_agree).getVisibility());
 		detail.findViewById(R.id.btn_agree).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_dialog_agree_sure).performClick();
-		waitForToast("You have Agreed！");
+		waitForLatestToast("You have Agreed！");
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_btn_agree).getVisibility());
 		JsonObject voucher = record("pay_vouchers", "voucher_no", "V1001");
 		assertEquals("Agree", Store.str(voucher, "agreement"));
@@ -336,7 +319,7 @@ public class StaffPayTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edt_dialog_disagree)).setText("I worked until 18:00.");
 		dialog.findViewById(R.id.btn_dialog_disagree_save).performClick();
-		waitForToast("Success！");
+		waitForLatestToast("Success！");
 		JsonObject voucher = record("pay_vouchers", "voucher_no", "V1001");
 		assertEquals("Disagree", Store.str(voucher, "agreement"));
 		assertEquals("2024-05-20", Store.str(voucher, "disagree_date"));
@@ -421,7 +404,7 @@ public class StaffPayTest {
 		ListView list = (ListView) notif.findViewById(R.id.notifList);
 		View row = rows(list).getView(0, null, list);
 		list.performItemClick(row, 1, 1); // after the list's header
-		final ActivityNotifDetails details = start(notif, ActivityNotifDetails.class);
+		final ActivityNotifDetails details = follow(notif, ActivityNotifDetails.class);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return "y".equals(Store.str(record("job_notifications", "notification_id", "1"), "status"));
@@ -460,7 +443,7 @@ public class StaffPayTest {
 		ListView rows = (ListView) after.findViewById(R.id.notifList);
 		assertTrue(content(rows, 1).startsWith("Welcome to Sample Group"));
 		rows.performItemClick(rows(rows).getView(1, null, rows), 2, 2);
-		start(after, WelIntroActivity.class);
+		follow(after, WelIntroActivity.class);
 	}
 
 	// ---- 6. push ----

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.waitForToast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,15 +55,6 @@ public class StartTest {
 			@Override
 			public boolean holds() {
 				return shadowOf(a).peekNextStartedActivity() != null;
-			}
-		});
-	}
-
-	private static void waitForToast(final String text) throws InterruptedException {
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return ShadowToast.showedToast(text);
 			}
 		});
 	}

@@ -1,7 +1,10 @@
 package com.valvadex.hitcc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +13,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.diigiiwings.tccproject.R;
 
@@ -61,5 +65,49 @@ public final class TestSupport {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out waiting on the main looper of " + Looper.getMainLooper());
+	}
+
+	/** Clicks the view and opens the screen it started, which must be of that class. */
+	public static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+		from.findViewById(viewId).performClick();
+		return follow(from, screen);
+	}
+
+	/** Opens the screen the activity started next, which must be of that class. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Waits until a toast with the text has been shown. */
+	public static void waitForToast(final String text) throws InterruptedException {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** Waits until the latest toast is the text. */
+	public static void waitForLatestToast(final String text) throws InterruptedException {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the activity finishes. */
+	public static void waitForFinish(final Activity a) throws InterruptedException {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return a.isFinishing();
+			}
+		});
 	}
 }
