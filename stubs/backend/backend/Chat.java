@@ -28,6 +28,15 @@ public class Chat implements Backend.Area {
         if ("create_chat_group.aspx".equals(name)) {
             return createChatGroup(s, r);
         }
+        if ("add_members_to_group.aspx".equals(name)) {
+            return addMembersToGroup(s, r);
+        }
+        if ("update_chat_group.aspx".equals(name)) {
+            return updateChatGroup(s, r);
+        }
+        if ("get_group_in_contact.aspx".equals(name)) {
+            return getGroupInContact(s, r);
+        }
         return null;
     }
 
@@ -124,5 +133,71 @@ public class Chat implements Backend.Area {
         JsonObject g = new JsonObject();
         g.add("members", members);
         return g;
+    }
+
+    /** A group of mine (param group_id); null when there is none or I am not in it. */
+    static JsonObject myGroup(Store s, JsonObject me, String groupId) {
+        JsonObject g = s.find("groups", "group_id", groupId);
+        return g == null || !Pages.isMember(g, str(me, "login_id")) ? null : g;
+    }
+
+    /** Adds the users in login_ids ("a--b") to one of my groups. */
+    static JsonObject addMembersToGroup(Store s, Request r) {
+        JsonObject me = Pages.auth(s, r);
+        if (me == null) {
+            return Pages.fail(Pages.TOKEN_WRONG);
+        }
+        JsonObject g = myGroup(s, me, r.param("group_id"));
+        if (g == null) {
+            return Pages.fail("Group not found.");
+        }
+        for (String id : r.param("login_ids").split("--")) {
+            JsonObject u = s.user(id.trim());
+            if (u != null && !Pages.isMember(g, str(u, "login_id"))) {
+                g.getAsJsonArray("members").add(str(u, "login_id"));
+            }
+        }
+        g.addProperty("updated_at", new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date()));
+        return Pages.ok();
+    }
+
+    /** Renames one of my groups (param "group": {group_id, group_name}); answers its group_info. */
+    static JsonObject updateChatGroup(Store s, Request r) {
+        JsonObject me = Pages.auth(s, r);
+        if (me == null) {
+            return Pages.fail(Pages.TOKEN_WRONG);
+        }
+        JsonObject in = r.jsonParam("group");
+        JsonObject g = myGroup(s, me, str(in, "group_id"));
+        if (g == null) {
+            return Pages.fail("Group not found.");
+        }
+        if (str(in, "group_name").trim().isEmpty()) {
+            return Pages.fail("Group name is empty.");
+        }
+        g.addProperty("group_name", str(in, "group_name").trim());
+        g.addProperty("updated_at", new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date()));
+        JsonObject o = Pages.ok();
+        o.add("group_info", Store.pick(g, "group_id", "group_name", "group_photo", "owner", "created_at", "updated_at"));
+        return o;
+    }
+
+    /** The groups I am in, for the contact page: id, name, photo and join_time (when the group was made). */
+    static JsonObject getGroupInContact(Store s, Request r) {
+        JsonObject me = Pages.auth(s, r);
+        if (me == null) {
+            return Pages.fail(Pages.TOKEN_WRONG);
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonObject g : s.list("groups")) {
+            if (Pages.isMember(g, str(me, "login_id"))) {
+                JsonObject item = Store.pick(g, "group_id", "group_name", "group_photo");
+                item.addProperty("join_time", str(g, "created_at"));
+                groups.add(item);
+            }
+        }
+        JsonObject o = Pages.ok();
+        o.add("groups", groups);
+        return o;
     }
 }

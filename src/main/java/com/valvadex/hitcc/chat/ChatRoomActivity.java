@@ -415,7 +415,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         if (RECORD_STATE != RECORD_ING) {
                         	File file = new File(audioFilePath);
                 			if (!file.exists()) {
-                				file.mkdir();
+                				file.mkdirs();
                 			}
                             mFileName = audioFilePath + "/" + UUID.randomUUID().toString()+ ".mp3";
                             mp3Recorder.setFilePath(mFileName);
@@ -468,7 +468,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
         setTitle(objChatRoom.getChatRoomName());
 		String isForWord = getIntent().getStringExtra("forward");
-		if("yes".equals(isForWord)){
+		if("yes".equals(isForWord) && !isGroupChat){
 			String chatMessage=mPref.getString("forward","");
 			resend(chatMessage);
 		}
@@ -492,6 +492,15 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                             } catch (XMPPException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        // a message forwarded to the group goes out once the room is joined
+                        if ("yes".equals(getIntent().getStringExtra("forward"))) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resend(mPref.getString("forward", ""));
+                                }
+                            });
                         }
                     }
                 }
@@ -1225,7 +1234,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                             bitmap=ImageUtil.rotateBitmap(bit,ImageUtil.readPictureDegree(imgPath));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String imageName = filePath + "/" + dateFormat.format(new Date()) + ".jpg";
-
+                            new File(filePath).mkdirs();
                             ImageUtil.compressAndGenImage(bitmap, imageName,600);
 
                             File file = new File(imageName);

@@ -118,6 +118,7 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 
 		db = new DBAdapter(getActivity());
 		new RefreshGetFriendsThread(getActivity()).start();;
+		new GetGroupInContactThread(getActivity()).start();
 	}
 
 	@Override

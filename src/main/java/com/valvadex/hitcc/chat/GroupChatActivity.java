@@ -313,14 +313,14 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
         memberId = "";
 
         if(XmppConnectionManager.getInstance().getConnection()!=null){
-            MultiUserChat muc=new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), groupId+"@conference.203.0.113.7");
+            MultiUserChat muc=new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), groupId+"@conference."+XmppConnectionManager.getInstance().getConnection().getServiceName());
 
             for (int i = 0; i < addGroupChat.size(); i++) {
                 memberId = memberId + addGroupChat.get(i).getFriend_id()+"--";
                 memberName.add(addGroupChat.get(i).getUser_id());
 
                 if(!mflag.equals("isCreat")){
-                    muc.invite(addGroupChat.get(i).getUser_id()+"@203.0.113.7/Smack", group_name);
+                    muc.invite(addGroupChat.get(i).getUser_id()+"@"+XmppConnectionManager.getInstance().getConnection().getServiceName()+"/Smack", group_name);
                 }
             }
             if (!memberId.equals("")) {
