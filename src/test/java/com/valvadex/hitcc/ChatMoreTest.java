@@ -23,6 +23,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +61,10 @@ import com.valvadex.hitcc.adapter.DBAdapter;
 import com.valvadex.hitcc.chat.ChageGroupNameActivity;
 import com.valvadex.hitcc.chat.ChatRoomActivity;
 import com.valvadex.hitcc.chat.ContactFragment;
+import com.valvadex.hitcc.chat.ForwardActivity;
+import com.valvadex.hitcc.chat.ForwardSearchActivity;
+import com.valvadex.hitcc.chat.FowardToGroupActivity;
+import com.valvadex.hitcc.chat.SearchActivity;
 import com.valvadex.hitcc.chat.GroupActivity;
 import com.valvadex.hitcc.chat.GroupChatActivity;
 import com.valvadex.hitcc.chat.GroupChatListActivity;
@@ -477,5 +483,103 @@ public class ChatMoreTest {
 		assertEquals("Event Crew", title(room));
 		GroupChatListActivity again = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
 		assertEquals("[Event Crew]", names((ListView) again.findViewById(R.id.groupList), R.id.group_name).toString());
+	}
+
+	/** Searches a search screen's list for the key, as the user types it and taps search. */
+	static ListView search(Activity screen, String key) {
+		EditText box = (EditText) screen.findViewById(R.id.search_editText);
+		box.setText(key);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return (ListView) screen.findViewById(R.id.serach_list);
+	}
+
+	/** The forward dialog: what it shows, then "send". */
+	static String sendInDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String shown = ((TextView) d.findViewById(R.id.username)).getText() + ": "
+				+ ((TextView) d.findViewById(R.id.dialogContent)).getText();
+		d.findViewById(R.id.dialogBtnSend).performClick();
+		return shown;
+	}
+
+	@Test
+	public void messageForwardedToAFriendFoundBySearchAndToAGroup() throws Exception {
+		chat.startApp("staff1");
+		chat.peer("103", "peer");
+		final MultiUserChat team = new MultiUserChat(chat.peer("104", "team"), "1@conference." + ChatTest.DOMAIN);
+		team.join("104");
+		ChatRoomActivity room = ChatTest.openRoomWithDavid().get();
+		int before = ((ListView) room.findViewById(R.id.chat_listview)).getAdapter().getCount();
+		type(room, "Bring ID cards");
+
+		// long-press > forward: the friends to forward to, searched by name
+		longPress(room, before, R.id.forword);
+		final ForwardActivity forward = next(room, ForwardActivity.class);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return ((ListView) forward.findViewById(R.id.contactsList)).getAdapter().getCount() == 3;
+			}
+		});
+		forward.findViewById(R.id.search_layout).performClick();
+		ForwardSearchActivity search = next(forward, ForwardSearchActivity.class);
+		ListView found = search(search, "car");
+		assertEquals("[Carol]", names(found, R.id.name).toString());
+		found.performItemClick(null, 0, 0);
+		assertEquals("Carol: txtBring ID cards", sendInDialog());
+		ChatRoomActivity toCarol = next(search, ChatRoomActivity.class);
+		assertEquals("Carol", title(toCarol));
+		assertEquals("txtBring ID cards", nextReceived(1));
+		assertEquals("103", new JSONObject(chat.lastReceived().getBody()).getString("chatRoomId"));
+
+		// and to a group: its room gets it
+		forward.findViewById(R.id.groupChats_layout).performClick();
+		final FowardToGroupActivity toGroup = next(forward, FowardToGroupActivity.class);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return ((ListView) toGroup.findViewById(R.id.groupList)).getAdapter().getCount() > 0;
+			}
+		});
+		// (the app's database outlives a test: other tests' groups may be listed too)
+		ListView groups = (ListView) toGroup.findViewById(R.id.groupList);
+		int row = names(groups, R.id.group_name).indexOf("Event Team");
+		groups.performItemClick(null, row, row);
+		assertEquals("Event Team: txtBring ID cards", sendInDialog());
+		next(toGroup, ChatRoomActivity.class);
+		Message got = team.nextMessage(10000);
+		while (got != null && (got.getBody() == null || !got.getBody().contains("Bring"))) {
+			got = team.nextMessage(10000);
+		}
+		assertNotNull(got);
+		JSONObject sent = new JSONObject(got.getBody());
+		assertEquals("txtBring ID cards", sent.getString("message"));
+		assertEquals("true", sent.getString("is_group"));
+	}
+
+	@Test
+	public void friendFoundInTheContactSearchIsMessaged() throws Exception {
+		MainActivity main = chat.startApp("staff1").get();
+		chat.peer("103", "peer");
+		main.findViewById(R.id.chat).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final ContactFragment contacts = (ContactFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				ListView list = (ListView) contacts.getView().findViewById(R.id.contactsList);
+				return list.getAdapter().getCount() > 1 && "Carol".equals(ChatTest.rowName(list, 1));
+			}
+		});
+		contacts.getView().findViewById(R.id.search_layout).performClick();
+		SearchActivity search = next(main, SearchActivity.class);
+		assertEquals(0, search(search, "zz").getAdapter().getCount());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.noresult_layout).getVisibility());
+		ListView found = search(search, "CAR");
+		assertEquals("[Carol]", names(found, R.id.name).toString());
+		found.performItemClick(null, 0, 0);
+		ChatRoomActivity room = next(search, ChatRoomActivity.class);
+		type(room, "Hello Carol");
+		assertEquals("txtHello Carol", nextReceived(1));
 	}
 }

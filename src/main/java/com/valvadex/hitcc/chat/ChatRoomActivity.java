@@ -468,7 +468,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
         setTitle(objChatRoom.getChatRoomName());
 		String isForWord = getIntent().getStringExtra("forward");
-		if("yes".equals(isForWord) && !isGroupChat){
+		if("yes".equals(isForWord)){
 			String chatMessage=mPref.getString("forward","");
 			resend(chatMessage);
 		}
@@ -492,15 +492,6 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                             } catch (XMPPException e) {
                                 e.printStackTrace();
                             }
-                        }
-                        // a message forwarded to the group goes out once the room is joined
-                        if ("yes".equals(getIntent().getStringExtra("forward"))) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    resend(mPref.getString("forward", ""));
-                                }
-                            });
                         }
                     }
                 }
