@@ -415,7 +415,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         if (RECORD_STATE != RECORD_ING) {
                         	File file = new File(audioFilePath);
                 			if (!file.exists()) {
-                				file.mkdir();
+                				file.mkdirs();
                 			}
                             mFileName = audioFilePath + "/" + UUID.randomUUID().toString()+ ".mp3";
                             mp3Recorder.setFilePath(mFileName);
@@ -1225,7 +1225,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                             bitmap=ImageUtil.rotateBitmap(bit,ImageUtil.readPictureDegree(imgPath));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String imageName = filePath + "/" + dateFormat.format(new Date()) + ".jpg";
-
+                            new File(filePath).mkdirs();
                             ImageUtil.compressAndGenImage(bitmap, imageName,600);
 
                             File file = new File(imageName);
