@@ -5,8 +5,6 @@
 --
 -- Domains: the app connects with service name "203.0.113.11" (the host IMChatService passes;
 -- user JIDs <user_id>@203.0.113.11, rooms <room_id>@conference.203.0.113.11, admin@203.0.113.11).
--- GroupChatActivity also writes <room_id>@conference.203.0.113.7 and <user_id>@203.0.113.7/Smack,
--- so 203.0.113.7 is served too and such stanzas stay on this server instead of bouncing.
 -- The addresses are only names here: nothing dials them.
 
 local dir = ENV_HITCC_PROSODY_DIR or (CFG_CONFIGDIR .. "/../../target/prosody")
@@ -40,14 +38,8 @@ allow_unencrypted_plain_auth = true
 allow_registration = true
 
 VirtualHost "203.0.113.11"
-VirtualHost "203.0.113.7"
 
 Component "conference.203.0.113.11" "muc"
-	restrict_room_creation = false
-	muc_room_locking = false
-	muc_room_default_public_jids = true
-
-Component "conference.203.0.113.7" "muc"
 	restrict_room_creation = false
 	muc_room_locking = false
 	muc_room_default_public_jids = true
