@@ -9,16 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -157,7 +152,7 @@ public class ChatMoreTest {
 		FileOutputStream out = new FileOutputStream(beach);
 		Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOf(beach));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ChatTest.MediaStoreOf(beach.getAbsolutePath()));
 
 		room.findViewById(R.id.pictue).performClick();
 		Intent pick = shadowOf(room).getNextStartedActivity();
@@ -174,47 +169,6 @@ public class ChatMoreTest {
 		assertTrue(new File(local).length() > 0);
 		assertEquals(new File(local).getName(), Store.str(upload(0), "file_name"));
 		assertEquals(View.VISIBLE, row(messages, before).findViewById(R.id.chat_right_image).getVisibility());
-	}
-
-	/** The device's media store: one picked image, whose file path it answers. */
-	static class MediaStoreOf extends ContentProvider {
-		private final File image;
-
-		MediaStoreOf(File image) {
-			this.image = image;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {image.getAbsolutePath()});
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	static MediaPlayer player(ListView list) throws Exception {

@@ -17,6 +17,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -439,6 +440,48 @@ public class ChatTest {
 		return Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
 	}
 
+	/** The device's media store, as for an app of target SDK 28: it takes a file path (_data) and answers it. */
+	static class MediaStoreOf extends ContentProvider {
+		String path;
+
+		MediaStoreOf(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			path = values.getAsString(MediaStore.Images.Media.DATA);
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {path});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void pictureFromTheCameraIsUploadedSentAndAReceivedOneOpensLarge() throws Exception {
 		startApp("staff1");
@@ -449,46 +492,14 @@ public class ChatTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the device's media store, as for an app of target SDK 28: it takes the file path (_data)
-		final String[] shotPath = new String[1];
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				shotPath[0] = values.getAsString(MediaStore.Images.Media.DATA);
-				return ContentUris.withAppendedId(uri, 1);
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return null;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return "image/jpeg";
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
+		final MediaStoreOf media = new MediaStoreOf(null);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 
 		// the camera writes the picture where the app asked for it
 		room.findViewById(R.id.photo).performClick();
 		Intent capture = shadowOf(room).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File shot = new File(shotPath[0]);
+		File shot = new File(media.path);
 		FileOutputStream out = new FileOutputStream(shot);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();

@@ -1,5 +1,7 @@
 package com.valvadex.hitcc.service;
 
+import java.util.ArrayList;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -172,8 +174,9 @@ public class IMChatService extends Service implements GetCallBack {
 						.createChat("admin@203.0.113.11", null);
 				DBAdapter db = new DBAdapter(IMChatService.this);
 				db.open();
-				// A failure in one room is logged and skipped, so the remaining rooms still join.
-				for (final ObjChatRoom groupChatRoom : ChatDataManager.GROUP_CHAT_ROOMS) {
+				// A failure in one room is logged and skipped, so the remaining rooms still join. A copy:
+				// the groups threads refill the shared list meanwhile.
+				for (final ObjChatRoom groupChatRoom : new ArrayList<ObjChatRoom>(ChatDataManager.GROUP_CHAT_ROOMS)) {
 					try {
 						MultiUserChat muc = XmppUtil.receiveTojoinRoom(
 								mXMPPConnection, groupChatRoom.getChatRoomId(),
