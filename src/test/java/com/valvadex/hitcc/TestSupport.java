@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +32,16 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the backend replacement afresh from its seed data. */
+	/**
+	 * Starts the backend replacement afresh from its seed data. Also drops the support library's
+	 * LocalBroadcastManager, which outlives a test: a new app process starts without the receivers
+	 * that earlier tests' screens registered there.
+	 */
 	public static void startBackend() throws Exception {
 		Backend.start();
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/**
