@@ -99,6 +99,8 @@ public class Backend implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         int code = 200;
         String answer;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         try {
             Request r = new Request(ex);
             JsonElement result;
@@ -110,6 +112,10 @@ public class Backend implements HttpHandler {
                 code = 404;
                 answer = "{\"status\":404,\"message\":\"No such endpoint: " + r.path + "\",\"data\":null}";
                 System.err.println("backend: no endpoint for " + r.method + " " + ex.getRequestURI());
+            } else if (r.answer != null) {
+                answer = r.answerType + ", " + r.answer.length + " bytes";
+                bytes = r.answer;
+                type = r.answerType;
             } else {
                 answer = GSON.toJson(result);
             }
@@ -125,8 +131,10 @@ public class Backend implements HttpHandler {
             err.addProperty("message", String.valueOf(e));
             answer = GSON.toJson(err);
         }
-        byte[] bytes = answer.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = answer.getBytes("UTF-8");
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

@@ -22,6 +22,10 @@ public class Chat implements Backend.Area {
         if ("update_friendship_status.aspx".equals(name) && "cancel".equalsIgnoreCase(r.param("status"))) {
             return cancelFriendship(s, r);
         }
+        if (name.startsWith("/")) {
+            // an uploaded file, at the address upload_image answered
+            return Files.answer(r, Files.byPath(s.list("chat_uploads"), "path", name), name);
+        }
         if ("upload_image.aspx".equals(name)) {
             return uploadImage(s, r);
         }

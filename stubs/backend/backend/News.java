@@ -3,6 +3,8 @@
  * happenings feed: posts, likes, comments, photo uploads), MaintainCategory (the job FAQ folders
  * and images), MovementManagement (walking: today's step counts, the ranking and its praises), and
  * the e-shop page (at "/eShop/" on this machine when the app's eshop host setting points here).
+ * Pictures: the happening photos (uploaded ones kept base64 in the post's "data"), FAQ images and
+ * advertisement photos, at their paths under any prefix (Files).
  * Tables: posts, post_likes, post_comments, faq_files, faq_images, movement_steps,
  * movement_praises (seed-news.json).
  */
@@ -35,6 +37,9 @@ public class News implements Backend.Area {
     public JsonElement handle(Store s, Request r, String name) {
         if (name.equals("/eshop") || name.startsWith("/eshop/")) {
             return eShop(s, r);
+        }
+        if (name.startsWith("/")) {
+            return picture(s, r, name);
         }
         switch (name) {
             case "get_posts.aspx":
@@ -196,11 +201,28 @@ public class News implements Backend.Area {
         if (photo != null && photo.length > 0) {
             p.addProperty("post_photo_path", "/uploads/happening/" + str(p, "share_post_id") + ".jpg");
             p.addProperty("photo_size", photo.length);
+            p.addProperty("data", Base64.getEncoder().encodeToString(photo));
         }
         s.insert("posts", null, p);
         JsonObject o = ok();
         o.addProperty("share_post_id", str(p, "share_post_id"));
         return o;
+    }
+
+    /**
+     * The pictures of this tab's records, by path under any prefix: a happening's photo (the one
+     * uploaded, else a placeholder for a seeded post), a FAQ image, and an advertisement's photo
+     * (the banners of the Home, Job and News tabs); null when no record has that path.
+     */
+    static JsonElement picture(Store s, Request r, String name) {
+        JsonObject row = Files.byPath(s.list("posts"), "post_photo_path", name);
+        if (row == null) {
+            row = Files.byPath(s.list("faq_images"), "image_path", name);
+        }
+        if (row == null) {
+            row = Files.byPath(s.list("advertisements"), "adv_photo", name);
+        }
+        return Files.answer(r, row, name);
     }
 
     /** action=like adds my like to the post, like-cancel takes it away. */

@@ -28,6 +28,9 @@ public class Request {
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     public final Map<String, String> fileNames = new HashMap<String, String>();
     public JsonObject json;
+    /** A file to answer instead of JSON, and its content type (set by Files.answer). */
+    byte[] answer;
+    String answerType;
     private final HttpExchange exchange;
 
     public Request(HttpExchange ex) throws IOException {

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import com.diigiiwings.tccproject.R;
 import com.google.gson.JsonObject;
 import com.valvadex.hitcc.adapter.HappeningAdapter;
 import com.valvadex.hitcc.discover.HappeningActivity;
+import com.valvadex.hitcc.discover.ImgViewActivity;
 import com.valvadex.hitcc.discover.MoreCommentActivity;
 import com.valvadex.hitcc.discover.TalkActivity;
 import com.valvadex.hitcc.util.ImageUtil;
@@ -131,6 +135,41 @@ public class NewsHappeningTest {
 		assertEquals("[Team dinner at the harbour tonight!]", contents(his).toString());
 		assertEquals("David", text(his.findViewById(android.R.id.content), R.id.happening_title_text));
 		assertEquals(View.GONE, his.findViewById(R.id.happening_right).getVisibility());
+	}
+
+	/** The backend's placeholder for a seeded photo is 64 x 48. */
+	static boolean showsPicture(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64
+				&& ((BitmapDrawable) d).getBitmap().getHeight() == 48;
+	}
+
+	@Test
+	public void photoLoadsAndOpensFullScreen() throws Exception {
+		HappeningActivity feed = openFriendsFeed("staff1");
+		final ImageView photo = (ImageView) row(feed, 0).findViewById(R.id.comment_img);
+		// the photo becomes clickable once it has loaded
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return photo.isClickable();
+			}
+		});
+		assertTrue(showsPicture(photo));
+
+		shadowOf(feed).getNextStartedActivity();
+		photo.performClick();
+		Intent started = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ImgViewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://api.example:10008/Backend/uploads/happening/3.jpg", started.getStringExtra("PHONE_PATH"));
+		ImgViewActivity screen = Robolectric.buildActivity(ImgViewActivity.class, started).setup().get();
+		final ImageView big = (ImageView) screen.findViewById(R.id.enlarge_image);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return showsPicture(big);
+			}
+		});
 	}
 
 	@Test
