@@ -396,6 +396,18 @@ public class OpsTest {
 		return Backend.store().findAll("ops_assignments", "order_details_id", lineId).size();
 	}
 
+	/** Lists the open lines of 2 July 2026 (one) and opens the staffing of the first. */
+	private static ProcessStaffActivity staffFirstLine(ProcessJobOrderActivity process, View head) throws Exception {
+		pickDate(head.findViewById(R.id.start_date), 2026, 7, 2);
+		pickDate(head.findViewById(R.id.end_date), 2026, 7, 2);
+		head.findViewById(R.id.btn_add_detail).performClick();
+		ListView rows = (ListView) process.findViewById(R.id.listview);
+		waitCount(rows, 1);
+		row(rows, 0).findViewById(R.id.lin_chose_staff).performClick();
+		idle();
+		return start(ProcessStaffActivity.class, shadowOf(process).getNextStartedActivityForResult().intent);
+	}
+
 	@Test
 	public void staffAreSearchedBookedSelectedAndRemovedAndTheCountsFollow() throws Exception {
 		ProcessJobOrderActivity process = start(ProcessJobOrderActivity.class, openTile("opsae1", "HR", 2));
@@ -405,14 +417,7 @@ public class OpsTest {
 		pick("Harbour Hotel");
 		head.findViewById(R.id.re_select_customer).performClick();
 		pick("Harbour Ballroom");
-		pickDate(head.findViewById(R.id.start_date), 2026, 7, 2);
-		pickDate(head.findViewById(R.id.end_date), 2026, 7, 2);
-		head.findViewById(R.id.btn_add_detail).performClick();
-		waitCount(rows, 1);
-		row(rows, 0).findViewById(R.id.lin_chose_staff).performClick();
-		idle();
-		Intent request = shadowOf(process).getNextStartedActivityForResult().intent;
-		ProcessStaffActivity staff = start(ProcessStaffActivity.class, request);
+		ProcessStaffActivity staff = staffFirstLine(process, head);
 
 		// search by name, look at the one found, add him
 		ListView search = page(staff, 0);
@@ -447,7 +452,7 @@ public class OpsTest {
 		assertEquals(1, arranged("502"));
 
 		// back on the list the line's counts follow
-		giveBack(process, staff, request);
+		giveBack(process, staff, staff.getIntent());
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return rows.getCount() == 2 && "1".equals(text(row(rows, 0), R.id.tv_p_num));
@@ -456,5 +461,40 @@ public class OpsTest {
 		row(rows, 0).findViewById(R.id.re_loan_request).performClick();
 		ProcessJobListItemActivity item = start(ProcessJobListItemActivity.class, shadowOf(process).getNextStartedActivity());
 		assertEquals("1/2", text(item.getWindow().getDecorView(), R.id.tv_selected_request_count));
+	}
+
+	@Test
+	public void manpowerModeStaffsALineWithoutVenuePicker() throws Exception {
+		ProcessJobOrderActivity process = start(ProcessJobOrderActivity.class, openTile("opsoe1", "MP", 2));
+		View head = header((ListView) process.findViewById(R.id.listview));
+		assertEquals(View.GONE, head.findViewById(R.id.re_select_customer).getVisibility());
+		head.findViewById(R.id.re_york_hotel).performClick();
+		pick("Metro Manpower Services");
+		ProcessStaffActivity staff = staffFirstLine(process, head);
+
+		// Ben booked the MP line: add him, then Alice found by name; remove Ben again
+		staff.findViewById(R.id.tab_booked_staff).performClick();
+		ListView booked = page(staff, 1);
+		waitCount(booked, 1);
+		assertEquals("Ben Lim", text(row(booked, 0), R.id.tv_staff_name));
+		tick(booked, 0);
+		header(booked).findViewById(R.id.btn_add_staff).performClick();
+		waitCount(booked, 0);
+		staff.findViewById(R.id.tab_search_staff).performClick();
+		ListView search = page(staff, 0);
+		((EditText) header(search).findViewById(R.id.et_staff_name)).setText("alice");
+		header(search).findViewById(R.id.btn_search_staff).performClick();
+		waitCount(search, 1);
+		tick(search, 0);
+		header(search).findViewById(R.id.btn_add_staff).performClick();
+		waitCount(search, 0);
+		staff.findViewById(R.id.tab_selected_staff).performClick();
+		ListView selected = page(staff, 2);
+		waitCount(selected, 2);
+		((SwipeMenuListView) selected).openMenuItem("Ben Lim".equals(text(row(selected, 0), R.id.tv_staff_name)) ? 0 : 1, 0);
+		waitCount(selected, 1);
+		List<JsonObject> left = Backend.store().findAll("ops_assignments", "order_details_id", "503");
+		assertEquals(1, left.size());
+		assertEquals("101", Store.str(left.get(0), "user_id"));
 	}
 }
