@@ -283,6 +283,11 @@ public class MoreTest {
 		final ListView[] list = new ListView[1];
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
+				// a person taps outside a shown list before opening it again
+				PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				if (shown != null && shown.isShowing()) {
+					shown.dismiss();
+				}
 				screen.findViewById(layoutId).performClick();
 				PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				list[0] = (ListView) pop.getContentView().findViewById(R.id.pop_listview);

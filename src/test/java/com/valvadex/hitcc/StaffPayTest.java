@@ -265,8 +265,9 @@ public class StaffPayTest {
 	private static View firstRow(final ListView list) throws InterruptedException {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				// the footer counts as one row
-				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+				// the footer counts as one row; a tab's rows replace the other tab's when they arrive
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1
+						&& list.getAdapter().getView(0, null, list).findViewById(R.id.payVoucherNo) != null;
 			}
 		});
 		return list.getAdapter().getView(0, null, list);
