@@ -40,6 +40,11 @@ public class CalendarAdapter extends BaseAdapter {
 
 	public CalendarAdapter(Context context, Resources res, int jumpMonth, int jumpYear, int year_c, int month_c,
 			int day_c) {
+		this(context, res, null, jumpMonth, jumpYear, year_c, month_c, day_c);
+	}
+
+	public CalendarAdapter(Context context, Resources res, List<ObjCalendarDayJob> dayJobs, int jumpMonth,
+			int jumpYear, int year_c, int month_c, int day_c) {
 		this.context = context;
 		currentYear = year_c;
 		currentMonth = month_c;
@@ -48,12 +53,6 @@ public class CalendarAdapter extends BaseAdapter {
 		int months = (year_c + jumpYear) * 12 + (month_c - 1) + jumpMonth;
 		showYear = months / 12;
 		showMonth = months % 12 + 1;
-		fillDays();
-	}
-
-	public CalendarAdapter(Context context, Resources res, List<ObjCalendarDayJob> dayJobs, int jumpMonth,
-			int jumpYear, int year_c, int month_c, int day_c) {
-		this(context, res, jumpMonth, jumpYear, year_c, month_c, day_c);
 		if (dayJobs != null) {
 			this.dayJobs = dayJobs;
 		}
