@@ -39,14 +39,7 @@ public class ImageUtil {
 	 */
 	public static void compressAndGenImage(Bitmap image, String outPath, int maxSize)
 			throws IOException {
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		int options = 100;
-		image.compress(Bitmap.CompressFormat.JPEG, options, os);
-		while (os.toByteArray().length / 1024 > maxSize && options > 10) {
-			os.reset();
-			options -= 10;
-			image.compress(Bitmap.CompressFormat.JPEG, options, os);
-		}
+		ByteArrayOutputStream os = compress(image, maxSize);
 		FileOutputStream fos = new FileOutputStream(outPath);
 		try {
 			fos.write(os.toByteArray());
@@ -61,17 +54,25 @@ public class ImageUtil {
 	 */
 	public static byte[] decodeBitmap(String path) {
 		Bitmap bitmap = ratio(path, 800f, 800f);
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		if (bitmap != null) {
-			int options = 100;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
-			while (os.toByteArray().length / 1024 > 500 && options > 10) {
-				os.reset();
-				options -= 10;
-				bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
-			}
+		if (bitmap == null) {
+			return new byte[0];
 		}
-		return os.toByteArray();
+		return compress(bitmap, 500).toByteArray();
+	}
+
+	/**
+	 * image as JPEG, the quality lowered by 10 from 100 (down to 10) until it is at most maxSize KB.
+	 */
+	private static ByteArrayOutputStream compress(Bitmap image, int maxSize) {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		int options = 100;
+		image.compress(Bitmap.CompressFormat.JPEG, options, os);
+		while (os.toByteArray().length / 1024 > maxSize && options > 10) {
+			os.reset();
+			options -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, options, os);
+		}
+		return os;
 	}
 
 	/**
