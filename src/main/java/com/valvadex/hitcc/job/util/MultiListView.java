@@ -2,12 +2,12 @@ package com.valvadex.hitcc.job.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 不滚动的列表: measures all of its rows at full height, so it can sit inside a ScrollView.
+ * 不滚动的列表: the same list as MyListview (all rows at full height, so it can sit inside a
+ * ScrollView), under the name the payment detail layout uses.
  */
-public class MultiListView extends ListView {
+public class MultiListView extends MyListview {
 
     public MultiListView(Context context) {
         super(context);
@@ -19,11 +19,5 @@ public class MultiListView extends ListView {
 
     public MultiListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
