@@ -66,7 +66,7 @@ public class PullToRefreshView extends LinearLayout {
         mFooterViewHeight = mHeaderViewHeight;
         mHeaderProgressBar = new ProgressBar(getContext());
         mHeaderTextView = new TextView(getContext());
-        mHeaderView = makeBar(mHeaderProgressBar, mHeaderTextView, R.string.x_pull_to_refresh);
+        mHeaderView = makeBar(mHeaderProgressBar, mHeaderTextView, R.string.pull_to_refresh_pull_label);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, mHeaderViewHeight);
         params.topMargin = -mHeaderViewHeight;
         addView(mHeaderView, params);
@@ -89,7 +89,7 @@ public class PullToRefreshView extends LinearLayout {
         super.onFinishInflate();
         mFooterProgressBar = new ProgressBar(getContext());
         mFooterTextView = new TextView(getContext());
-        mFooterView = makeBar(mFooterProgressBar, mFooterTextView, R.string.x_pull_to_load);
+        mFooterView = makeBar(mFooterProgressBar, mFooterTextView, R.string.pull_to_refresh_footer_pull_label);
         addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
         // The content is the child between header and footer: a list or a scroll view.
         for (int i = 0; i < getChildCount(); i++) {
@@ -197,10 +197,10 @@ public class PullToRefreshView extends LinearLayout {
     private void headerPrepareToRefresh(int deltaY) {
         int newTopMargin = changingHeaderViewTopMargin(deltaY);
         if (newTopMargin >= 0 && mHeaderState != RELEASE_TO_REFRESH) {
-            mHeaderTextView.setText(R.string.x_release_to_refresh);
+            mHeaderTextView.setText(R.string.pull_to_refresh_release_label);
             mHeaderState = RELEASE_TO_REFRESH;
         } else if (newTopMargin < 0 && mHeaderState != PULL_TO_REFRESH) {
-            mHeaderTextView.setText(R.string.x_pull_to_refresh);
+            mHeaderTextView.setText(R.string.pull_to_refresh_pull_label);
             mHeaderState = PULL_TO_REFRESH;
         }
     }
@@ -211,7 +211,7 @@ public class PullToRefreshView extends LinearLayout {
             mFooterTextView.setText(R.string.x_release_to_load);
             mFooterState = RELEASE_TO_REFRESH;
         } else if (Math.abs(newTopMargin) < mHeaderViewHeight + mFooterViewHeight && mFooterState != PULL_TO_REFRESH) {
-            mFooterTextView.setText(R.string.x_pull_to_load);
+            mFooterTextView.setText(R.string.pull_to_refresh_footer_pull_label);
             mFooterState = PULL_TO_REFRESH;
         }
     }
@@ -278,7 +278,7 @@ public class PullToRefreshView extends LinearLayout {
     public void onHeaderRefreshComplete() {
         setHeaderTopMargin(-mHeaderViewHeight);
         mHeaderProgressBar.setVisibility(View.GONE);
-        mHeaderTextView.setText(R.string.x_pull_to_refresh);
+        mHeaderTextView.setText(R.string.pull_to_refresh_pull_label);
         mHeaderState = PULL_TO_REFRESH;
     }
 
@@ -286,7 +286,7 @@ public class PullToRefreshView extends LinearLayout {
         setHeaderTopMargin(-mHeaderViewHeight);
         if (mFooterProgressBar != null) {
             mFooterProgressBar.setVisibility(View.GONE);
-            mFooterTextView.setText(R.string.x_pull_to_load);
+            mFooterTextView.setText(R.string.pull_to_refresh_footer_pull_label);
         }
         mFooterState = PULL_TO_REFRESH;
     }

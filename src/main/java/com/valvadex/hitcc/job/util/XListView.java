@@ -56,7 +56,7 @@ public class XListView extends ListView {
         mHeaderProgressBar.setVisibility(View.GONE);
         mHeaderContent.addView(mHeaderProgressBar, new LinearLayout.LayoutParams(size, size));
         mHeaderTextView = new TextView(context);
-        mHeaderTextView.setText(R.string.x_pull_to_refresh);
+        mHeaderTextView.setText(R.string.pull_to_refresh_pull_label);
         mHeaderContent.addView(mHeaderTextView);
         header.addView(mHeaderContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -104,7 +104,7 @@ public class XListView extends ListView {
     public void stopRefresh() {
         mPullRefreshing = false;
         mHeaderProgressBar.setVisibility(View.GONE);
-        mHeaderTextView.setText(R.string.x_pull_to_refresh);
+        mHeaderTextView.setText(R.string.pull_to_refresh_pull_label);
         setVisibleHeight(0);
     }
 
@@ -177,9 +177,9 @@ public class XListView extends ListView {
                     // Half the finger's travel, so the pull feels stiff.
                     setVisibleHeight(getVisibleHeight() + (int) (deltaY / 2));
                     if (getVisibleHeight() >= mHeaderViewHeight) {
-                        mHeaderTextView.setText(R.string.x_release_to_refresh);
+                        mHeaderTextView.setText(R.string.pull_to_refresh_release_label);
                     } else {
-                        mHeaderTextView.setText(R.string.x_pull_to_refresh);
+                        mHeaderTextView.setText(R.string.pull_to_refresh_pull_label);
                     }
                     setSelection(0);
                 } else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
