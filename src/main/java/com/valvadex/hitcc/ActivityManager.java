@@ -24,13 +24,7 @@ public class ActivityManager {
 	}
 
 	public static void finishAll() {
-		List<Activity> list = new ArrayList<Activity>(activities);
-		activities.clear();
-		for (Activity activity : list) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		finish(activities);
 	}
 
 	public static void addBeforeActivity(Activity activity) {
@@ -44,8 +38,15 @@ public class ActivityManager {
 	}
 
 	public static void finishBefore() {
-		List<Activity> list = new ArrayList<Activity>(beforeActivities);
-		beforeActivities.clear();
+		finish(beforeActivities);
+	}
+
+	/**
+	 * Empties the list and finishes the screens it held that are not finishing yet.
+	 */
+	private static void finish(List<Activity> screens) {
+		List<Activity> list = new ArrayList<Activity>(screens);
+		screens.clear();
 		for (Activity activity : list) {
 			if (!activity.isFinishing()) {
 				activity.finish();
