@@ -232,7 +232,12 @@ public class StaffPayTest {
 	@Test
 	public void companyTabShowsItsOwnWalletAndGiroNeedsABoundAccount() throws Exception {
 		final ActivityPayment pay = wallet();
-		View tabs = pay.findViewById(R.id.ll_type);
+		final View tabs = pay.findViewById(R.id.ll_type);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return tabs.findViewWithTag(Integer.valueOf(4)) != null;
+			}
+		});
 		assertEquals(View.VISIBLE, tabs.getVisibility());
 		tabs.findViewWithTag(Integer.valueOf(4)).performClick();
 		TestSupport.waitFor(new TestSupport.Condition() {

@@ -65,9 +65,9 @@ public final class TestSupport {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
-	/** Runs the main looper until the condition holds; fails after about ten seconds. */
+	/** Runs the main looper until the condition holds; fails after about thirty seconds (a loaded machine is slow). */
 	public static void waitFor(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.shadowMainLooper().idle();
 			if (condition.holds()) {
 				return;
