@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.drain;
+import static com.valvadex.hitcc.TestSupport.row;
+import static com.valvadex.hitcc.TestSupport.rows;
 import static com.valvadex.hitcc.TestSupport.waitForFinish;
 import static com.valvadex.hitcc.TestSupport.waitForLatestToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.diigiiwings.tccproject.R;
@@ -339,9 +339,7 @@ public class AttendanceTest {
 	private Activity openTile(String loginId, int position, Class<? extends Activity> screen) throws Exception {
 		Intent intent = TestSupport.login(loginId);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// screens MainActivity itself started
-		}
+		drain(main); // screens MainActivity itself started
 		GridView grid = (GridView) main.findViewById(R.id.my_gridView_job);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -386,13 +384,10 @@ public class AttendanceTest {
 	/** Sets a date field through its date picker to today plus the days given. */
 	private static void setDate(Activity a, int field, int days) {
 		click(a, field);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.add(java.util.Calendar.DATE, days);
-		dialog.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
+		TestSupport.pickDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH),
 				c.get(java.util.Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.shadowMainLooper().idle();
 	}
 
 	/** Clicks a row that opens a screen for a result; returns that screen. */
@@ -413,7 +408,7 @@ public class AttendanceTest {
 
 	private static List<String> staffNames(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount(); i++) {
+		for (int i = 0; i < rows(list); i++) {
 			names.add(rowText(list, i, R.id.tv_staff_info));
 		}
 		return names;
@@ -443,30 +438,25 @@ public class AttendanceTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static void waitForRows(final ListView list, final int rows) throws Exception {
+	private static void waitForRows(final ListView list, final int count) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() == rows;
+				return list.getAdapter() != null && rows(list) == count;
 			}
 		});
 	}
 
 	/** Waits until the list has the rows and its first row shows the text. */
-	private static void waitForRow(final ListView list, final int rows, final int id, final String text)
+	private static void waitForRow(final ListView list, final int count, final int id, final String text)
 			throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() == rows
+				return rows(list) == count
 						&& text.equals(rowText(list, 0, id));
 			}
 		});
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	private static String rowText(ListView list, int i, int id) {

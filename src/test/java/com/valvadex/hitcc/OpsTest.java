@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.drain;
+import static com.valvadex.hitcc.TestSupport.row;
+import static com.valvadex.hitcc.TestSupport.rows;
 import static com.valvadex.hitcc.TestSupport.waitForFinish;
 import static com.valvadex.hitcc.TestSupport.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -100,11 +102,6 @@ public class OpsTest {
 		return tile(main(loginId, mode), position);
 	}
 
-	private static void drain(Activity a) {
-		while (shadowOf(a).getNextStartedActivity() != null) {
-		}
-	}
-
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -136,9 +133,7 @@ public class OpsTest {
 
 	private static void pickDate(View field, int year, int month, int day) {
 		field.performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(year, month - 1, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.pickDate(year, month - 1, day);
 		idle();
 	}
 
@@ -151,18 +146,12 @@ public class OpsTest {
 		idle();
 	}
 
-	private static void waitCount(final ListView list, final int rows) throws Exception {
+	private static void waitCount(final ListView list, final int count) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+				return list.getAdapter() != null && rows(list) == count;
 			}
 		});
-	}
-
-	/** The row view of the list's item (its listeners are those of the shown row). */
-	private static View row(ListView list, int item) {
-		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
 	}
 
 	private static String text(View v, int id) {

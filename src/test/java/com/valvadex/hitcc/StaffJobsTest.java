@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valvadex.hitcc.TestSupport.drain;
 import static com.valvadex.hitcc.TestSupport.follow;
+import static com.valvadex.hitcc.TestSupport.open;
+import static com.valvadex.hitcc.TestSupport.row;
+import static com.valvadex.hitcc.TestSupport.rows;
 import static com.valvadex.hitcc.TestSupport.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -52,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -346,18 +348,6 @@ public class StaffJobsTest {
 		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(loginId)).setup().get();
 	}
 
-	private static void drain(Activity a) {
-		while (shadowOf(a).getNextStartedActivity() != null) {
-			// drop what the screen started before
-		}
-	}
-
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
-		drain(from);
-		from.findViewById(viewId).performClick();
-		return follow(from, screen);
-	}
-
 	private static ActivityJobRepConfirm openReplacement(ActivityJob job) throws Exception {
 		ActivityJobListRep requests = open(job, R.id.job_replace, ActivityJobListRep.class);
 		ListView lv = loaded(requests);
@@ -404,14 +394,6 @@ public class StaffJobsTest {
 		return lv;
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
 	private static void tap(ListView lv, int i) {
 		int pos = lv.getHeaderViewsCount() + i;
 		ListAdapter adapter = lv.getAdapter();
@@ -433,12 +415,9 @@ public class StaffJobsTest {
 
 	private static void pickDate(AlertDialog range, int button, int days) {
 		range.findViewById(button).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
-		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper(); // dialog buttons answer through a message
+		TestSupport.pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private static List<String> column(ListView lv, int id) {

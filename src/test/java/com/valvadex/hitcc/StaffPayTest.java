@@ -68,7 +68,6 @@ public class StaffPayTest {
 		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("staff1")).setup().get();
 	}
 
-	/** Clicks a view of an activity and starts the activity it asks for, which must be of the given class. */
 	private static void waitForAdapter(final ListView list) throws InterruptedException {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {

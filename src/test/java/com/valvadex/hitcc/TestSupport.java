@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +84,7 @@ public final class TestSupport {
 
 	/** Clicks the view and opens the screen it started, which must be of that class. */
 	public static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+		drain(from);
 		from.findViewById(viewId).performClick();
 		return follow(from, screen);
 	}
@@ -119,5 +125,29 @@ public final class TestSupport {
 				return a.isFinishing();
 			}
 		});
+	}
+
+	/** Drops the screens the activity (or any before it) has started and nobody opened. */
+	public static void drain(Activity a) {
+		while (shadowOf(a).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** The number of the list's item rows, without its header and footer rows. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row view of the list's item (after the header rows); its listeners are those of the shown row. */
+	public static View row(ListView list, int item) {
+		return list.getAdapter().getView(item + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Sets the date picker dialog showing last to the date (month from 0) and confirms it. */
+	public static void pickDate(int year, int month, int day) {
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.shadowMainLooper().idle(); // dialog buttons answer through a message
 	}
 }
