@@ -94,6 +94,7 @@ public class StartTest {
 		Intent next = TestSupport.login("staff1");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", identity().getString("user_id", ""));
+		assertEquals("staff1", GlobalVariables.LOGIN_ID);
 		assertEquals("S", GlobalVariables.LOGIN_TYPE);
 	}
 
