@@ -1,6 +1,8 @@
 /*
  * Part of the stand-in for the app's backend: the chat endpoints (ContactManagement and
- * ChatManagement pages the chat screens call), over the "friendships" and "groups" tables.
+ * ChatManagement pages the chat screens call), over the "groups" and "chat_uploads" tables, and
+ * the lookup of a "friendships" record the other parts share (Friends answers
+ * update_friendship_status.aspx, deleting a friend included).
  */
 package backend;
 
@@ -19,9 +21,6 @@ public class Chat implements Backend.Area {
 
     @Override
     public JsonElement handle(Store s, Request r, String name) {
-        if ("update_friendship_status.aspx".equals(name) && "cancel".equalsIgnoreCase(r.param("status"))) {
-            return cancelFriendship(s, r);
-        }
         if (name.startsWith("/")) {
             // an uploaded file, at the address upload_image answered
             return Files.answer(r, Files.byPath(s.list("chat_uploads"), "path", name), name);
@@ -44,7 +43,7 @@ public class Chat implements Backend.Area {
         return null;
     }
 
-    /** The friendship between me (sender_id) and receiver_id; null when there is none. */
+    /** The friendship record between two login ids, whichever sent it; null when there is none. */
     public static JsonObject friendship(Store s, String a, String b) {
         for (JsonObject f : s.list("friendships")) {
             if ((a.equalsIgnoreCase(str(f, "sender")) && b.equalsIgnoreCase(str(f, "receiver")))
@@ -53,20 +52,6 @@ public class Chat implements Backend.Area {
             }
         }
         return null;
-    }
-
-    /** Deleting a friend (status=cancel): the friendship goes away on both sides. */
-    static JsonObject cancelFriendship(Store s, Request r) {
-        JsonObject me = Pages.auth(s, r);
-        if (me == null) {
-            return Pages.fail(Pages.TOKEN_WRONG);
-        }
-        JsonObject f = friendship(s, str(me, "login_id"), r.param("receiver_id"));
-        if (f == null) {
-            return Pages.fail("No record found");
-        }
-        s.remove("friendships", f);
-        return Pages.ok();
     }
 
     /**

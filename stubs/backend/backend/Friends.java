@@ -50,20 +50,9 @@ public class Friends implements Backend.Area {
         }
     }
 
-    /** The friendship record between two login ids, whichever sent it; null when none. */
-    static JsonObject friendship(Store s, String a, String b) {
-        for (JsonObject f : s.list("friendships")) {
-            if ((str(f, "sender").equalsIgnoreCase(a) && str(f, "receiver").equalsIgnoreCase(b))
-                    || (str(f, "sender").equalsIgnoreCase(b) && str(f, "receiver").equalsIgnoreCase(a))) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     /** "friend", "invited" (either way) or "" when the two are strangers. */
     static String status(Store s, String me, String other) {
-        return str(friendship(s, me, other), "status");
+        return str(Chat.friendship(s, me, other), "status");
     }
 
     /** "True" for a man, "False" for a woman, as the shake and nearby screens read gender. */
@@ -111,7 +100,7 @@ public class Friends implements Backend.Area {
         if (me == null || !r.param("sender_id").equalsIgnoreCase(str(me, "login_id"))) {
             return Pages.fail(Pages.TOKEN_WRONG);
         }
-        JsonObject f = friendship(s, str(me, "login_id"), r.param("receiver_id"));
+        JsonObject f = Chat.friendship(s, str(me, "login_id"), r.param("receiver_id"));
         String status = r.param("status");
         if ("friend".equalsIgnoreCase(status)) {
             if (f == null || !str(f, "receiver").equalsIgnoreCase(str(me, "login_id"))) {

@@ -559,14 +559,12 @@ public class Staff implements Backend.Area {
         if (a.equalsIgnoreCase(b)) {
             return Pages.fail("You cannot invite yourself.");
         }
-        for (JsonObject f : s.list("friendships")) {
-            if ((str(f, "sender").equalsIgnoreCase(a) && str(f, "receiver").equalsIgnoreCase(b))
-                    || (str(f, "sender").equalsIgnoreCase(b) && str(f, "receiver").equalsIgnoreCase(a))) {
-                return Pages.fail(str(f, "status").equals("friend") ? "You are already friends."
-                        : "An invitation is already waiting.");
-            }
+        JsonObject f = Chat.friendship(s, a, b);
+        if (f != null) {
+            return Pages.fail(str(f, "status").equals("friend") ? "You are already friends."
+                    : "An invitation is already waiting.");
         }
-        JsonObject f = new JsonObject();
+        f = new JsonObject();
         f.addProperty("sender", a);
         f.addProperty("receiver", b);
         f.addProperty("status", "invited");
