@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Map;
 
 import static backend.Store.str;
@@ -103,7 +101,7 @@ public class Chat implements Backend.Area {
                 members.add(str(u, "login_id"));
             }
         }
-        String now = new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date());
+        String now = Pages.now();
         JsonObject g = new JsonObject();
         g.addProperty("group_name", groupName);
         g.addProperty("group_description", str(in, "group_description"));
@@ -146,7 +144,7 @@ public class Chat implements Backend.Area {
                 g.getAsJsonArray("members").add(str(u, "login_id"));
             }
         }
-        g.addProperty("updated_at", new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date()));
+        g.addProperty("updated_at", Pages.now());
         return Pages.ok();
     }
 
@@ -165,7 +163,7 @@ public class Chat implements Backend.Area {
             return Pages.fail("Group name is empty.");
         }
         g.addProperty("group_name", str(in, "group_name").trim());
-        g.addProperty("updated_at", new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date()));
+        g.addProperty("updated_at", Pages.now());
         JsonObject o = Pages.ok();
         o.add("group_info", Store.pick(g, "group_id", "group_name", "group_photo", "owner", "created_at", "updated_at"));
         return o;

@@ -9,11 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import static backend.Store.pick;
@@ -41,10 +39,6 @@ public class More implements Backend.Area {
             default:
                 return null;
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat(Pages.DATE_FORMAT).format(new Date());
     }
 
     // ---- SettingManagement pages ----
@@ -109,7 +103,7 @@ public class More implements Backend.Area {
         row.addProperty("login_id", str(me, "login_id"));
         row.addProperty("company_code", r.param("company_code"));
         row.addProperty("feedback_content", content);
-        row.addProperty("created_at", now());
+        row.addProperty("created_at", Pages.now());
         s.insert("feedbacks", "feedback_id", row);
         return Pages.ok();
     }
@@ -169,7 +163,7 @@ public class More implements Backend.Area {
         card.addProperty("bank_branch_id", r.param("bank_branch_id"));
         card.addProperty("confirm_status", "N");
         card.addProperty("device_id", r.param("device_id"));
-        card.addProperty("updated_at", now());
+        card.addProperty("updated_at", Pages.now());
         return WebApi.ok("Bank card saved.", null);
     }
 

@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +92,11 @@ public class Pages {
             return null;
         }
         return me;
+    }
+
+    /** Now, in DATE_FORMAT: the time the pages stamp on records they make or change. */
+    static String now() {
+        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
     }
 
     static long millis(String date) {
