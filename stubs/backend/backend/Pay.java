@@ -209,12 +209,7 @@ public class Pay implements Backend.Area {
     }
 
     static JsonObject wallet(Store s, JsonObject me, String companyCode) {
-        for (JsonObject w : s.findAll("pay_wallets", "user_id", str(me, "user_id"))) {
-            if (companyCode.equals(str(w, "company_code"))) {
-                return w;
-            }
-        }
-        return null;
+        return s.find("pay_wallets", "user_id", str(me, "user_id"), "company_code", companyCode);
     }
 
     static JsonObject showStaffWalletDetails(Store s, Request r) {
