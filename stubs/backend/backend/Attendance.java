@@ -253,7 +253,7 @@ public class Attendance implements Backend.Area {
             if ("1".equals(str(a, "no_show"))
                     && (mp ? r.param("customer_id").equals(str(a, "customer_id")) : venues.contains(str(a, "venue_id")))
                     && (status.isEmpty() || reviewed == "1".equals(status))
-                    && contains(name(s, a), r.param("staff_name"))
+                    && Ops.contains(name(s, a), r.param("staff_name"))
                     && within(a, "working_start_date", "working_end_date", r)) {
                 found.add(a);
             }
@@ -350,18 +350,14 @@ public class Attendance implements Backend.Area {
 
     /** True when the staff member matches every search field given (NRIC, employee no, name, mobile). */
     static boolean matches(JsonObject staff, Request r) {
-        return staff != null && contains(str(staff, "uen_no"), r.param("staff_nric"))
-                && contains(str(staff, "employee_no"), r.param("employee_no"))
-                && contains(str(staff, "display_name"), r.param("staff_name"))
-                && contains(str(staff, "mobile_no"), r.param("mobile_no"));
+        return staff != null && Ops.contains(str(staff, "uen_no"), r.param("staff_nric"))
+                && Ops.contains(str(staff, "employee_no"), r.param("employee_no"))
+                && Ops.contains(str(staff, "display_name"), r.param("staff_name"))
+                && Ops.contains(str(staff, "mobile_no"), r.param("mobile_no"));
     }
 
     static String name(Store s, JsonObject a) {
         return str(s.find("staff_pool", "user_id", str(a, "staff_user_id")), "display_name");
-    }
-
-    static boolean contains(String value, String wanted) {
-        return value.toLowerCase().contains(wanted.trim().toLowerCase());
     }
 
     /** True when the record's days overlap start_date..end_date of the request (either may be empty). */

@@ -218,8 +218,9 @@ public class Ops implements Backend.Area {
         return s.find("ops_bookings", "order_details_id", lineId, "user_id", userId) != null;
     }
 
+    /** True when the value holds the search text, ignoring case and the spaces around it (empty text: always). */
     static boolean contains(String value, String wanted) {
-        return wanted.isEmpty() || value.toLowerCase().contains(wanted.trim().toLowerCase());
+        return value.toLowerCase().contains(wanted.trim().toLowerCase());
     }
 
     // ---- customers, venues, codes ----
