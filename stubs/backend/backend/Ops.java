@@ -198,7 +198,7 @@ public class Ops implements Backend.Area {
         JsonObject out = new JsonObject();
         out.addProperty("user_id", str(u, "user_id"));
         out.addProperty("display_name", str(u, "name"));
-        out.addProperty("gender", str(u, "gender"));
+        out.addProperty("gender", str(more, "gender"));
         out.addProperty("uen_no", str(more, "uen_no"));
         out.addProperty("employee_no", str(u, "employee_no"));
         out.addProperty("mobile_no", str(u, "telephone"));

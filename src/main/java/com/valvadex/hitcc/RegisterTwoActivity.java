@@ -334,6 +334,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 					mPrefs.putString("company_user_id", jObj.getString("company_user_id"));
 					mPrefs.putString("company_user_name", jObj.getString("company_name"));
 					mPrefs.putString("type", jObj.getString("user_type"));
+					mPrefs.putString("company_code", jObj.getString("company_code"));
 					mPrefs.putString("avator", replaceNull(jObj.getString("avatar_link")));
 					mPrefs.putString("nickname", jObj.getString("nick_name"));
 					mPrefs.editClose();
@@ -344,6 +345,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 					GlobalVariables.LOGIN_NICK_NAME = jObj.getString("nick_name");
 					GlobalVariables.LOGIN_USER_ID = jObj.getString("company_user_id");
 					GlobalVariables.LOGIN_COMPANY_NAME = jObj.getString("company_name");
+					GlobalVariables.LOGIN_COMPANY_CODE = jObj.getString("company_code");
 					GlobalVariables.LOGIN_AVATAR = replaceNull(jObj.getString("avatar_link"));
 
 					objUser = new ObjUser();

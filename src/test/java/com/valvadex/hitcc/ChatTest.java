@@ -36,6 +36,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -106,7 +107,8 @@ public class ChatTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 		for (XMPPConnection c : peers) {
 			c.disconnect();
 		}
@@ -208,14 +210,40 @@ public class ChatTest {
 		Intent reconnect = shadowOf(app).getNextStartedService();
 		assertEquals(ReConnectService.class.getName(), reconnect.getComponent().getClassName());
 		Robolectric.buildService(ReConnectService.class, reconnect).create().startCommand(0, 1);
-		conn.disconnect();
-		assertFalse(XmppConnectionManager.getInstance().isConnected());
+		// the network drops the connection under the app
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(conn)).close();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return !XmppConnectionManager.getInstance().isConnected() && !inRoom(muc, "101");
+			}
+		});
 		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
 				XMPPConnection c = XmppConnectionManager.getInstance().getConnection();
 				return c.isConnected() && c.isAuthenticated();
+			}
+		});
+
+		// and back in its group's room: David's message to the group arrives and is stored
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return inRoom(muc, "101");
+			}
+		});
+		muc.sendMessage(body("104", "David", "1", "Back online?"));
+		final DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				ObjChat last = db.getLastestChat("1", "101");
+				return last != null && "txtBack online?".equals(last.getMessage());
 			}
 		});
 	}
@@ -322,6 +350,7 @@ public class ChatTest {
 		input.setText("Hello ");
 		input.setSelection(input.length());
 		room.findViewById(R.id.emoticons).performClick();
+		ShadowLooper.idleMainLooper(); // the panel opens: its pages are made when it is laid out
 		ViewPager pager = (ViewPager) room.findViewById(R.id.pager_emo);
 		String emoji = FaceTextUtils.faceTexts.get(0).text.toString();
 		for (int i = 0; i < pager.getChildCount(); i++) {

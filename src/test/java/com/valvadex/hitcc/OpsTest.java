@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class OpsTest {
 		TestSupport.startBackend();
 		// a fresh app process: no customer list cached from an earlier run
 		GlobalVariables.mCustomerModelList = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	// ---- helpers: the steps a user takes ----
@@ -416,6 +422,7 @@ public class OpsTest {
 		search.performItemClick(null, 1, 1);
 		SelectStaffDetailActivity one = start(SelectStaffDetailActivity.class, shadowOf(staff).getNextStartedActivity());
 		assertEquals("S9254321B", text(one.getWindow().getDecorView(), R.id.tv_nric_fin));
+		assertEquals("M", text(one.getWindow().getDecorView(), R.id.tv_gender));
 		tick(search, 0);
 		header(search).findViewById(R.id.btn_add_staff).performClick();
 		waitCount(search, 0);

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	private static SharedPreferences identity() {
@@ -146,9 +152,13 @@ public class StartTest {
 		text(two, R.id.enter_ver_code, Backend.lastSmsCode("81239999"));
 		two.findViewById(R.id.register).performClick();
 		waitForStart(two);
-		assertEquals(MainActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+		Intent first = shadowOf(two).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
 		assertEquals(Backend.store().find("users", "login_id", "newstaff").get("user_id").getAsString(),
 				GlobalVariables.USER_ID);
+		// the new staff member's first main screen opens on the Job tab
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, first).setup().get();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.valvadex.hitcc.job.home.JobFragment);
 
 		assertEquals(MainActivity.class.getName(), TestSupport.login("newstaff").getComponent().getClassName());
 	}

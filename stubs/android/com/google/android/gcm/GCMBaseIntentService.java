@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gcm.GCMBaseIntentService (the old GCM client library, a push service
-// that cannot be had here): an IntentService that hands an intent on to the app's callbacks. A run or
-// test starts the app's GCMIntentService with ACTION_MESSAGE (onMessage gets the intent and its
-// extras) or with ACTION_REGISTRATION and one of the extras registration_id (onRegistered),
-// unregistered (onUnregistered) or error (onRecoverableError for SERVICE_NOT_AVAILABLE, else onError).
+// that cannot be had here): an IntentService that hands an intent on to the app's callbacks. A push
+// broadcast reaches the app's GCMIntentService through GCMBroadcastReceiver, with ACTION_MESSAGE
+// (onMessage gets the intent and its extras) or with ACTION_REGISTRATION and one of the extras
+// registration_id (onRegistered), unregistered (onUnregistered) or error (onRecoverableError for SERVICE_NOT_AVAILABLE, else onError).
 package com.google.android.gcm;
 
 import android.app.IntentService;

@@ -234,7 +234,8 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 			public void onTouchingLetterChanged(String s) {
 				int section = s.charAt(0) - 'A';
 				int position = indexer.getPositionForSection(section);
-				int prePostition = indexer.getPositionForSection(section + 1);
+				// the last letter's section ends with the list
+				int prePostition = "Z".equals(s) ? cursor.getCount() : indexer.getPositionForSection(section + 1);
 				if (prePostition != position) {
 					listView.setSelection(position + 1);
 				}

@@ -137,8 +137,8 @@ public class ForwardActivity extends Activity implements View.OnClickListener, A
 
                 int position = indexer.getPositionForSection(section);
                 // If section and section + 1 start at the same position, the section has no
-                // friends and the list does not jump.
-                int prePostition = indexer.getPositionForSection(section + 1);
+                // friends and the list does not jump. The last letter's section ends with the list.
+                int prePostition = "Z".equals(s) ? cursor.getCount() : indexer.getPositionForSection(section + 1);
 
                 if (prePostition != position) {
                     // +1 skips the header view at list position 0.

@@ -177,7 +177,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
                 System.out.println(s);
                 int sec = s.charAt(0)-65;
                 int pos = indexer.getPositionForSection(sec);
-                int prepos = indexer.getPositionForSection(sec+1);
+                int prepos = "Z".equals(s) ? alFriends.size() : indexer.getPositionForSection(sec+1);
                 if(prepos != pos){
                     listView.setSelection(pos+1);
                 }

@@ -52,5 +52,6 @@ public class CheckConnectionListener implements ConnectionListener
 	public void reconnectionSuccessful()
 	{
 		Log.d("CheckConnectionListener", "重连成功");
+		context.joinGroups();
 	}
 }

@@ -159,6 +159,14 @@ public class IMChatService extends Service implements GetCallBack {
 	}
 	
 	Handler handler =new Handler();
+
+	/**
+	 * Joins the rooms of ChatDataManager.GROUP_CHAT_ROOMS again, as after login: the server drops a
+	 * user from its rooms with the connection (ReConnectService and CheckConnectionListener call it).
+	 */
+	public void joinGroups() {
+		handler.post(joinGroupRunnable);
+	}
 	
 	
 	Runnable joinGroupRunnable =new Runnable() {

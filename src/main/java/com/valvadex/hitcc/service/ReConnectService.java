@@ -17,7 +17,7 @@ import org.jivesoftware.smack.packet.Presence;
  * Brings the XMPP connection back after it drops. Started 5 s after IMChatService (MainActivity)
  * and stopped with it on sign-out. Every CHECK_INTERVAL it looks at the connection while the main
  * screen runs (GlobalVariables.IS_RUNNING) and the network is up: a dropped connection is
- * connected and logged in again as IMChatService does; when there is no connection at all,
+ * connected and logged in again as IMChatService does, and its group rooms joined again; when there is no connection at all,
  * IMChatService is started again to open one. After sign-out the service stops itself.
  */
 public class ReConnectService extends Service {
@@ -82,6 +82,10 @@ public class ReConnectService extends Service {
 				connection.login(GlobalVariables.USER_ID, GlobalVariables.OPEN_FIRE_PWD);
 			}
 			connection.sendPacket(new Presence(Presence.Type.available));
+			IMChatService chatService = IMChatService.getInstance();
+			if (chatService != null) {
+				chatService.joinGroups();
+			}
 			Log.d("ReConnectService", "reconnected");
 		} catch (Exception e) {
 			Log.d("ReConnectService", "reconnect failed: " + e.getMessage());
