@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class AttendanceTest {
 		TestSupport.startBackend();
 		// a fresh app start has no customers cached yet
 		GlobalVariables.mCustomerModelList = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	// ---- 1. generate an attendance list ----

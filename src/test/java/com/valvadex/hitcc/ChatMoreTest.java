@@ -84,7 +84,8 @@ public class ChatMoreTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 		chat.tearDown();
 	}
 

@@ -59,7 +59,8 @@ public class FinanceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 		Backend.stop();
 	}
 

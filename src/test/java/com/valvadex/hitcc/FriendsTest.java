@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public class FriendsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+		shown = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	static String string(int id) {
@@ -102,9 +109,16 @@ public class FriendsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Logs in and opens the Chat tab (contacts). */
+	/** The main screen openContacts opened last. */
+	private static ActivityController<MainActivity> shown;
+
+	/** Logs in and opens the Chat tab (contacts); the main screen opened before goes, as a login replaces it. */
 	static MainActivity openContacts(String loginId) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(loginId)).setup().get();
+		if (shown != null) {
+			shown.pause().stop().destroy();
+		}
+		shown = Robolectric.buildActivity(MainActivity.class, TestSupport.login(loginId)).setup();
+		MainActivity main = shown.get();
 		main.findViewById(R.id.chat).performClick();
 		ShadowLooper.shadowMainLooper().idle();
 		return main;

@@ -45,6 +45,7 @@ import com.valvadex.hitcc.more.TermsActivity;
 import com.valvadex.hitcc.util.GlobalVariables;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class MoreTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	// ---- helpers ----

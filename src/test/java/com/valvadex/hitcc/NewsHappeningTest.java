@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class NewsHappeningTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	/** Opens a feed with the intent the app builds and waits for its posts. */

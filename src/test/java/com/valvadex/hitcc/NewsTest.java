@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class NewsTest {
 		TestSupport.startBackend();
 		// the e-shop page is asked of this machine, never of the fixed address in the code
 		System.setProperty(EShopActivity.ESHOP_HOST_PROPERTY, "127.0.0.1:" + Backend.port());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	/** Logs in and opens the News tab of the main screen. */

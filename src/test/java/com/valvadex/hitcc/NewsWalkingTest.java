@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class NewsWalkingTest {
 		instance.set(null, null);
 		WalkRankingActivity.CURRENT_SETP = 0;
 		today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	/** Opens the ranking from the News tab, with the step service on a phone that has an accelerometer. */

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class StaffJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	// ---- the jobs ----
@@ -197,6 +203,19 @@ public class StaffJobsTest {
 			invited |= Store.str(f, "sender").equals("staff1") && Store.str(f, "status").equals("invited");
 		}
 		assertTrue(invited);
+	}
+
+	@Test
+	public void dayOfAJobWithoutVenueShowsItsDetailAndItsOwnPartners() throws Exception {
+		Backend.store().find("jobs", "order_details_id", "1004").addProperty("venue_name", "");
+		openMain("staff1");
+		ActivityJob job = open(main, R.id.myjob, ActivityJob.class);
+		showToday(job);
+		assertEquals(View.VISIBLE, job.findViewById(R.id.dayjobdetail).getVisibility());
+		assertEquals("Harbour Hotel", text(job.findViewById(R.id.editText1)));
+		assertEquals(View.GONE, job.findViewById(R.id.editText2).getVisibility());
+		ActivityJobPartner partners = open(job, R.id.view_partners, ActivityJobPartner.class);
+		assertEquals(names("Ben", "Chloe"), column(loaded(partners), R.id.headName));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import com.valvadex.hitcc.job.home.ActivityPayment;
 import com.valvadex.hitcc.job.home.JobB;
 import com.valvadex.hitcc.job.home.JobC;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class StaffPayTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("staff1")).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle();
 	}
 
 	private static void waitForAdapter(final ListView list) throws InterruptedException {
@@ -110,7 +116,7 @@ public class StaffPayTest {
 		final JobC payC = open(job, R.id.C_job, JobC.class);
 		final ListView review = (ListView) payC.findViewById(R.id.lv_wallet);
 		waitForAdapter(review);
-		assertEquals("$212.00", ((TextView) payC.findViewById(R.id.tv_money2)).getText().toString());
+		assertEquals("$212.00", ((TextView) footer(review, R.id.tv_money2)).getText().toString());
 		assertTrue(payC.findViewById(R.id.rl_agree).isClickable());
 		payC.findViewById(R.id.rl_agree).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -160,17 +166,29 @@ public class StaffPayTest {
 		final ActivityPayment pay = open(main, R.id.payment, ActivityPayment.class);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				return pay.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE
-						|| pay.findViewById(R.id.lv_nodata).getVisibility() == View.VISIBLE;
+				return ((ListView) pay.findViewById(R.id.listview)).getAdapter() != null
+						&& (footer(pay, R.id.rl_all).getVisibility() == View.VISIBLE
+						|| pay.findViewById(R.id.lv_nodata).getVisibility() == View.VISIBLE);
 			}
 		});
 		return pay;
 	}
 
+	/** A view of the footer below the wallet's list (the total to withdraw). */
+	private static View footer(ActivityPayment pay, int id) {
+		return footer((ListView) pay.findViewById(R.id.listview), id);
+	}
+
+	/** A view of the footer below a list's rows (the total). */
+	private static View footer(ListView list, int id) {
+		ListAdapter all = list.getAdapter();
+		return all.getView(all.getCount() - 1, null, list).findViewById(id);
+	}
+
 	@Test
 	public void walletIsWithdrawnAsCash() throws Exception {
 		final ActivityPayment pay = wallet();
-		assertEquals("$164.00", ((TextView) pay.findViewById(R.id.tv_money2)).getText().toString());
+		assertEquals("$164.00", ((TextView) footer(pay, R.id.tv_money2)).getText().toString());
 		pay.findViewById(R.id.rl_cash).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -183,7 +201,7 @@ public class StaffPayTest {
 		assertEquals("164.00", Store.str(voucher, "payable_amount"));
 
 		final ActivityPayment after = wallet();
-		assertEquals(View.GONE, after.findViewById(R.id.rl_all).getVisibility());
+		assertEquals(View.GONE, footer(after, R.id.rl_all).getVisibility());
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return after.getString(R.string.walletnoData)
@@ -241,7 +259,7 @@ public class StaffPayTest {
 		tabs.findViewWithTag(Integer.valueOf(4)).performClick();
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				return "$48.00".equals(((TextView) pay.findViewById(R.id.tv_money2)).getText().toString());
+				return "$48.00".equals(((TextView) footer(pay, R.id.tv_money2)).getText().toString());
 			}
 		});
 		pay.findViewById(R.id.rl_card).performClick();
@@ -453,12 +471,22 @@ public class StaffPayTest {
 
 	// ---- 6. push ----
 
+	/** Broadcasts a push as the GCM service does; the app's GCMIntentService gets it and runs. */
+	private void deliver(Intent push) {
+		shadowOf(main.getApplication()).clearStartedServices();
+		main.sendBroadcast(push.addCategory(main.getPackageName()));
+		ShadowLooper.shadowMainLooper().idle();
+		Intent started = shadowOf(main.getApplication()).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void pushedJobMessageRaisesANotificationAndJoinsTheList() throws Exception {
 		Intent push = new Intent(GCMBaseIntentService.ACTION_MESSAGE)
 				.putExtra("message", "New job available: Usher at Marina Expo on 16/06/2024.")
 				.putExtra("notification_id", "90").putExtra("notification_type", "1");
-		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		deliver(push);
 		final ShadowNotificationManager nm = shadowOf(
 				(NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -479,7 +507,7 @@ public class StaffPayTest {
 	public void registrationIdComesBackThroughTheListener() throws Exception {
 		Intent registered = new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
 				.putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, "reg-4711");
-		Robolectric.buildService(GCMIntentService.class, registered).create().startCommand(0, 1);
+		deliver(registered);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
 				return "reg-4711".equals(GlobalVariables.userId);

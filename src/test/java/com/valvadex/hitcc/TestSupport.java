@@ -27,6 +27,8 @@ import com.diigiiwings.tccproject.R;
 
 import backend.Backend;
 
+import com.valvadex.hitcc.newHttp.HttpUtils;
+
 /** Shared by the tests: the backend replacement, and waiting for answers that arrive on the main looper. */
 public final class TestSupport {
 
@@ -68,6 +70,27 @@ public final class TestSupport {
 			}
 		});
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/**
+	 * Waits for the app's requests still on their way (HttpUtils threads) and runs their answers, so
+	 * that none arrives in the next test, where this test's screens and application are gone.
+	 */
+	public static void settle() throws InterruptedException {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().startsWith(HttpUtils.class.getName())) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
+		ShadowLooper.shadowMainLooper().idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after about thirty seconds (a loaded machine is slow). */
