@@ -17,8 +17,9 @@ import org.jivesoftware.smack.packet.Presence;
  * Brings the XMPP connection back after it drops. Started 5 s after IMChatService (MainActivity)
  * and stopped with it on sign-out. Every CHECK_INTERVAL it looks at the connection while the main
  * screen runs (GlobalVariables.IS_RUNNING) and the network is up: a dropped connection is
- * connected and logged in again as IMChatService does, and its group rooms joined again; when there is no connection at all,
- * IMChatService is started again to open one. After sign-out the service stops itself.
+ * connected and logged in again as IMChatService does, and its group rooms are joined again; when
+ * there is no connection at all, IMChatService is started again to open one. After sign-out the
+ * service stops itself.
  */
 public class ReConnectService extends Service {
 	private static final long CHECK_INTERVAL = 10000;
