@@ -589,6 +589,11 @@ public class ChatTest {
 		((EditText) nameDialog.findViewById(R.id.dialog_text)).setText("Lunch");
 		nameDialog.findViewById(R.id.dialog_button_ok).performClick();
 		ListView friends = (ListView) groupChat.findViewById(R.id.contactsList);
+		// the side index: touching "D" selects David, the second friend (no header row here)
+		View sideBar = groupChat.findViewById(R.id.sideBar);
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, (3.5f / 27) * sideBar.getHeight(), 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, friends.getSelectedItemPosition());
 		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
 			View row = friends.getAdapter().getView(i, null, friends);
 			if ("David".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {

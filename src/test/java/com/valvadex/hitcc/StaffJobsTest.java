@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -219,6 +220,23 @@ public class StaffJobsTest {
 	}
 
 	@Test
+	public void dayWithVenueShowsItAfterADayWithout() throws Exception {
+		Backend.store().find("jobs", "order_details_id", "1004").addProperty("venue_name", "");
+		int other = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1;
+		Backend.store().find("jobs", "order_details_id", "1005").addProperty("date", other > 0 ? "+1" : "-1");
+		openMain("staff1");
+		ActivityJob job = open(main, R.id.myjob, ActivityJob.class);
+		showToday(job);
+		showDay(job, other);
+		View venue = job.findViewById(R.id.editText2);
+		assertEquals("Hall B", text(venue));
+		assertEquals(View.VISIBLE, venue.getVisibility());
+		ShadowLooper.idleMainLooper();
+		assertTrue(job.findViewById(R.id.rela3).getTop() >= venue.getBottom());
+		assertTrue(job.findViewById(R.id.view_partners).getTop() >= venue.getBottom());
+	}
+
+	@Test
 	public void cancelBookedJobNamingReplacement() throws Exception {
 		openMain("staff1");
 		ActivityJob job = open(main, R.id.myjob, ActivityJob.class);
@@ -378,7 +396,13 @@ public class StaffJobsTest {
 
 	/** Taps today's cell of the calendar (it has one job) and waits for the day's detail. */
 	private static void showToday(final ActivityJob job) throws Exception {
-		final String today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ".1";
+		showDay(job, 0);
+	}
+
+	private static void showDay(final ActivityJob job, final int days) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		final String today = c.get(Calendar.DAY_OF_MONTH) + ".1";
 		final GridView grid = (GridView) job.findViewById(R.id.gridview);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
@@ -389,7 +413,7 @@ public class StaffJobsTest {
 		grid.getAdapter().getView(i, null, grid).performClick();
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				return text(job.findViewById(R.id.tv_month)).length() > 0;
+				return text(job.findViewById(R.id.tv_month)).startsWith(when(days));
 			}
 		});
 	}

@@ -179,7 +179,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
                 int pos = indexer.getPositionForSection(sec);
                 int prepos = "Z".equals(s) ? alFriends.size() : indexer.getPositionForSection(sec+1);
                 if(prepos != pos){
-                    listView.setSelection(pos+1);
+                    listView.setSelection(pos);
                 }
             }
         });

@@ -417,6 +417,15 @@ public class ActivityJob extends BaseActivity implements View.OnClickListener, I
 			                .getDisplayMetrics()), 10, 0);
 		    partner.setLayoutParams(lpw);
 		    
+		}else{
+		    venueName.setVisibility(View.VISIBLE);
+		    findViewById(R.id.rela2).setVisibility(View.VISIBLE);
+		    int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 92, getResources().getDisplayMetrics());
+		    for (int id : new int[] { R.id.rela3, R.id.view_partners }) {
+		        View v = findViewById(id);
+		        ((RelativeLayout.LayoutParams) v.getLayoutParams()).setMargins(0, top, 0, 0);
+		        v.requestLayout();
+		    }
 		}
 		orderDaetailId = result.getOrderDetailsId();
 	}
