@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -84,6 +85,7 @@ import com.valvadex.hitcc.service.ReConnectService;
 import com.valvadex.hitcc.util.FaceTextUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.XmppConnectionManager;
+import com.valvadex.hitcc.view.SideBar;
 
 import com.google.gson.JsonObject;
 
@@ -253,6 +255,13 @@ public class ChatTest {
 		return ((TextView) v.findViewById(R.id.name)).getText().toString();
 	}
 
+	/** Touches a letter of the side index (SideBar draws its letters top to bottom) and lets the list move. */
+	private static void touchLetter(View sideBar, String letter) {
+		float y = (Arrays.asList(SideBar.letters).indexOf(letter) + 0.5f) / SideBar.letters.length * sideBar.getHeight();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void chatTabListsFriendsAToZSearchesAndDeletesAFriend() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login("staff1")).setup().get();
@@ -271,10 +280,7 @@ public class ChatTest {
 		assertEquals("David", rowName(list, 2));
 
 		// the side index: touching "D" moves the list to David
-		View sideBar = contacts.getView().findViewById(R.id.sideBar);
-		float y = (3.5f / 27) * sideBar.getHeight();
-		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
-		ShadowLooper.idleMainLooper();
+		touchLetter(contacts.getView().findViewById(R.id.sideBar), "D");
 		assertEquals(2, list.getSelectedItemPosition());
 
 		// search by nickname
@@ -590,9 +596,7 @@ public class ChatTest {
 		nameDialog.findViewById(R.id.dialog_button_ok).performClick();
 		ListView friends = (ListView) groupChat.findViewById(R.id.contactsList);
 		// the side index: touching "D" selects David, the second friend (no header row here)
-		View sideBar = groupChat.findViewById(R.id.sideBar);
-		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, (3.5f / 27) * sideBar.getHeight(), 0));
-		ShadowLooper.idleMainLooper();
+		touchLetter(groupChat.findViewById(R.id.sideBar), "D");
 		assertEquals(1, friends.getSelectedItemPosition());
 		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
 			View row = friends.getAdapter().getView(i, null, friends);

@@ -394,22 +394,22 @@ public class StaffJobsTest {
 		return follow(requests, ActivityJobRepConfirm.class);
 	}
 
-	/** Taps today's cell of the calendar (it has one job) and waits for the day's detail. */
 	private static void showToday(final ActivityJob job) throws Exception {
 		showDay(job, 0);
 	}
 
+	/** Taps the calendar's cell of the day that many days from today (it has one job) and waits for that day's detail. */
 	private static void showDay(final ActivityJob job, final int days) throws Exception {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
-		final String today = c.get(Calendar.DAY_OF_MONTH) + ".1";
+		final String day = c.get(Calendar.DAY_OF_MONTH) + ".1";
 		final GridView grid = (GridView) job.findViewById(R.id.gridview);
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
-				return cell(grid, today) >= 0;
+				return cell(grid, day) >= 0;
 			}
 		});
-		int i = cell(grid, today);
+		int i = cell(grid, day);
 		grid.getAdapter().getView(i, null, grid).performClick();
 		TestSupport.waitFor(new TestSupport.Condition() {
 			public boolean holds() {
