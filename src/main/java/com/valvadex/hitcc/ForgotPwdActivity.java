@@ -68,7 +68,7 @@ public class ForgotPwdActivity extends BaseActivity implements
 		ver_code.setOnClickListener(this);
 		completed.setOnClickListener(this);
 		if (countryIso.equalsIgnoreCase("CN")) {
-			hint_country.setText("65");
+			hint_country.setText("86");
 		} else if (countryIso.equalsIgnoreCase("SG")
 				|| countryIso.equalsIgnoreCase("SGP")) {
 			hint_country.setText("65");
@@ -316,6 +316,13 @@ public class ForgotPwdActivity extends BaseActivity implements
 		}
 		return false;
 
+	}
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onSuccess(int requestCode, String result) {
