@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	SimpleDateFormat sdfInput = new SimpleDateFormat("dd/MM/yyyy'T'HH:mm:ss");
 	
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
-	private int count = 0;
+	private volatile int count = 0;
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -119,7 +119,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
-				count++;
+				synchronized (HomeFragment.this) {
+					count++;
+				}
 				executorService.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -149,7 +151,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 							}
 							handler.obtainMessage(0, rooms).sendToTarget();
 						}
-						count--;
+						synchronized (HomeFragment.this) {
+							count--;
+						}
 					}
 				});
 		}
@@ -169,7 +173,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	public void onResume() {
 		RegisiterReceiver();
-		db = new DBAdapter(getActivity());
+		if (executorService.isShutdown()) {
+			executorService = Executors.newSingleThreadExecutor();
+		}
+		if (db == null) {
+			db = new DBAdapter(getActivity());
+		}
 		delayUpdate();
 		boolean flag = mPref.getBoolean("closeadshome", false);
 		if(!flag){
@@ -328,6 +337,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onPause() {
 		lbm.unregisterReceiver(receiver);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(updateRunnable);
+		executorService.shutdown();
+		super.onDestroy();
 	}
 	
 	private void delayUpdate() {
