@@ -423,6 +423,8 @@ public class LoginActivity extends Activity implements HttpUtils.HttpCallBack,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.showToast(LoginActivity.this,
+						getResources().getString(R.string.login_err));
 			}
 		}
 	}
