@@ -125,6 +125,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(this, getResources().getString(R.string.register_fail));
 		}
 	}
 
