@@ -307,6 +307,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	@Override
     protected void onDestroy() {
 		ActivityManager.removeActivity(this);
+		time.cancel();
 		super.onDestroy();
     }
 
@@ -385,7 +386,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 
 				}
 			} else {
-				if (jObj.getString("isVerified").equalsIgnoreCase("false")){
+				if (jObj.optString("isVerified").equalsIgnoreCase("false")){
 					
 				}
 				MyToast.showToast(this,"error");
