@@ -253,7 +253,7 @@ public class Pages {
         String text = str(terms, terms.has(lang) ? lang : "en");
         if (r.path.toLowerCase().contains("/settingmanagement/")) {
             JsonObject o = ok();
-            o.addProperty("content_html", text);
+            o.addProperty("content_html", text.replace("\n", "<br>"));
             return o;
         }
         JsonArray a = new JsonArray();

@@ -1,6 +1,7 @@
 package com.valvadex.hitcc;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,12 +49,13 @@ public class TermConditionsActivity extends BaseActivity implements View.OnClick
 			JSONObject jObj = new JSONObject(result);
 			String status = jObj.getString("status");
 			if (status.equalsIgnoreCase("OK")) {
-				termconditions.setText(jObj.getString("content_html"));
+				termconditions.setText(Html.fromHtml(jObj.getString("content_html")));
 			} else {
 				MyToast.showToast(this, getResources().getString(R.string.load_failed));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(this, getResources().getString(R.string.load_failed));
 		}
 	}
 }
