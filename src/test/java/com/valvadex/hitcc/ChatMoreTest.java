@@ -223,6 +223,7 @@ public class ChatMoreTest {
 		row(messages, before + 1).findViewById(R.id.chat_left_text).performClick();
 		assertEquals(DataSource.toDataSource("http://backend.example:10008/HiTCC_Backend/Upload/Chat/9.mp3"),
 				shadowOf(player(messages)).getDataSource());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertTrue(player(messages).isPlaying());
 	}
 

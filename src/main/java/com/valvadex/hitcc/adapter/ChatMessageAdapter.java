@@ -226,8 +226,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			if (path.startsWith("http")) {
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
+			} else {
+				mediaPlayer.prepare();
+				mediaPlayer.start();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
