@@ -183,7 +183,7 @@ public class DBAdapter {
 		Cursor c = db.rawQuery(sql, new String[] { id });
 		if(c.moveToNext()){
 			objFriend = new ObjFriend();
-			objFriend.setFriend_id(c.getString(1));
+			objFriend.setFriend_id(c.getString(0));
 			objFriend.setLoginId(c.getString(1));
 			objFriend.setName(c.getString(2));
 			objFriend.setNickName(c.getString(3));
@@ -191,6 +191,7 @@ public class DBAdapter {
 			objFriend.setFriend_pinyin(c.getString(5));
 			objFriend.setUser_id(c.getString(6));
 		}
+		c.close();
 		return objFriend;
 	}
 	
@@ -212,7 +213,7 @@ public class DBAdapter {
 		Cursor c = db.rawQuery(sql, new String[] { id });
 		if(c.moveToNext()){
 			objFriend = new ObjFriend();
-			objFriend.setFriend_id(c.getString(1));
+			objFriend.setFriend_id(c.getString(0));
 			objFriend.setLoginId(c.getString(1));
 			objFriend.setName(c.getString(2));
 			objFriend.setNickName(c.getString(3));
@@ -220,6 +221,7 @@ public class DBAdapter {
 			objFriend.setFriend_pinyin(c.getString(5));
 			objFriend.setUser_id(c.getString(6));
 		}
+		c.close();
 		return objFriend;
 	}
 	
@@ -241,7 +243,7 @@ public class DBAdapter {
 		Cursor c = db.rawQuery(sql, new String[] { GlobalVariables.LOGIN_ID });
 		while (c.moveToNext()) {
 			ObjFriend objFriend = new ObjFriend();
-			objFriend.setFriend_id(c.getString(1));
+			objFriend.setFriend_id(c.getString(0));
 			objFriend.setLoginId(c.getString(1));
 			objFriend.setName(c.getString(2));
 			objFriend.setNickName(c.getString(3));
@@ -249,6 +251,7 @@ public class DBAdapter {
 			objFriend.setFriend_pinyin(c.getString(5));
 			arlist.add(objFriend);
 		}
+		c.close();
 		return arlist;
 	}
 	
@@ -661,6 +664,7 @@ public class DBAdapter {
 			objUser.setImgUrl(c.getString(5));
 			map.put(c.getString(4), objUser);
 		}
+		c.close();
 		return map;
 	}
 
@@ -698,6 +702,7 @@ public class DBAdapter {
 
 			objUsers.add(objUser);
 		}
+		c.close();
 		return objUsers;
 	}
 
@@ -712,10 +717,14 @@ public class DBAdapter {
 	public long getNumberOfUnRead(String receiverId){
 		String sql = "select count(*) from chatroom where receiverid=? and isread=?";
 		Cursor cursor =db.rawQuery(sql, new String[]{receiverId, "0"});
-		if(cursor.moveToFirst()){
-			return cursor.getLong(0);
+		try {
+			if(cursor.moveToFirst()){
+				return cursor.getLong(0);
+			}
+			return 0;
+		} finally {
+			cursor.close();
 		}
-		return 0;
 	}
 
 	/**
