@@ -152,7 +152,10 @@ public class GroupChatAdapter extends ArrayAdapter<ObjFriend> {
 				GroupChatActivity.setGroupCount(getCounts());
 				notifyDataSetChanged();
 			}
-		});}
+		});} else {
+			holder.name_layout.setOnClickListener(null);
+			holder.view.setOnClickListener(null);
+		}
 		return convertView;
 	}
 
