@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class HappeningAdapter extends BaseAdapter {
 	private List<ObjHappening> list;
 	/**
 	 * This is a field, not a local, so it always holds the last row bound. The handler and the
-	 * image-load callbacks read it when they run, not when they were created.
+	 * image-load callbacks use the views captured when they were created, not this field.
 	 */
 	private ViewHolder viewHolder;
 	private Context mcontext;
@@ -154,9 +155,9 @@ public class HappeningAdapter extends BaseAdapter {
             viewHolder.detail_like_img.setBackgroundResource(R.drawable.happening_like_on);
    		 		
 	   		 		if(!IsNullUtils.isNull(obj.getPost_like_nick_name())){
-	   		 			// This is a substring test. If the current name is not found, it is
+	   		 			// This is an exact name test. If the current name is not found, it is
 	   		 			// appended: likers "Ann,Bob" and user "Cy" give "Ann,Bob,Cy".
-	   		 			if(obj.getPost_like_nick_name().contains(byName())){
+	   		 			if(Arrays.asList(obj.getPost_like_nick_name().split(",")).contains(byName())){
 	   		 				viewHolder.zan.setVisibility(View.VISIBLE);
 		   		 			viewHolder.zan_obj.setText(obj.getPost_like_nick_name());
 	   		 			}else{
@@ -345,6 +346,7 @@ public class HappeningAdapter extends BaseAdapter {
 			
 		// The photo stays unclickable until it loads; the click listener is attached only in
 		// onLoadingComplete.
+		final ImageView commentImg = viewHolder.comment_img;
 		viewHolder.comment_img.setClickable(false);
 		if (!IsNullUtils.isNull(obj.getPost_photo_path())) {
 			viewHolder.comment_img.setVisibility(View.VISIBLE);
@@ -361,13 +363,13 @@ public class HappeningAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							viewHolder.comment_img.setClickable(false);
+							commentImg.setClickable(false);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							viewHolder.comment_img.setOnClickListener(new View.OnClickListener() {
+							commentImg.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -460,12 +462,13 @@ public class HappeningAdapter extends BaseAdapter {
 			viewHolder.view_x2.setFocusableInTouchMode(true);
 			viewHolder.view_x2.requestFocus();	
 			// release the focus of the input box again after a short delay
+			final EditText focusView = viewHolder.view_x2;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
 						sleep(500);
-						mHandler.sendEmptyMessageDelayed(0, 0);
+						mHandler.sendMessage(mHandler.obtainMessage(0, focusView));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -509,8 +512,8 @@ public class HappeningAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This runs on the looper of the thread that built the adapter. It clears focus on the most
-	 * recently bound holder.
+	 * This runs on the looper of the thread that built the adapter. It clears focus on the input
+	 * box passed with the message.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -518,9 +521,10 @@ public class HappeningAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 				selectPosition = -1;
-				viewHolder.view_x2.setFocusable(false);
-				viewHolder.view_x2.setFocusableInTouchMode(false);
-				viewHolder.view_x2.clearFocus();
+				EditText focusView = (EditText) msg.obj;
+				focusView.setFocusable(false);
+				focusView.setFocusableInTouchMode(false);
+				focusView.clearFocus();
 			
 				break;
 		
