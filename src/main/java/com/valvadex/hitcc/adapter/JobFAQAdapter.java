@@ -97,6 +97,7 @@ public class JobFAQAdapter extends BaseAdapter implements InterfaceJSONPost {
 			final ObjJobFAQ obj = faqlist.get(position);
 			if ("B".equalsIgnoreCase(obj.getIndicate())) {
 				holder.iv_back.setVisibility(View.VISIBLE);
+				holder.rl_job_faq.setOnClickListener(null);
 				holder.iv_faq_folder.setVisibility(View.GONE);
 				holder.iv_faq_image.setVisibility(View.GONE);
 				holder.tv_faq_name.setText(mcontext.getResources().getString(
@@ -137,6 +138,7 @@ public class JobFAQAdapter extends BaseAdapter implements InterfaceJSONPost {
 				holder.iv_back.setVisibility(View.GONE);
 				holder.iv_faq_folder.setVisibility(View.GONE);
 				holder.iv_faq_image.setVisibility(View.VISIBLE);
+				holder.rl_job_faq.setOnClickListener(null);
 
 				holder.tv_faq_name.setText(obj.getImageName());
 
