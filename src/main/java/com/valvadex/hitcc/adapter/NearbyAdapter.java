@@ -153,6 +153,7 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener ,
 				textView.setVisibility(View.VISIBLE);
 				textView.setText(context.getResources().getString(R.string.invited));
 				v.setVisibility(View.GONE);
+				objNearbyData.setFriend_status("invited");
 				MyToast.showToast(context, context.getResources().getString(R.string.invitationSended));
 			} else if (status.equalsIgnoreCase("FAIL")) {
 				String message = jsonObject.getString("description");
