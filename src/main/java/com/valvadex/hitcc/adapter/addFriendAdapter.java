@@ -3,6 +3,7 @@ package com.valvadex.hitcc.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class addFriendAdapter extends ArrayAdapter<ObjFriend> implements View.On
                 + "&receiver_id="
                 + friend.getFriend_id()
                 + "&receiver_email="
-                + friend.getEmail()
+                + Uri.encode(friend.getEmail())
                 + "&user_id=" + GlobalVariables.USER_ID;
 
         HttpUtils.doGet(context, url, ADDFRIEND, this,
