@@ -114,9 +114,6 @@ public class JobDetailGridViewAdapter extends BaseAdapter {
         String name = model.getDescription();
 
         holder.checkStaff.setText(name);
-        // The select-all state is applied first. The first-open defaults below override it while
-        // isFist is true.
-        holder.checkStaff.setChecked(isCheckAll);
         holder.checkStaff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -135,6 +132,9 @@ public class JobDetailGridViewAdapter extends BaseAdapter {
                 handler.sendEmptyMessage(4);
             }
         });
+        // The select-all state is applied first, through this cell's own listener. The first-open
+        // defaults below override it while isFist is true.
+        holder.checkStaff.setChecked(isCheckAll);
 
         // These setChecked calls run after the new listener is attached. When they change the box
         // state, they update JobOrderDetailActivity.mChoseCategory and send message 4.
