@@ -143,8 +143,10 @@ public class JobOrderDetailAdapter extends BaseAdapter {
         holder.tvStartDate.setText(time2);
         holder.tvEndDate.setText(time3);
         holder.tvOrderNo.setText("" + model.getReq_count());
+        holder.etConfirmedStaff.removeTextChangedListener(holder.confirmedStaffWatcher);
+        holder.etConfirmPercentage.removeTextChangedListener(holder.confirmPercentageWatcher);
         if (isOpen) {
-            holder.etConfirmedStaff.addTextChangedListener(new TextWatcher() {
+            holder.etConfirmedStaff.addTextChangedListener(holder.confirmedStaffWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -197,7 +199,7 @@ public class JobOrderDetailAdapter extends BaseAdapter {
 
 
         if (GlobalVariables.TCC_MODE != 3) {
-            holder.etConfirmPercentage.addTextChangedListener(new TextWatcher() {
+            holder.etConfirmPercentage.addTextChangedListener(holder.confirmPercentageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -216,7 +218,12 @@ public class JobOrderDetailAdapter extends BaseAdapter {
                     if (confirmPercentage.length() > 0) {
                         // 百分比可能为空，以输入值为比较主体
                         if (!confirmPercentage.equals(model.getConfirm_percentage())) {
-                            double confirm_percentage = Double.parseDouble(confirmPercentage);
+                            double confirm_percentage;
+                            try {
+                                confirm_percentage = Double.parseDouble(confirmPercentage);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // Only values above 100 are rejected. For example, 100.5 restores the
                             // stored percentage and shows a toast.
                             if (confirm_percentage > 100) {
@@ -274,6 +281,8 @@ public class JobOrderDetailAdapter extends BaseAdapter {
         private EditText etConfirmPercentage;
         private RelativeLayout re_confirm_percentage;
         private TextView venueName;
+        private TextWatcher confirmedStaffWatcher;
+        private TextWatcher confirmPercentageWatcher;
 
         //提取子控件 避免多次执行 findViewById
         public ViewHolder(View view) {
