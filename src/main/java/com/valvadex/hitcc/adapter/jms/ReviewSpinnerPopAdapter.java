@@ -88,6 +88,11 @@ public class ReviewSpinnerPopAdapter extends BaseAdapter {
                 holder.checkboxReview.performClick();
             }
         });
+        if (holder.boundItem != ChoseItem) {
+            holder.boundItem = ChoseItem;
+            holder.checkboxReview.setOnCheckedChangeListener(null);
+            holder.checkboxReview.setChecked("1".equals(ChoseItem.getIsCheck()));
+        }
         holder.checkboxReview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -105,8 +110,8 @@ public class ReviewSpinnerPopAdapter extends BaseAdapter {
                 handler2.sendMessage(message);
             }
         });
-        // The listener is attached first, so a bind that changes the box state also sends the 1/2
-        // messages for this venue.
+        // The listener is attached first, so a rebind of the same venue that changes the box state
+        // also sends the 1/2 messages for this venue.
         holder.checkboxReview.setChecked("1".equals(ChoseItem.getIsCheck()));
     }
 
@@ -116,6 +121,7 @@ public class ReviewSpinnerPopAdapter extends BaseAdapter {
         private TextView tvReviewName;
         private CheckBox checkboxReview;
         private RelativeLayout reMainView;
+        private VenueModel boundItem;
 
         public ViewHolder(View view) {
             spinnerSpce = (Space) view.findViewById(R.id.spinner_spce);
