@@ -2,6 +2,8 @@ package com.valvadex.hitcc.adapter.jms;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +88,11 @@ public class SearchStaffAdapter extends BaseAdapter {
         // getBook_from must be non-null or equals throws. Rows with "1" get the highlight
         // background and the white arrow.
         if(model.getBook_from().equals("1")){
-            holder.mSearchStaffLayout.setBackgroundColor(context.getResources().getColor(R.color.search_staff_item_bg));
+            holder.mSearchStaffLayout.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.search_staff_item_bg)));
             holder.ivDetail.setImageResource(R.drawable.icon_arrow_white);
+        }else{
+            holder.mSearchStaffLayout.setBackgroundDrawable(holder.defaultBg);
+            holder.ivDetail.setImageDrawable(holder.defaultArrow);
         }
         holder.tvStaffName.setText(model.getDisplay_name());
         holder.tvJobNricFin.setText(model.getUen_no());
@@ -135,6 +140,8 @@ public class SearchStaffAdapter extends BaseAdapter {
         private TextView tvMobileNo;
         private ImageView ivDetail;
         private LinearLayout mSearchStaffLayout;
+        private Drawable defaultBg;
+        private Drawable defaultArrow;
 
         public ViewHolder(View view) {
             cbChose = (CheckBox) view.findViewById(R.id.cb_chose);
@@ -144,6 +151,8 @@ public class SearchStaffAdapter extends BaseAdapter {
             tvMobileNo = (TextView) view.findViewById(R.id.tv_mobile_no);
             ivDetail = (ImageView) view.findViewById(R.id.iv_detail);
             mSearchStaffLayout = (LinearLayout) view.findViewById(R.id.ll_item_search_staff);
+            defaultBg = mSearchStaffLayout.getBackground();
+            defaultArrow = ivDetail.getDrawable();
         }
     }
 
