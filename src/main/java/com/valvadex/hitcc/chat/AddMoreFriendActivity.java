@@ -3,6 +3,7 @@ package com.valvadex.hitcc.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -125,7 +126,7 @@ public class AddMoreFriendActivity extends Activity implements View.OnClickListe
 					+ "/ContactManagement/search_employee.aspx?"
 					+ "login_id=" + GlobalVariables.LOGIN_ID + "&access_token="
 					+ GlobalVariables.LOGIN_TOKEN + "&criteria=" + ""
-					+ "&search_term=" + key.replace(" ", "%20") + "&user_id="
+					+ "&search_term=" + Uri.encode(key) + "&user_id="
 					+ GlobalVariables.USER_ID;
 			HttpUtils.doGet(AddMoreFriendActivity.this,
 					url, ADDMOREFRIEND, this, getResources()
