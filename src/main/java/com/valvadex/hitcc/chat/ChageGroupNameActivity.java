@@ -186,6 +186,14 @@ public class ChageGroupNameActivity extends BaseActivity implements View.OnClick
 	public void onFailure(int requestCode, int errorCode, String errorMsg) {
 		MyToast.showToast(this, errorMsg);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
+	}
 	
 	
 }
