@@ -173,6 +173,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private XMPPConnection connection;
     private boolean isImage = false;
     private boolean isFile = false;
+    private HashMap<String, String> uploadTypes = new HashMap<String, String>();
     private HashMap<String, ObjUser> map = new HashMap<String, ObjUser>();
 
     List<TimeCount> times = new ArrayList<TimeCount>();
@@ -461,6 +462,17 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (RECORD_STATE == RECORD_ING) {
+                            RECORD_STATE = RECORD_NO;
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            talkTextView.setText(getResources().getString(R.string.talk));
+                            voiceValue = 0.0;
+                            mp3Recorder.stop();
+                        }
+                        break;
                 }
                 return true;
             }
@@ -609,9 +621,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                             int selection = chatEditText.getSelectionStart();
                             String text = chatEditText.getText().toString();
                             if (selection > 0) {
-                                String text2 = text.substring(selection - 1);
+                                String text2 = text.substring(selection - 1, selection);
                                 if("]".equals(text2)){
-                                    int start = text.lastIndexOf("[");
+                                    int start = text.lastIndexOf("[", selection - 1);
                                     int end = selection;
                                     if (start != -1) {
                                         String emoj_key = text.substring(start, end);
@@ -651,10 +663,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private ListDataReceiver receiver;
 
     private void sendMessage(final String type, String message,String path,String ChatKey) {
+        if ("yes".equals(notSendImage)) {
+            uploadTypes.put(ChatKey, type);
+        }
         if (XmppConnectionManager.getInstance().isConnected()) {
             String newMessage = type + message;
             final String statuKey = ChatKey;
-            if (objChatRoom.isGroup() && muc != null){
+            if (objChatRoom.isGroup()){
             	final JSONObject jsonObject = messageJsonConvert(type, newMessage,path,ChatKey,objChatRoom.getChatRoomId(),"true");
             	final String str = jsonObject.toString();
             	
@@ -682,8 +697,17 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                                         time.start();					// 开始计时
                                     }
                                 });
-    						} catch (XMPPException e) {
+    						} catch (Exception e) {
     							e.printStackTrace();
+    							runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        time = new TimeCount(10, 10,
+                                                statuKey, "2");
+                                        times.add(time);
+                                        time.start();
+                                    }
+                                });
     						}
     					}
             		}).start();
@@ -727,8 +751,6 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                                 e.printStackTrace();
-                                Looper.prepare();
-                                Looper.loop();
                             }
                         }
                     }).start();
@@ -1006,7 +1028,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 notSendImage = "";
                 isSend="";
                 sendMessage(TYPE_TEXT, chatEditText.getText().toString(),"",ChatKey);
-                chatEditText.setText("");
+                if (XmppConnectionManager.getInstance().isConnected()) {
+                    chatEditText.setText("");
+                }
                 break;
 
             case R.id.keyboard:
@@ -1099,6 +1123,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 						objChatRoom.setChatRoomName(group_name);
 						
 						ObjChatRoom orgObjChatRoom = db.chatRoomGetBy(GlobalVariables.USER_ID, groupId);
+						if (orgObjChatRoom == null) {
+							db.chatRoomInsert(tempChatRoom);
+							orgObjChatRoom = tempChatRoom;
+						}
 					  	tempChatRoom.setRead(orgObjChatRoom.isRead());
 					  	tempChatRoom.setDisplay(true);
 					  	tempChatRoom.setGroup(orgObjChatRoom.isGroup());
@@ -1309,6 +1337,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			if(status.equalsIgnoreCase("OK")){
 				String path = jObj.getString("path");
 				String localPath = jObj.getString("clientUrl");
+				String uploadType = uploadTypes.remove(messageId);
+				if (uploadType != null) {
+					isImage = TYPE_IMG.equals(uploadType);
+					isFile = TYPE_FILE.equals(uploadType);
+				}
 				notSendImage = "";
             	isSend="yes";
             	
@@ -1346,8 +1379,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             final int position = arg1.getIntExtra("position", 0);
             String sendFrom = arg1.getStringExtra("sendFrom");
             String sendTo = arg1.getStringExtra("sendTo");
-            if(position >= 0 && position < chatLists.size()){
-            	final ObjChat msg = chatLists.get(position);
+            if(type == 0 || (position >= 0 && position < chatLists.size())){
+            	final ObjChat msg = type == 0 ? null : chatLists.get(position);
                 switch (type) {
                     case 0:// 如果收到 收到消息广播
                         ObjChat latestMsg = db.getLastestChat(sendFrom, sendTo);
@@ -1412,6 +1445,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         receiver.setJoinChatListener(new ListDataReceiver.JoinChatListener() {
             @Override
             public void joinChat() {
+                page = 1;
                 getPageChatMsgs();
                 chatMessageAdapter.notifyDataSetChanged();
                 showLatestMessage();
