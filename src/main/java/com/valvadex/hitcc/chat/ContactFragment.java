@@ -101,6 +101,12 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 	private LocalBroadcastManager lbm;
 	private Handler handler = new MyHandler(this);
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
+
+	@Override
+	public void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
 	
 	private int count = 0;
 	
@@ -109,6 +115,9 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (executorService.isShutdown()) {
+			executorService = Executors.newSingleThreadExecutor();
+		}
 		
 		lastFirstVisibleItem = -1;
 
@@ -232,6 +241,9 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 		sideBar = (SideBar) view.findViewById(R.id.sideBar);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			public void onTouchingLetterChanged(String s) {
+				if (indexer == null || cursor == null) {
+					return;
+				}
 				int section = s.charAt(0) - 'A';
 				int position = indexer.getPositionForSection(section);
 				// the last letter's section ends with the list
@@ -257,16 +269,23 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 	}
 
 	private void updateFriends() {
-		count ++;
+		synchronized (this) {
+			count ++;
+		}
 		executorService.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				// Only the last pending refresh reloads the friends from the database
-				if (count == 1) {
+				boolean last;
+				synchronized (ContactFragment.this) {
+					last = count == 1;
+				}
+				if (last) {
 					db.open();
-					if (db.friendsCursorGet() != null) {
-						cursor = db.friendsCursorGet();
+					Cursor cursor = db.friendsCursorGet();
+					if (cursor != null) {
+						synchronized (alFriendsTemp) {
 						alFriendsTemp.clear();
 						
 						while (cursor.moveToNext()) {
@@ -281,10 +300,13 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 							objFriend.setSortKey(getFirstCharacter(objFriend.getFriend_pinyin()));
 							alFriendsTemp.add(objFriend);
 						}
+						}
 					}	
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, cursor).sendToTarget();
 				} 
-				count --;
+				synchronized (ContactFragment.this) {
+					count --;
+				}
 				
 			}
 		});
@@ -338,7 +360,7 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 	}
 
 	private String getFirstCharacter(String string) {
-		if (string.length() > 1) {
+		if (string.length() > 0) {
 			String sKey = string.substring(0, 1).toUpperCase(Locale.getDefault());
 			if (sKey.matches("[A-Z]"))
 				return sKey;
@@ -369,8 +391,10 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 					} else if (description.equalsIgnoreCase((getResources().getString(R.string.No_Record_found)))) {
 						db.FriendDeleteById(deleteId);
 						updateFriends();
-						Roster roster = conn.getRoster();
-						XmppUtil.removeUser(conn, roster, deleteId);
+						if (conn != null) {
+							Roster roster = conn.getRoster();
+							XmppUtil.removeUser(conn, roster, deleteId);
+						}
 					}
 
 				}
@@ -540,8 +564,16 @@ public class ContactFragment extends Fragment implements GetCallBack, View.OnCli
 		public void handleMessage(Message msg) {
 			ContactFragment contactFragment = mFragment.get();
 			if (contactFragment != null) {
-				alFriends.clear();
-				alFriends.addAll(alFriendsTemp);
+				if (msg.obj != null) {
+					if (contactFragment.cursor != null && contactFragment.cursor != msg.obj) {
+						contactFragment.cursor.close();
+					}
+					contactFragment.cursor = (Cursor) msg.obj;
+				}
+				synchronized (alFriendsTemp) {
+					alFriends.clear();
+					alFriends.addAll(alFriendsTemp);
+				}
 				contactFragment.indexer = new AlphabetIndexer(contactFragment.cursor, 4, contactFragment.alphabet);
 				contactFragment.ConAdapter.setIndexer(contactFragment.indexer);
 				contactFragment.ConAdapter.notifyDataSetChanged();
