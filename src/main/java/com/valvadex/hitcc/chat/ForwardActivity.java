@@ -165,10 +165,11 @@ public class ForwardActivity extends Activity implements View.OnClickListener, A
                 // 只有当前没有其他排队的刷新任务时才读取数据库
                 if (count == 1) {
                     db.open();
-                    if (db.friendsCursorGet() != null) {
+                    Cursor friendsCursor = db.friendsCursorGet();
+                    if (friendsCursor != null) {
                         // Rows go into alFriendsTemp off the main thread; the shown list is
                         // swapped in MyHandler so the adapter never sees a half-filled list.
-                        cursor = db.friendsCursorGet();
+                        cursor = friendsCursor;
                         alFriendsTemp.clear();
                         while (cursor.moveToNext()) {
                             ObjFriend friend = new ObjFriend();
@@ -382,6 +383,16 @@ public class ForwardActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onDestroy() {
         ActivityManager.removeBeforeActivity(this);
+        executorService.execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        });
+        executorService.shutdown();
         super.onDestroy();
     }
 }
