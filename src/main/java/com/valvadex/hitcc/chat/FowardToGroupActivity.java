@@ -89,6 +89,7 @@ public class FowardToGroupActivity extends BaseActivity implements AdapterView.O
 
                 alChatRoomsTemp.clear();
                 alChatRoomsTemp.addAll(dbChatRoom.getDBChatRoom(cursor));
+                cursor.close();
                 handler.sendEmptyMessage(0);
             }
         });
@@ -150,6 +151,7 @@ public class FowardToGroupActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onDestroy() {
         ActivityManager.removeBeforeActivity(this);
+        executorService.shutdown();
         super.onDestroy();
     }
 }
