@@ -62,19 +62,17 @@ public class GetGroupInContactThread extends Thread implements GetCallBack {
                             jsonObject.getString("join_time")).getTime());
                     objGroups.add(objGroup);
                 }
-                if (jsonArray.length() > 0) {
+                new Thread(new Runnable() {
 
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            db.open();
-                            db.groupsDeleteAll();
+                    @Override
+                    public void run() {
+                        db.open();
+                        db.groupsDeleteAll();
+                        if (!objGroups.isEmpty()) {
                             db.groupsInsert(objGroups);
                         }
-                    }).start();
-
-                }
+                    }
+                }).start();
             }
 
         } catch (Exception e) {
