@@ -17,6 +17,8 @@ import com.valvadex.hitcc.util.GlobalVariables;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +78,7 @@ public class GetGroupsThread extends Thread implements GetCallBack {
     @Override
     public void getCallBack(int resultCode, String result) {
         if (resultCode == CODE_GROUPS) {
-            final String result2 = result.replace("null", "\"\"");
+            final String result2 = replaceJsonNulls(result);
             new Thread(new Runnable() {
 
                 @Override
@@ -177,7 +179,7 @@ public class GetGroupsThread extends Thread implements GetCallBack {
             }).start();
 
         } else if (resultCode == CODE_GROUP_INFO) {
-            final String result2 = result.replace("null", "\"\"");
+            final String result2 = replaceJsonNulls(result);
             new Thread(new Runnable() {
 
                 @Override
@@ -236,9 +238,13 @@ public class GetGroupsThread extends Thread implements GetCallBack {
             String datetime = jObj.getString("updated_at");
             SimpleDateFormat sf = new SimpleDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss");
-            objNew.setUpdateTime(sf
-                    .parse(datetime.substring(0, datetime.length() - 3))
-                    .getTime());
+            try {
+                objNew.setUpdateTime(sf
+                        .parse(datetime.substring(0, datetime.length() - 3))
+                        .getTime());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             objNew.setGroup(true);
             objNew.setGroupMemers(jObj.getInt("num_of_participants"));
             if (insert) {
@@ -250,6 +256,19 @@ public class GetGroupsThread extends Thread implements GetCallBack {
             e.printStackTrace();
         }
         return objNew;
+    }
+
+    private static String replaceJsonNulls(String json) {
+        Matcher m = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b")
+                .matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String token = m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(
+                    token.equals("null") ? "\"\"" : token));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private void saveMembersToGroup(ArrayList<ObjChatRoom> chatRooms) {
