@@ -72,6 +72,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
     private SectionIndexer indexer;//组名
     private String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private DBAdapter db;
+    private Cursor cursor;
     private String groupId="";//创建者返回群ID Creator return group id
     private String  group_name="";//群名字  Group name
     private EditText dialog_text;
@@ -200,7 +201,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
         db = new DBAdapter(this);
         db.open();
 
-        Cursor cursor = db.friendsCursorGet();
+        cursor = db.friendsCursorGet();
         while (cursor.moveToNext()) {
             ObjFriend obj = new ObjFriend();
             obj.setFriend_id(cursor.getString(0));
@@ -311,6 +312,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
      */
     private void addMember(){
         memberId = "";
+        memberName.clear();
 
         if(XmppConnectionManager.getInstance().getConnection()!=null){
             MultiUserChat muc=new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), groupId+"@conference."+XmppConnectionManager.getInstance().getConnection().getServiceName());
@@ -338,7 +340,20 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
      *  Set the selected member count label
      */
     public static void setGroupCount(int count) {
-        confirm_count.setText("(" + count + ")");
+        if (confirm_count != null) {
+            confirm_count.setText("(" + count + ")");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (confirm_count == findViewById(R.id.confirm_count)) {
+            confirm_count = null;
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        super.onDestroy();
     }
 
 
@@ -405,7 +420,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
      * @return The First character
      */
     private String getFirstCharacter(String name) {
-        if (name.length() > 1) {
+        if (name.length() > 0) {
             String firstCharacter = name.substring(0, 1).toUpperCase();
             if(firstCharacter.matches("[A-Z]")){
                 return firstCharacter;
