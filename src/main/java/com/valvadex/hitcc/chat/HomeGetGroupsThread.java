@@ -76,7 +76,7 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
     public void getCallBack(int resultCode, String result) {
         System.out.println(result);
         if (resultCode == CODE_GROUPS) {
-            final String result2 = result.replace("null", "\"\"");
+            final String result2 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -103,9 +103,11 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
                                         if (GroupId.equals(chatRoomBygroup.get(j).getChatRoomId())) {
                                             flag = true;
                                             if (groupType.equals("added")) {
-                                                updateChatRooms.add(getChatRoomObject(jObj1, true));
+                                                ObjChatRoom room = getChatRoomObject(jObj1, true);
+                                                if (room != null) updateChatRooms.add(room);
                                             } else if (groupType.equals("updated") || groupType.equals("normal")) {
-                                                updateChatRooms.add(getChatRoomObject(jObj1, false));
+                                                ObjChatRoom room = getChatRoomObject(jObj1, false);
+                                                if (room != null) updateChatRooms.add(room);
                                             } else if (groupType.equals("deleted")) {
                                                 long s1 = db.chatRoomDelete(GroupId, GlobalVariables.USER_ID);
                                                 Log.e("s", s1 + "");
@@ -114,7 +116,8 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
                                     }
                                     if (!flag) {
                                         if (groupType.equals("added") || groupType.equals("updated") || groupType.equals("normal")) {
-                                            insertChatRooms.add(getChatRoomObject(jObj1, true));
+                                            ObjChatRoom room = getChatRoomObject(jObj1, true);
+                                            if (room != null) insertChatRooms.add(room);
                                         }
                                     }
                                 }
@@ -202,6 +205,7 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return objNew;
     }
