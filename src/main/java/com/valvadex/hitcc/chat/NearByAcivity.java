@@ -113,6 +113,12 @@ public class NearByAcivity extends BaseActivity implements GetCallBack{
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
+	}
+
+	@Override
 	protected void onStop() {
 		mLocationClient.stop();
 		super.onStop();
