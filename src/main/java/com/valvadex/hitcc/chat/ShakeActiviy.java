@@ -108,8 +108,7 @@ public class ShakeActiviy extends BaseActivity implements GetCallBack,
 				shakeListener.stop();
 				sendSake();
 				// 摇一摇的声音
-				MediaPlayer player = MediaPlayer.create(ShakeActiviy.this,  R.raw.shake_sound_male);
-				player.start();
+				playAndRelease(R.raw.shake_sound_male);
 				startAnim(); // 开始 摇一摇手掌动画
 				startVibrato(); // 开始 震动
 			}
@@ -206,6 +205,17 @@ public class ShakeActiviy extends BaseActivity implements GetCallBack,
 																 // 第二个参数是重复起始下标，-1为不重复，非-1为从数组里第几个重复
 	}
 
+	private void playAndRelease(int resId) {
+		MediaPlayer player = MediaPlayer.create(ShakeActiviy.this, resId);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
+	}
+
 	private void sendSake() {
 		String url = "http://backend.example:10008/HiTCC_Backend/HappeningManagement/sendShake.aspx" + "?login_id="
 				+ GlobalVariables.LOGIN_ID + "&access_token="
@@ -256,8 +266,7 @@ public class ShakeActiviy extends BaseActivity implements GetCallBack,
 						//摇到的人数
 						count=1;
 						//成功的声音
-						MediaPlayer player = MediaPlayer.create(ShakeActiviy.this,  R.raw.shake_match);
-						player.start();
+						playAndRelease(R.raw.shake_match);
 						//有人
 						jObj = jsonArray.optJSONObject(0);
 						String loginId = jObj.getString("login_id");
@@ -341,8 +350,7 @@ public class ShakeActiviy extends BaseActivity implements GetCallBack,
 						Toast.makeText(ShakeActiviy.this,getResources().getString(R.string.no_people), Toast.LENGTH_SHORT)
 								.show();
 						//失败的声音
-						MediaPlayer player = MediaPlayer.create(ShakeActiviy.this, R.raw.shake_nomatch);
-						player.start();
+						playAndRelease(R.raw.shake_nomatch);
 					}
 				}
 			} else if (status.equalsIgnoreCase("FAIL")) {
