@@ -135,6 +135,7 @@ public class DBChat
 			obj.setIsDownLoad(c.getInt(8) == 1);
 			obj.setChatKey(c.getString(9));
 			obj.setSenderName(c.getString(10));
+			obj.setStatus(c.getString(11));
 			obj.setShowTime(c.getInt(12) == 1);
 			obj.setIsReaded(c.getString(13));
 		}
