@@ -208,6 +208,7 @@ public class DBChatRoom
 			obj.setUpdateTime(c.getLong(7));
 			obj.setGroupMemers(c.getInt(8));
 			obj.setRead(c.getInt(9)==1);
+			obj.setDisplay(c.getInt(10)==1);
 		}
 		return obj;
 	}
