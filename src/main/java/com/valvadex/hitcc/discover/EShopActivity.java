@@ -25,6 +25,7 @@ import com.valvadex.hitcc.util.MyToast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -126,13 +127,15 @@ import org.apache.http.util.EncodingUtils;
 			String fileName = "TCC_" + System.currentTimeMillis() + ".pdf";
 			File newFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
 			Uri result = null;
+			FileOutputStream fout = null;
+			InputStream is = null;
 
 			try {
 				newFile.createNewFile();
-				FileOutputStream fout = new FileOutputStream(newFile);
+				fout = new FileOutputStream(newFile);
 	            URL url = new URL(urls[0]);
 	            URLConnection conn = url.openConnection();
-	            InputStream is = conn.getInputStream();
+	            is = conn.getInputStream();
 	            BufferedInputStream bis = new BufferedInputStream(is, 8000);
 	            int current = 0;
 	            while ((current = bis.read()) != -1) {
@@ -141,7 +144,18 @@ import org.apache.http.util.EncodingUtils;
 	            fout.flush();
 	            fout.close();
 				result = Uri.fromFile(newFile); 
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) { }
+				try {
+					if (fout != null)
+						fout.close();
+				} catch (IOException e) { }
+			}
 			return result;
 		}
 
