@@ -392,7 +392,7 @@ public class HappeningActivity extends BaseActivity implements GetCallBack,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 101) {
+		if (requestCode == 101 && data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				if (bundle.getString("isNoti").equals("yes")) {
@@ -876,11 +876,13 @@ public class HappeningActivity extends BaseActivity implements GetCallBack,
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (HappeningActivity.this != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			if (imm.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (imm.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+					&& event.getAction() == KeyEvent.ACTION_UP) {
 				if (isEditShow) {
 					edit_comment_rela.setVisibility(View.GONE);
 					isEditShow = false;
 					happeningAdapter.notifyDataSetChanged();
+					return true;
 				} else {
 					finish();
 				}
