@@ -67,7 +67,7 @@ public class MoreCommentActivity extends BaseActivity {
 			
 			String commentBody = ": " + comments.get(position).getComment_text();
 			
-			String comment = userName + commentBody;
+			String comment = (userName != null ? userName : "") + commentBody;
 			
 			SpannableStringBuilder style=new SpannableStringBuilder(comment);
 			if( userName != null ){
