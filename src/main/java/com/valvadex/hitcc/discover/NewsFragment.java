@@ -282,6 +282,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (resultCode == CODE_GET_SWITCH) {
+				Toast.makeText(getActivity(), "coming soon!", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
