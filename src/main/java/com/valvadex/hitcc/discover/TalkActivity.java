@@ -180,6 +180,7 @@ public class TalkActivity extends BaseActivity implements HttpUtils.HttpCallBack
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(TalkActivity.this, getResources().getString(R.string.error));
 		}
 	}
 
