@@ -280,6 +280,7 @@ public class ActivityStatementOfAccount extends BaseActivity implements Interfac
 	@Override
 	public void postCallback(int resultCode, String result) {
 		statementAccountListview.onRefreshComplete();
+		boolean loaded=false;
 		if(page==0&&closeDialog){
 			closeDialog=false;
 		}
@@ -311,6 +312,7 @@ public class ActivityStatementOfAccount extends BaseActivity implements Interfac
 								statementAccountData.addAll(listdata);
 								statementAccountAdapter.notifyDataSetChanged();
 								hasNext=jObj.getBoolean("has_next_page");
+								loaded=true;
 							}else{
 								if(page==0){
 									Toast.makeText(this, "No data", Toast.LENGTH_SHORT).show();
@@ -354,6 +356,9 @@ public class ActivityStatementOfAccount extends BaseActivity implements Interfac
 			}
 		}else{
 			Toast.makeText(ActivityStatementOfAccount.this,getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
+		}
+		if(resultCode==CODE_STATEMENTACCOUNT&&!loaded&&page>0){
+			page--;
 		}
 	}
 }
