@@ -371,6 +371,7 @@ public class AddDetailActivity extends BaseActivity implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(getResources().getString(R.string.error));
 		}
 	}
 
