@@ -195,6 +195,7 @@ public class AmendAttendanceActivity extends BaseActivity implements View.OnClic
     private void getdata() {
         if (mCustomerModel == null || mCustomerModel.getCustomer_id() == null || "".equals(mCustomerModel.getCustomer_id())) {
             MyToast.showToast(getResources().getString(R.string.please_choose_customer_name_first));
+            cancelLoad();
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>();
@@ -214,6 +215,7 @@ public class AmendAttendanceActivity extends BaseActivity implements View.OnClic
         } else {
             if (mVenueModel == null || mVenueModel.getVenue_id() == null || "".equals(mVenueModel.getVenue_id())) {
                 MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                cancelLoad();
                 return;
             }
             map.put("venue_id", mVenueModel.getVenue_id());
@@ -232,6 +234,13 @@ public class AmendAttendanceActivity extends BaseActivity implements View.OnClic
             url = "http://api.example:10008/WebApi/api/attendance/GetAttendanceListNoList?";
         }
         HttpUtils.doGet(this, getResources().getString(R.string.loading), url, map, GETATTENDANCELISTNOLISTCODE, this);
+    }
+
+    private void cancelLoad() {
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
+        mPullToRefreshView.onFooterRefreshComplete();
     }
 
     /**
@@ -449,6 +458,10 @@ public class AmendAttendanceActivity extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultCode == GETATTENDANCELISTNOLISTCODE && pageIndex > 0) {
+                pageIndex--;
+            }
+            MyToast.showToast(getResources().getString(R.string.jms_no_data));
         }
     }
 }
