@@ -175,6 +175,7 @@ public class AmendDetailAttendanceActivity extends BaseActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MyToast.showToast(getResources().getString(R.string.jms_no_data));
         }
     }
 }
