@@ -150,7 +150,7 @@ public class BookedFragment extends BaseLazyFragment implements View.OnClickList
 
     private void setListView() {
         int dataSize = mDatas == null ? 0 : mDatas.size();
-        if (dataSize < 1) {
+        if (dataSize < 1 && pageIndex == 0) {
             // The no-data toast is shown only after one of the visibility callbacks has set flag
             // to 1.
             if (flag == 1)
@@ -259,6 +259,8 @@ public class BookedFragment extends BaseLazyFragment implements View.OnClickList
             // A response without a "status" field is treated as success.
             if (Jo.has("status") && Jo.getInt("status") != 200) {
                 Log.e("result", result);
+                if (resultCode == GetBookedStaffListCODE && pageIndex > 0)
+                    pageIndex = pageIndex - 1;
                 if (Jo.has("message"))
                     MyToast.showToast(Jo.getString("message"));
                 else
@@ -278,6 +280,8 @@ public class BookedFragment extends BaseLazyFragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
+            if (resultCode == GetBookedStaffListCODE && pageIndex > 0)
+                pageIndex = pageIndex - 1;
             e.printStackTrace();
         }
     }
