@@ -158,6 +158,9 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
 					int position, long id) {
 				OrderModel model = (OrderModel) listView
 						.getItemAtPosition(position);
+				if (model == null) {
+					return;
+				}
 				startActivityForResult(
 						new Intent(ConfirmJobOrderActivity.this,
 								JobOrderDetailActivity.class).putExtra(
@@ -565,6 +568,13 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
                             setListView();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyToast.showToast(getResources().getString(
+                                    R.string.jms_no_data));
+                            if (pageIndex == 0) {
+                                mPullToRefreshView.onHeaderRefreshComplete();
+                            } else {
+                                mPullToRefreshView.onFooterRefreshComplete();
+                            }
                         }
                         break;
                     case GetCustomerListCODE:
