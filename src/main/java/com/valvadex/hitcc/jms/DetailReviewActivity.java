@@ -172,6 +172,7 @@ public class DetailReviewActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(getResources().getString(R.string.error));
 		}
 	
 		
