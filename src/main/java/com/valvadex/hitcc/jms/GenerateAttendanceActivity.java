@@ -146,6 +146,7 @@ public class GenerateAttendanceActivity extends BaseActivity implements View.OnC
 
         if (mCustomerModel==null || mCustomerModel.getCustomer_id() == null || "".equals(mCustomerModel.getCustomer_id())) {
             MyToast.showToast(getResources().getString(R.string.please_choose_customer_name_first));
+            if (pageIndex > 0) pageIndex--;
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
@@ -153,6 +154,7 @@ public class GenerateAttendanceActivity extends BaseActivity implements View.OnC
         if(GlobalVariables.TCC_MODE != 3) {
             if (mVenueModel == null || mVenueModel.getVenue_id() == null || "".equals(mVenueModel.getVenue_id())) {
                 MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                if (pageIndex > 0) pageIndex--;
                 return;
             }
             params.put("venue_id", mVenueModel.getVenue_id());
@@ -454,6 +456,10 @@ public class GenerateAttendanceActivity extends BaseActivity implements View.OnC
                             setListView();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageIndex > 0) pageIndex--;
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.onFooterRefreshComplete();
+                            MyToast.showToast(getResources().getString(R.string.jms_no_data));
                         }
                         break;
                     case GetCustomerListCODE:
@@ -468,6 +474,7 @@ public class GenerateAttendanceActivity extends BaseActivity implements View.OnC
                 }
             } else {
                 Log.e("result",result);
+                if (resultCode == GetPendingAttendanceListCODE && pageIndex > 0) pageIndex--;
                 if (Jo.has("message")) {
                     MyToast.showToast(Jo.getString("message"));
                 }else {
@@ -476,6 +483,7 @@ public class GenerateAttendanceActivity extends BaseActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultCode == GetPendingAttendanceListCODE && pageIndex > 0) pageIndex--;
         }
     }
 
