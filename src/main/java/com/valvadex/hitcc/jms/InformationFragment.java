@@ -228,6 +228,7 @@ public class InformationFragment extends BaseLazyFragment implements View.OnClic
                 AddStaff();
                 break;
             case R.id.btn_search_staff:
+                pageIndex = 0;
                 getData();
                 break;
 
