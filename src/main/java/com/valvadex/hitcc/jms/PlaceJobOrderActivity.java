@@ -160,6 +160,9 @@ public class PlaceJobOrderActivity extends BaseActivity implements
 					int position, long id) {
 				OrderDetailModel model = (OrderDetailModel) listView
 						.getItemAtPosition(position);
+				if (model == null) {
+					return;
+				}
 				startActivityForResult(new Intent(PlaceJobOrderActivity.this,
 						PlaceJobItemDetailActivity.class).putExtra(
 						"OrderDetailModel", model).putExtra("OrderModel",
@@ -629,6 +632,7 @@ public class PlaceJobOrderActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(String.valueOf(result));
 		}
 	}
 
