@@ -469,6 +469,9 @@ public class ProcessJobOrderActivity extends BaseActivity implements View.OnClic
                 } else {
                     MyToast.showToast(result);
                 }
+                if (resultCode == GetProcessJobOrderListCODE) {
+                    onOrderListFailed();
+                }
             } else {
                 switch (resultCode) {
                     case GetProcessJobOrderListCODE:
@@ -479,6 +482,8 @@ public class ProcessJobOrderActivity extends BaseActivity implements View.OnClic
                             setListView();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onOrderListFailed();
+                            MyToast.showToast(getResources().getString(R.string.jms_no_data));
                         }
 
                         break;
@@ -497,6 +502,19 @@ public class ProcessJobOrderActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultCode == GetProcessJobOrderListCODE) {
+                onOrderListFailed();
+            }
+            MyToast.showToast(getResources().getString(R.string.jms_no_data));
+        }
+    }
+
+    private void onOrderListFailed() {
+        if (pageIndex > 0) {
+            pageIndex--;
+            mPullToRefreshView.onFooterRefreshComplete();
+        } else {
+            mPullToRefreshView.onHeaderRefreshComplete();
         }
     }
 }
