@@ -189,7 +189,8 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
                     break;
                 case checkDataCodeAll:
                     for (VenueModel temp : mVenueModelList) {
-                        mChoseVenueModelList.add(temp.getVenue_name());
+                        if (!mChoseVenueModelList.contains(temp.getVenue_name()))
+                            mChoseVenueModelList.add(temp.getVenue_name());
                     }
                     break;
                 case checkDataCodeNoAll:
@@ -239,6 +240,7 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
 
                     MyToast.showToast(getResources().getString(
                             R.string.please_choose_customer_name_first));
+                    cancelLoad();
                     return;
                 }
                 params.put("customer_id", mCustomerModel.getCustomer_id());
@@ -248,6 +250,7 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
                 String venue_status = tvCuetomerNameTag.getText().toString().trim();
                 if (venue_status.equals("")) {
                     MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                    cancelLoad();
                     return;
                 }
                 for (VenueModel temp : mVenueModelList) {
@@ -258,11 +261,13 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
                 int ChoseVenueSize = mChoseVenueModelList == null ? 0 : mChoseVenueModelList.size();
                 if (ChoseVenueSize < 1) {
                     MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                    cancelLoad();
                     return;
                 }
                 String venue_list = getListString(mChoseVenueModelList);
                 if ("".equals(venue_list)) {
                     MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                    cancelLoad();
                     return;
                 }
                 params.put("venue_list", venue_list);
@@ -290,7 +295,15 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
                     url, params, GETNOSHOWCASECODE, this);
         } catch (Exception e) {
             e.printStackTrace();
+            cancelLoad();
         }
+    }
+
+    private void cancelLoad() {
+        if (pageIndex > 0)
+            pageIndex--;
+        mPullToRefreshView.onHeaderRefreshComplete();
+        mPullToRefreshView.onFooterRefreshComplete();
     }
 
     private void setListView() {
@@ -537,6 +550,8 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
                     MyToast.showToast(Jo.getString("message"));
                 else
                     MyToast.showToast(result);
+                if (resultCode == GETNOSHOWCASECODE)
+                    cancelLoad();
             } else {
                 switch (resultCode) {
                     case GETNOSHOWCASECODE:
@@ -567,6 +582,9 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MyToast.showToast(getResources().getString(R.string.dialogErrorInvalidData));
+            if (resultCode == GETNOSHOWCASECODE)
+                cancelLoad();
         }
     }
 }
