@@ -309,6 +309,10 @@ public class SalaryDisagreementActivity extends BaseActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (pageIndex > 0) {
+                pageIndex -= 1;
+            }
+            MyToast.showToast(getString(R.string.dialogErrorInvalidData));
         }
     }
 }
