@@ -256,6 +256,12 @@ public class SearchStaffActivity extends BaseActivity implements View.OnClickLis
 
         if (dataSize == 0) {
             MyToast.showToast(this, getString(R.string.no_data));
+            if (pageIndex == 0) {
+                mAdapter = new SelectStaffHorizontalAdapter(this, new ArrayList<AttendanceModel>());
+                listView.setAdapter(mAdapter);
+                findViewById(R.id.right_title_container).setVisibility(View.GONE);
+                setListViewHeightBasedOnChildren(listView);
+            }
         } else {
 
             if (dataSize < pageSize) {
@@ -325,6 +331,10 @@ public class SearchStaffActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
+            MyToast.showToast(this, getString(R.string.dialogErrorInvalidData));
         }
     }
 }
