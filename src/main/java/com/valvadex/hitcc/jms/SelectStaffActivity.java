@@ -102,7 +102,7 @@ public class SelectStaffActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StaffModel model = (StaffModel) listView.getItemAtPosition(position);
-                if (isBack) {
+                if (isBack && model != null) {
                     UpdateReplaceStaff(model);
                 } else if (model != null) {
                     startActivity(new Intent(SelectStaffActivity.this, SelectStaffDetailActivity.class)
@@ -268,6 +268,10 @@ public class SelectStaffActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultCode == GetReplaceStaffListCODE && pageIndex > 0) {
+                pageIndex--;
+            }
+            MyToast.showToast(getString(R.string.dialogErrorInvalidData));
         }
     }
 
@@ -297,6 +301,7 @@ public class SelectStaffActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MyToast.showToast(getString(R.string.dialogErrorInvalidData));
         }
     }
 
