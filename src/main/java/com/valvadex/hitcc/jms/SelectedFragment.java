@@ -107,6 +107,9 @@ public class SelectedFragment extends BaseLazyFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StaffModel model = (StaffModel) listView.getItemAtPosition(position);
+                if (model == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class)
                         .putExtra("StaffModel", model));
             }
@@ -264,6 +267,9 @@ public class SelectedFragment extends BaseLazyFragment implements View.OnClickLi
             mPullToRefreshView.onFooterRefreshComplete();
             JSONObject Jo = new JSONObject(result);
             if (Jo.has("status") && Jo.getInt("status") != 200) {
+                if (resultCode == GetSelectedStaffListCODE && pageIndex > 0) {
+                    pageIndex--;
+                }
                 Log.e("result", result);
                 if (Jo.has("message")) {
                     MyToast.showToast(Jo.getString("message"));
@@ -284,6 +290,9 @@ public class SelectedFragment extends BaseLazyFragment implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
+            if (resultCode == GetSelectedStaffListCODE && pageIndex > 0) {
+                pageIndex--;
+            }
             e.printStackTrace();
         }
     }
