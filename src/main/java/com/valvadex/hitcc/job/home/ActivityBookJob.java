@@ -136,6 +136,7 @@ public class ActivityBookJob extends BaseActivity implements InterfaceJSONPost {
 
 			@Override
 			public void onClick(View v) {
+				int v_year, v_month, v_day;
 				if (IsNullUtils.isNull(startDateBtn.getText().toString().trim())) {
 					v_year = c.get(Calendar.YEAR);
 					v_month = c.get(Calendar.MONTH);
@@ -180,6 +181,7 @@ public class ActivityBookJob extends BaseActivity implements InterfaceJSONPost {
 		enddateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				int v_year, v_month, v_day;
 				if (TextUtils.isEmpty(enddateButton.getText().toString().trim())) {
 					v_year = c.get(Calendar.YEAR);
 					v_month = c.get(Calendar.MONTH);
@@ -383,6 +385,8 @@ public class ActivityBookJob extends BaseActivity implements InterfaceJSONPost {
 				hasNext = reJson.getBoolean("p_has_next_page");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
+				pullToRefreshListView.onRefreshComplete();
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
