@@ -279,6 +279,9 @@ public class ActivityJob extends BaseActivity implements View.OnClickListener, I
 		        addGridView();
 		        jumpMonth--;
 		        calendarAdapter = new CalendarAdapter(this, this.getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
+		        calendarAdapter.setPop(ActivityJob.this);
+		        gridView.setAdapter(calendarAdapter);
+		        setView();
 		        getDailyJobs();
 			break;
 		case R.id.btn_next_month:
@@ -287,6 +290,9 @@ public class ActivityJob extends BaseActivity implements View.OnClickListener, I
 		        addGridView();
 		        jumpMonth++;
 		        calendarAdapter = new CalendarAdapter(this, this.getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
+		        calendarAdapter.setPop(ActivityJob.this);
+		        gridView.setAdapter(calendarAdapter);
+		        setView();
 		        getDailyJobs();
 			break;
 		case R.id.view_available_job:
@@ -339,7 +345,7 @@ public class ActivityJob extends BaseActivity implements View.OnClickListener, I
 			ActivityJobPartner.JobPartner(orderDaetailId);
     		Intent mIntenth = new Intent(this, ActivityJobPartner.class);
     		startActivity(mIntenth);
-    		dayjobdetail.setVisibility(LinearLayout.GONE);
+    		hideDayDetail();
 			break;
 			}	
 		}
