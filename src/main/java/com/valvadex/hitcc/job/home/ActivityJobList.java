@@ -95,11 +95,13 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 		} else {
 			for (int i = 0; i < data.size(); i++) {
 				headView.setVisibility(View.VISIBLE);
+				department.setVisibility(View.VISIBLE);
+				customer.setVisibility(View.VISIBLE);
 				company_name.setText(data.get(0).getReq_customer_name().toString());
-				company_department.setText(data.get(0).getReq_venue_name().toString());
+				company_department.setText(data.get(0).getReq_venue_name());
 
-				if (data.get(0).getReq_venue_name().toString().equals("") ||
-						data.get(0).getReq_venue_name().toString() == null || data.get(0).getReq_venue_name().toString().
+				if (data.get(0).getReq_venue_name() == null ||
+						data.get(0).getReq_venue_name().equals("") || data.get(0).getReq_venue_name().
 						equalsIgnoreCase("NO_DATA")) {
 					department.setVisibility(View.GONE);
 				}
@@ -381,6 +383,8 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 						// rows are tapped only once real data is listed
 						if(data.size()>0&&!data.get(0).getReq_customer_name().equalsIgnoreCase("NO_DATA")){
 							onItemClick();
+						}else{
+							pullToRefreshListView.setOnItemClickListener(null);
 						}
 
 						if (object==0){
@@ -398,6 +402,7 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}else if(HttpResponseStatus.isSuccess(jsonObject)==401){
+					pullToRefreshListView.onRefreshComplete();
 					tokenWrong("");
 				}else{
 					data.clear();
@@ -416,6 +421,7 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pullToRefreshListView.onRefreshComplete();
 				Toast.makeText(this, R.string.dialogErrorInvalidData,Toast.LENGTH_SHORT ).show();
 
 			}
@@ -429,6 +435,7 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 
+		page = 0;
 		getJobList(page);
 		super.onResume();
 	}
