@@ -426,6 +426,9 @@ public class ActivityJobListCom extends BaseActivity implements
 				}else if(statusCode==401){
 					tokenWrong("");
 				}else {
+					if (page == 0) {
+						data.clear();
+					}
 					ObjJobComp objJobComp = new ObjJobComp();
 					objJobComp.setCustomerName("NO_DATA");
 					objJobComp.setVenueName("NO_DATA");
@@ -441,11 +444,15 @@ public class ActivityJobListCom extends BaseActivity implements
 				hasNext = jsonObject.getBoolean("p_has_next_page");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pullToRefreshListView.onRefreshComplete();
 				Toast.makeText(ActivityJobListCom.this,
 						R.string.dialogErrorInvalidData, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
+			if (page > 0) {
+				page--;
+			}
 			pullToRefreshListView.onRefreshComplete();
 
 			Toast.makeText(
