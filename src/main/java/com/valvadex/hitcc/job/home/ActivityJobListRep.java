@@ -69,6 +69,7 @@ public class ActivityJobListRep extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
+		page = 0;
 		getJobList(page);
 		super.onResume();
 	}
@@ -305,6 +306,8 @@ public class ActivityJobListRep extends BaseActivity implements
 				// Items only open the confirm screen when real data is listed
 				if(data.size()>0&&!data.get(0).getCustomerName().equalsIgnoreCase("NO_DATA")){
 					onItemClick();
+				} else {
+					pullToRefreshListView.setOnItemClickListener(null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -313,6 +316,9 @@ public class ActivityJobListRep extends BaseActivity implements
 						.show();
 			}
 		} else {
+			if (page > 0) {
+				page--;
+			}
 			pullToRefreshListView.onRefreshComplete();
 
 			Toast.makeText(
