@@ -318,15 +318,28 @@ public class ActivityJobPartner extends BaseActivity implements View.OnClickList
 
                     hasNext = jsonObject.getBoolean("p_has_next_page");
 
-                } else if (HttpResponseStatus.isSuccess(jsonObject) == 401) {
-                    tokenWrong("");
+                } else {
+                    if (page > 0) {
+                        page--;
+                    }
+                    pullToRefreshListView.onRefreshComplete();
+                    if (HttpResponseStatus.isSuccess(jsonObject) == 401) {
+                        tokenWrong("");
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 0) {
+                    page--;
+                }
+                pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(this, R.string.dialogErrorInvalidData,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
+            if (page > 0) {
+                page--;
+            }
             pullToRefreshListView.onRefreshComplete();
             Toast.makeText(this,
                     getString(R.string.connect_fail), Toast.LENGTH_LONG)
@@ -362,6 +375,7 @@ public class ActivityJobPartner extends BaseActivity implements View.OnClickList
                     + "&login_id=" + encodeQueryValue(loginId) + "&access_token="
                     + encodeQueryValue(mPrefID.getString("token", ""))
                     + "&user_id=" + vars.USER_ID + "&receiver_email=";
+            d.dismiss();
             HttpUtils.doGet(ActivityJobPartner.this, getResources().getString(R.string.dialogLoadingNormal), url, null, 0, ActivityJobPartner.this);
         }
     }
@@ -446,7 +460,7 @@ public class ActivityJobPartner extends BaseActivity implements View.OnClickList
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // 如果是enter键
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // 隐藏软键盘
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) ActivityJobPartner.this
