@@ -49,6 +49,10 @@ public class ActivityJobRepConfirm extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (job == null) {
+			finish();
+			return;
+		}
 		BaseApplication.getInstance().addActivity(this);
 		// 设置actionBar
 		setTitle(R.string.titleReplacementJobConfirm);
