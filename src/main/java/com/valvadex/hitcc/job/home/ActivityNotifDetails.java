@@ -72,6 +72,8 @@ public class ActivityNotifDetails extends BaseActivity implements InterfaceJSONP
 
 	@Override
 	public void onRightClick(View view) {
+		if (obj == null || dialog == null)
+			return;
 		obj.setDelete(true);
 		dialog.show();
 	}
