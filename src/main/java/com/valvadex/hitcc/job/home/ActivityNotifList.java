@@ -505,7 +505,7 @@ public class ActivityNotifList extends Activity implements XListView.IXListViewL
         db.open();
         alPending.clear();
         alPending = db.getPending();// 获取数据库数据
-        db.open();
+        db.close();
 
         GlobalSharedPreferences mPrefs = new GlobalSharedPreferences(this, "identity");
         String loginID = mPrefs.getString("username", "");// 获取SharedPreferences保存数据
@@ -521,6 +521,7 @@ public class ActivityNotifList extends Activity implements XListView.IXListViewL
     public void getCallBack(int resultCode, String result) {
         if (null == result || result.equals("")) {
             Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
+            onLoad();
             return;
         }
 
@@ -535,6 +536,7 @@ public class ActivityNotifList extends Activity implements XListView.IXListViewL
                 if (statusOk.equalsIgnoreCase("OK")) {
                     JSONArray jArr = jObjA.getJSONArray("notification_logs");
                     alNotif.clear();
+                    objSpinner = objSpinners.get(0);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                     int length = jArr == null ? 0 : jArr.length();
@@ -595,6 +597,7 @@ public class ActivityNotifList extends Activity implements XListView.IXListViewL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.adapter.notifyDataSetChanged();
                 Toast.makeText(this, R.string.dialogErrorInvalidData, Toast.LENGTH_SHORT).show();
             }
             db.close();
