@@ -69,6 +69,7 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
     private List<String> pickStr = new ArrayList<String>();
     private List<String> pickStrAgree = new ArrayList<String>();
     private String disagree_date;
+    private String agree_mode;
     private boolean isHistory;
     private RelativeLayout rv_refer_no;
     private TextView tv_refer_no;
@@ -216,6 +217,9 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
                         } else {
                             if (jsonObject.getString("message").equalsIgnoreCase("Token is wrong!")) {
                                 tokenWrong(jsonObject.getString("message"));
+                            } else {
+                                Toast.makeText(this, jsonObject.getString("message"),
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -226,6 +230,9 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
                         } else {
                             if (jsonObject.getString("message").equalsIgnoreCase("Token is wrong!")) {
                                 tokenWrong(jsonObject.getString("message"));
+                            } else {
+                                Toast.makeText(this, jsonObject.getString("message"),
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -319,6 +326,14 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
         pickStrAgree.add("Giro");
         pickStrAgree.add("Cash Payment");
         pv2.setData(pickStrAgree);
+        agree_mode = pickStrAgree.get(pickStrAgree.size() / 2);
+        pv2.setOnSelectListener(new PickerView.onSelectListener() {
+
+            @Override
+            public void onSelect(String text) {
+                agree_mode = text;
+            }
+        });
         btn_sure = (Button) dialogView.findViewById(R.id.btn_dialog_agree_sure);
         btn_cancle = (Button) dialogView.findViewById(R.id.btn_dialog_agree_cancle);
         btn_sure.setOnClickListener(this);
@@ -414,7 +429,7 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
             jObj.put("user_id", mPrefID.getString("id", ""));
             jObj.put("access_token", mPrefID.getString("token", ""));
             jObj.put("voucher_no", voucherNo);
-            jObj.put("payment_mode", inforData.get(0).getPaymentMode());
+            jObj.put("payment_mode", agree_mode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
