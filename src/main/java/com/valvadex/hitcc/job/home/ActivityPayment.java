@@ -49,6 +49,7 @@ import com.valvadex.hitcc.util.MyToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 	boolean hasShowDialog = true;
 	boolean hasNext = true;
 	int page = 0;
-	HashMap<String, String> hashMap = new HashMap<String, String>();
+	HashMap<String, String> hashMap = new LinkedHashMap<String, String>();
 	private JSONObject jsonObject = null;
 
 	private String bank_charges = "";
@@ -650,7 +651,20 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 					tokenWrong("");
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				MyToast.showToast(this, getString(R.string.dialogErrorInvalidData));
 			}
+		}
+	}
+
+	private double parseCharge(String value) {
+		if (IsNullUtils.isNull(value)) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -663,7 +677,7 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 						MyToast.showToast(this, getString(R.string.more_zero));
 					}else if(!card_isvalid){
 						MyToast.showToast(this,  getString(R.string.coming_soon));
-					} else if (Double.parseDouble(allmoney)<=Double.parseDouble(bank_charges)) {
+					} else if (Double.parseDouble(allmoney)<=parseCharge(bank_charges)) {
 						MyToast.showToast(this, getString(R.string.more_fee));
 					}  else if(avoid_transfer){
 						MyToast.showToast(this, avoid_transferMessage);
