@@ -249,6 +249,7 @@ public class ActivityReferred extends BaseActivity implements
 				hasNext=jobj.getBoolean("p_has_next_page");
 			}else{
 				String message=jobj.getString("message");
+				pullToRefreshListView.onRefreshComplete();
 				if(message.equalsIgnoreCase("Token is wrong!")){
 					tokenWrong(jobj.getString("message"));
 				}
@@ -256,6 +257,7 @@ public class ActivityReferred extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Toast.makeText(ActivityReferred.this, R.string.dialogErrorInvalidData, 0).show();
+			pullToRefreshListView.onRefreshComplete();
 		}
 		}else{
 			Toast.makeText(ActivityReferred.this, getString(R.string.connect_fail), 1).show();
