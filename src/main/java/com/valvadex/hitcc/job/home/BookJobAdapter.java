@@ -91,6 +91,9 @@ public class BookJobAdapter extends BaseAdapter{
 			viewHolder.tv_nodata.setText(list.get(position).getStatus());
 		}else{
 			
+			viewHolder.textContent.setVisibility(View.VISIBLE);
+			viewHolder.tv_Content.setVisibility(View.VISIBLE);
+			viewHolder.textView.setVisibility(View.VISIBLE);
 			if(list.get(position).getStatus().equalsIgnoreCase("INP"))
 			{
 				viewHolder.toClick.setBackgroundResource(R.drawable.bookjob_pending);
@@ -118,6 +121,8 @@ public class BookJobAdapter extends BaseAdapter{
 			}
 			if(list.get(position).getVenue_name()==null || list.get(position).getVenue_name().equals(""))
 				viewHolder.department.setVisibility(View.GONE);
+			else
+				viewHolder.department.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
