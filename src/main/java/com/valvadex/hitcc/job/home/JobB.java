@@ -146,6 +146,10 @@ public class JobB extends Activity implements InterfaceJSONPost, View.OnClickLis
 
         } catch (JSONException e) {
             e.printStackTrace();
+            view_x3.setVisibility(View.GONE);
+            view_x2.setVisibility(View.GONE);
+            lv_nodata.setVisibility(View.VISIBLE);
+            tv_nodata.setText(R.string.jobB);
         }
 
 
@@ -323,7 +327,7 @@ public class JobB extends Activity implements InterfaceJSONPost, View.OnClickLis
                 holder.rl_work.setVisibility(View.GONE);
                 holder.rl_total.setVisibility(View.GONE);
                 holder.rl_adjust.setVisibility(View.GONE);
-                holder.rl_CPF.setVisibility(View.GONE);
+                holder.rl_CPF.setVisibility(View.VISIBLE);
                 holder.rl_working_rate_list.setVisibility(View.GONE);
                 holder.rl_break_time.setVisibility(View.GONE);
                 holder.cpf.setText(wa.getCpf_amount());
