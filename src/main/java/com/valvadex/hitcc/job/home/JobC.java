@@ -208,7 +208,7 @@ public class JobC extends Activity implements InterfaceJSONPost,View.OnClickList
 					footView.findViewById(R.id.view_x3).setVisibility(View.VISIBLE);
 					footView.findViewById(R.id.view_x6).setVisibility(View.VISIBLE);                                                                                //cpf结束
 				  }
-				if(!jsonObject.getString("nationality_type").equals("true")){
+				if(!jsonObject.getString("nationality_type").equals("true") || jsonObject.getString("cpf_deduction").equals("") || jsonObject.getString("cpf_deduction").equals("null")){
 					footView.findViewById(R.id.rl_CPF).setVisibility(View.GONE);
 					footView.findViewById(R.id.view_x3).setVisibility(View.GONE);
 					footView.findViewById(R.id.view_x6).setVisibility(View.GONE);                                                            //cpf结束
@@ -232,7 +232,7 @@ public class JobC extends Activity implements InterfaceJSONPost,View.OnClickList
 						footView.findViewById(R.id.view_x4).setVisibility(View.GONE);
 						footView.findViewById(R.id.view_x7).setVisibility(View.GONE);
 					}
-					if(datastring != null && !datastring.equals("")){
+					if(datastring != null && !datastring.equals("") && !datastring.equals("null")){
 					//json字符串转List数据
 					List<Wallet> list = (List<Wallet>)gson.fromJson(datastring, new TypeToken<List<Wallet>>(){}.getType());
 					if(list.size()>0){
