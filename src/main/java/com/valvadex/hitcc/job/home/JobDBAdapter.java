@@ -154,13 +154,14 @@ public class JobDBAdapter {
 	public Cursor dbGet(String table, String where, String equalsTo,
 			String sort, boolean isAscending) {
 		return db.query(table, null, where + "=?", new String[] { equalsTo },
-				null, null, sort);
+				null, null, isAscending ? sort : sort + " DESC");
 	}
 
 	public Cursor dbGet(String table, String where, String where2,
 			String equalsTo, String equalsTo2, String sort, boolean isAscending) {
 		return db.query(table, null, where + "=? AND " + where2 + "=?",
-				new String[] { equalsTo, equalsTo2 }, null, null, sort);
+				new String[] { equalsTo, equalsTo2 }, null, null,
+				isAscending ? sort : sort + " DESC");
 	}
 
 	public long dbInsert(String table, ContentValues val) {
@@ -250,6 +251,7 @@ public class JobDBAdapter {
 			obj.setType(c.getInt(5));
 			alObj.add(obj);
 		}
+		c.close();
 		return alObj;
 	}
 
@@ -270,6 +272,7 @@ public class JobDBAdapter {
 			obj.setType(c.getInt(5));
 			alObj.add(obj);
 		}
+		c.close();
 		return alObj;
 	}
 
@@ -323,6 +326,7 @@ public class JobDBAdapter {
 				+ " DESC");
 
 		int count = c.getCount();
+		c.close();
 		return count == 0 ? false : true;
 	}
 
@@ -351,6 +355,7 @@ public class JobDBAdapter {
 			obj.setStatus(c.getString(1));
 			alObj.add(obj);
 		}
+		c.close();
 		return alObj;
 	}
 
