@@ -115,7 +115,7 @@ public class JobFragment extends Fragment implements View.OnClickListener,GetCal
 			mPrefs.putString("token", LOGIN_TOKEN);
 			mPrefs.putString("username", LOGIN_USERNAME);
 			mPrefs.putString("id", LOGIN_USER_ID);
-			if (!IsNullUtils.isNull(LOGIN_TYPE)) {
+			if (!IsNullUtils.isNull(LOGIN_COMPANY_CODE)) {
 				mPrefs.putInt("company", Integer.valueOf(LOGIN_COMPANY_CODE));
 			}
 		mPrefs.editClose();
