@@ -126,6 +126,8 @@ public class PunchCardRecordsActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, getString(R.string.connect_fail),
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
