@@ -107,7 +107,7 @@ public abstract class JSONPost extends AsyncTask<String, String, String> {
 				} else {
 					if (jsonObj != null) {
 						httpPostRequest.setEntity(new StringEntity(jsonObj
-								.toString()));
+								.toString(), "UTF-8"));
 						httpPostRequest.setHeader("Content-Type", "text/json");
 					}
 				}
@@ -130,6 +130,7 @@ public abstract class JSONPost extends AsyncTask<String, String, String> {
 					resultString = convertStreamToString(instream);
 					instream.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
