@@ -103,6 +103,7 @@ public abstract class JSONPostImage extends AsyncTask<String, String, String> {
 			// Set to request body
 			httppost.setEntity(mpEntity);
 
+			try {
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
 
@@ -112,8 +113,10 @@ public abstract class JSONPostImage extends AsyncTask<String, String, String> {
 			if (resEntity != null) {
 				resEntity.consumeContent();
 			}
-			httpclient.getConnectionManager().shutdown();
 			return resultString;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
