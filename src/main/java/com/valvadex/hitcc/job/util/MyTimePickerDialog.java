@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 public class MyTimePickerDialog extends TimePickerDialog {
 
 	public MyTimePickerDialog(Context context, int theme, OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourView) {
-		super(context, theme, callBack, hourOfDay, minute, false);
+		super(context, theme, callBack, hourOfDay, minute, is24HourView);
 		setTitle("Set Date");
 		// Passing the dialog itself routes Set to the base click handler, which reports the time
 		// through callBack.
