@@ -152,6 +152,12 @@ public class ActivityJobOrder extends BaseActivity implements
 		}
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		ISjobOrderListClear = "ActivityResult";
+	}
+
 	/**
 	 * @Description: jobOrder列表展示的Adapter
 	 */
@@ -470,6 +476,7 @@ public class ActivityJobOrder extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ActivityJobOrder.this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
 					}
 				} else if (resultCode == CODE_GetVenuesName) {
 					if (pDialog != null) {
