@@ -473,8 +473,12 @@ public class ActivityJobOrderView extends BaseActivity implements
 		String satrt = null, end = null;
 		try {
 			Date startdate = sd.parse(start_date_text.getText().toString());
-			Date enddate = sd.parse(end_date_text.getText().toString());
 			satrt = sd1.format(startdate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		try {
+			Date enddate = sd.parse(end_date_text.getText().toString());
 			end = sd1.format(enddate);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -525,6 +529,12 @@ public class ActivityJobOrderView extends BaseActivity implements
 			}
 			Toast.makeText(ActivityJobOrderView.this,
 					getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
+			if (resultCode == GET_JOBORDER) {
+				job_order_view_list.onRefreshComplete();
+				if (page > 0) {
+					page--;
+				}
+			}
 
 		} else {
 			System.out.println("result is " + result);
