@@ -52,6 +52,7 @@ public class JobOrderAddDetailActivity extends BaseActivity implements View.OnCl
 	int resultstart;
 	int resultend;
 	long hour = 0;
+	private boolean detailLoaded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +76,7 @@ public class JobOrderAddDetailActivity extends BaseActivity implements View.OnCl
 			SPR_NO = bundle.getString("SPR_NO");
 			Remarks = bundle.getString("Remarks");
 			initListData();
+			detailLoaded = true;
 		}
 		// These are the allowed dd/MM/yyyy bounds that compareDate() checks against. Both must be
 		// present.
@@ -96,7 +98,7 @@ public class JobOrderAddDetailActivity extends BaseActivity implements View.OnCl
 		mflag = bundle.getString("flag");
 		if (mflag.equals("addDetail")) {
 
-		} else if (mflag.equals("list")) {
+		} else if (mflag.equals("list") && !detailLoaded) {
 			StartDate = bundle.getString("StartDate");
 			StartTime = bundle.getString("StartTime");
 			EndDate = bundle.getString("EndDate");
@@ -106,6 +108,7 @@ public class JobOrderAddDetailActivity extends BaseActivity implements View.OnCl
 			SPR_NO = bundle.getString("SPR_NO");
 			Remarks = bundle.getString("Remarks");
 			initListData();
+			detailLoaded = true;
 		}
 	}
 	private void initListData() {
