@@ -167,7 +167,7 @@ public class JobOrderAutoGenActivity extends BaseActivity implements View.OnClic
 			setResult(RESULT_OK,intent);
 			finish();
 			InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			im.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			break;
 		case R.id.auto_confirm:
@@ -192,7 +192,7 @@ public class JobOrderAutoGenActivity extends BaseActivity implements View.OnClic
 					setResult(RESULT_OK,intentsub);
 					finish();
 					InputMethodManager im2 = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					im2.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					im2.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}else{
 					Toast.makeText(JobOrderAutoGenActivity.this, R.string.orderdetailInterval, Toast.LENGTH_SHORT).show();
 				}
@@ -260,7 +260,7 @@ public class JobOrderAutoGenActivity extends BaseActivity implements View.OnClic
 			setResult(RESULT_OK,intent);
 			finish();
 			InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			im.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			return false;
 		}
 		return false;
