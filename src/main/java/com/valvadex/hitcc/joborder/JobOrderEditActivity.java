@@ -507,7 +507,7 @@ public class JobOrderEditActivity extends BaseActivity implements
 							}
 						} else {
 							Toast.makeText(JobOrderEditActivity.this,
-									R.string.timeCompare, Toast.LENGTH_SHORT)
+									R.string.jobOrder_notempty, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
@@ -708,6 +708,14 @@ public class JobOrderEditActivity extends BaseActivity implements
 		if (result == null || result.equals("")) {
 			Toast.makeText(this,
 					getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
+			if (resultCode == CODE_JOBORDER_DETAILS_BY_NO) {
+				if (page > 0) {
+					page--;
+				}
+				if (job_order_list != null) {
+					job_order_list.onRefreshComplete();
+				}
+			}
 
 		} else {
 			System.out.println("result is " + result);
