@@ -300,6 +300,8 @@ public class ParticularDetailActivity extends ExpandableListActivity
 					} else {
 						Toast.makeText(this, jObj.getString("message"),
 								Toast.LENGTH_SHORT).show();
+						if (page > 0) page--;
+						myExpandableListView.onRefreshComplete();
 					}
 
 				} catch (JSONException e) {
@@ -316,6 +318,8 @@ public class ParticularDetailActivity extends ExpandableListActivity
 			Toast.makeText(this,
 					getString(R.string.connect_fail),
 					Toast.LENGTH_LONG).show();
+			if (page > 0) page--;
+			myExpandableListView.onRefreshComplete();
 		}
 	
 
