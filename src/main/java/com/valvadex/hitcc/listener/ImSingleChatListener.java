@@ -52,6 +52,7 @@ public class ImSingleChatListener implements MessageListener
 	private void praseMsg(String bodyStr)
 	{
 		List<String> msgs=getBodys(bodyStr);
+		boolean received = false;
 		db.open();
 		for(int i=0;i<msgs.size();i++)
 		{
@@ -115,6 +116,7 @@ public class ImSingleChatListener implements MessageListener
 								msg.setShowTime(false);
 							}
 							db.chatInsert(msg);
+							received = true;
 							updateDB(msg.getFriendId(), msgcontent, false);
 						}
 					}
@@ -130,7 +132,7 @@ public class ImSingleChatListener implements MessageListener
 		}
 		sendBroadcastToRefreshChat();
 
-		if(GlobalVariables.IS_RUNNING_BACKEND)
+		if(received && GlobalVariables.IS_RUNNING_BACKEND)
 		{
 			showNotice("You have received a new message.");
 		}
@@ -144,7 +146,7 @@ public class ImSingleChatListener implements MessageListener
 	public static List getBodys(String target)
 	{
 		List<String> resultList = new ArrayList();
-		String REGEX = "<body>(.*)</body>";
+		String REGEX = "<body>(.*?)</body>";
 		Pattern p = Pattern.compile(REGEX);
 		Matcher m = p.matcher(target);
 		while(m.find())
