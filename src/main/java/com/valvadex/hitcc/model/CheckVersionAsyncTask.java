@@ -18,6 +18,7 @@ import com.valvadex.hitcc.util.MyToast;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,7 +104,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 			}
 			// If no line matched, currentVersion is null and this call throws. The catch then
 			// shows the toast and false is returned.
-			if (currentVersion.compareTo(oldVersion) > 0) {// 版本号
+			if (compareVersions(currentVersion, oldVersion) > 0) {// 版本号
 				flag = true;
 			} else {
 				flag = false;
@@ -125,6 +126,25 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 			}
 		}
 		return flag;
+	}
+
+	/**
+	 * Compares dotted versions part by part, numerically where both parts are digits.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String s = i < x.length ? x[i] : "0";
+			String t = i < y.length ? y[i] : "0";
+			int c = (s.matches("\\d+") && t.matches("\\d+"))
+					? new BigInteger(s).compareTo(new BigInteger(t))
+					: s.compareTo(t);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	@Override
