@@ -81,14 +81,12 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
 		case R.id.male_layout:
 			if(!selector){
 				userDetail.setGender("true");
-				selector = true;
 				update();
 			}
 			break;
 		case R.id.female_layout:
 			if (selector || both) {
 				userDetail.setGender("false");
-				selector = false;
 				update();
 			}
 			break;
@@ -135,6 +133,7 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
 				String status = json.getString("status");
 				if (status.equalsIgnoreCase("OK")) {
 					both = false;
+					selector = userDetail.getGender().equalsIgnoreCase("true");
 					if(selector){
 						male_imageView.setVisibility(View.VISIBLE);
 						female_imageView.setVisibility(View.GONE);
@@ -163,5 +162,6 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onFailure(int requestCode, int status, String msg) {
+		MyToast.showToast(this, getResources().getString(R.string.connect_failed));
 	}
 }
