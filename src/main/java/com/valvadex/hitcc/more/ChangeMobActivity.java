@@ -170,5 +170,6 @@ public class ChangeMobActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFailure(int requestCode, int status, String msg) {
+		MyToast.showToast(this, getResources().getString(R.string.connect_failed));
 	}
 }
