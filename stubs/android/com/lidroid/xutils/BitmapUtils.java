@@ -9,10 +9,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class BitmapUtils {
 
 	// kept as configured: no call of the app displays through BitmapUtils itself
+	private int mLoadingImage;
 	private int mLoadFailedImage;
 	private boolean mMemoryCacheEnabled = true;
 
 	public BitmapUtils(Context context) {
+	}
+
+	public BitmapUtils configDefaultLoadingImage(int resId) {
+		mLoadingImage = resId;
+		return this;
 	}
 
 	public BitmapUtils configDefaultLoadFailedImage(int resId) {

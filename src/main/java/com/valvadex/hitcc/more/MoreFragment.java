@@ -82,7 +82,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         //登录id
         loginIdTextView.setText(GlobalVariables.LOGIN_ID);
         bitUtils = BitmapUtilsHelp.getBitmapUtils(getActivity().getApplicationContext());
-        bitUtils.configDefaultLoadFailedImage(R.drawable.nophoto);
+        bitUtils.configDefaultLoadingImage(R.drawable.nophoto);
         bitUtils.configDefaultLoadFailedImage(R.drawable.nophoto);
         if (GlobalVariables.LOGIN_TYPE.equalsIgnoreCase("S") ||
                 GlobalVariables.LOGIN_TYPE.equalsIgnoreCase("CFIN")) {
