@@ -134,7 +134,7 @@ public class ScoreInterpretationActivity extends BaseActivity implements PullToR
         } else {
             size = mDatas.size();
         }
-        if (size < 1) {
+        if (size < 1 && pageIndex == 0) {
             lvNodata.setVisibility(View.VISIBLE);
         } else {
             lvNodata.setVisibility(View.GONE);
@@ -185,6 +185,9 @@ public class ScoreInterpretationActivity extends BaseActivity implements PullToR
 
         } catch (Exception e) {
             e.printStackTrace();
+            MyToast.showToast(getResources().getString(R.string.dialogErrorInvalidData));
+            mPullToRefreshView.onHeaderRefreshComplete();
+            mPullToRefreshView.onFooterRefreshComplete();
         }
     }
 }
