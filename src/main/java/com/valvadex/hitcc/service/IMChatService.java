@@ -152,9 +152,9 @@ public class IMChatService extends Service implements GetCallBack {
 
 		if (XmppConnectionManager.getInstance().isConnected()) {
 			mXMPPConnection.sendPacket(new Presence(Presence.Type.available));
-			// handler was created when the service was constructed on the main thread, so room
-			// joining runs there, not on this worker thread.
-			handler.post(joinGroupRunnable);
+			// Room joining waits for server replies, so it runs here on this worker thread, not on
+			// the main thread.
+			joinGroupRunnable.run();
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class IMChatService extends Service implements GetCallBack {
 	 * user from its rooms with the connection (ReConnectService and CheckConnectionListener call it).
 	 */
 	public void joinGroups() {
-		handler.post(joinGroupRunnable);
+		new Thread(joinGroupRunnable).start();
 	}
 	
 	
@@ -195,7 +195,7 @@ public class IMChatService extends Service implements GetCallBack {
 								"加入" + groupChatRoom.getChatRoomName()
 										+ "聊天室成功");
 						// Each room's database read and send run on their own thread, keeping them
-						// off the handler thread.
+						// off the joining thread.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
