@@ -271,7 +271,7 @@ public class GlobalVariables {
 
     public static final String DATE_FORMAT_OUTPUT_DATE = "dd MMM";
     public static final String No_Record_found = "No Record found.";
-    public static final String JSON_URL_CONTENT = "http://server.example:10008content_get.aspx?lang=";
+    public static final String JSON_URL_CONTENT = "http://server.example:10008/content_get.aspx?lang=";
     /**
      * New
      */
