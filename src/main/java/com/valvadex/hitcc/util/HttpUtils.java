@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -321,9 +322,12 @@ public class HttpUtils {
         String boundary = "******";
         String lineEnd = "\r\n";
         String result = "";
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        InputStream is = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
@@ -333,7 +337,7 @@ public class HttpUtils {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             con.setRequestProperty("AppClient", "Android");// 设置终端:android ios
-            DataOutputStream ds =
+            ds =
                     new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + lineEnd);
             ds.writeBytes("Content-Disposition: form-data; " +
@@ -348,10 +352,13 @@ public class HttpUtils {
             byte[] buffer = new byte[bufferSize];
             int length = -1;
 
-            while ((length = fStream.read(buffer)) != -1) {
-                ds.write(buffer, 0, length);
+            try {
+                while ((length = fStream.read(buffer)) != -1) {
+                    ds.write(buffer, 0, length);
+                }
+            } finally {
+                fStream.close();
             }
-            fStream.close();
             System.out.println("file send to server............");
 
             // The CRLF before the closing delimiter belongs to the delimiter, not to the file
@@ -361,7 +368,7 @@ public class HttpUtils {
 
             ds.flush();
 
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             InputStreamReader mInputStreamReader = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(mInputStreamReader);
             // Only the first line of the response is returned.
@@ -373,7 +380,24 @@ public class HttpUtils {
             e.printStackTrace();
             // Any failure, including a missing file or an HTTP error status, yields "".
             result = "";
+        } finally {
+            closeQuietly(ds);
+            closeQuietly(is);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
