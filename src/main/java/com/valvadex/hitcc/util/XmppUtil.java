@@ -104,7 +104,9 @@ public class XmppUtil {
             }
             muc.sendConfigurationForm(answer);
         } catch (Exception e) {
+            Log.e("XmppUtil", "configure " + roomId + " failed");
             e.printStackTrace();
+            return;
         }
         if (members != null) {
             for (String member : members) {
