@@ -135,21 +135,23 @@ public class EmoticonsEditText extends EditText {
 		}
 		int start = getSelectionStart();
 		CharSequence content = getText().insert(start, resultString);
-		// Content starting with "img", "aud" or "fil" goes to iPasteListenser and the field is
-		// cleared, so the listener must be set before such a paste.
-		if(content != null && (content.toString().startsWith("img") || content.toString().startsWith("aud") || content.toString().startsWith("fil"))){
-			iPasteListenser.pasteListenser(content.toString());
-			setText("");
+		// Pasted text starting with "img", "aud" or "fil" goes to iPasteListenser and is taken out of
+		// the field again, so the listener must be set before such a paste.
+		int cursor = start + resultString.length();
+		if(content != null && (resultString.startsWith("img") || resultString.startsWith("aud") || resultString.startsWith("fil"))){
+			iPasteListenser.pasteListenser(resultString);
+			getText().delete(start, cursor);
 		}else {
-			if(content != null && content.toString().startsWith("txt") ){
-				// Drops the 3-char "txt" prefix. setText also runs replace again on the rest.
-				setText(content.toString().substring(3));
+			if(content != null && resultString.startsWith("txt") ){
+				// Drops the pasted text's 3-char "txt" prefix. setText also runs replace again on the rest.
+				setText(content.toString().substring(0, start) + content.toString().substring(start + 3));
+				cursor = cursor - 3;
 			}
 			CharSequence info = getText();
 			if (info instanceof Spannable) {
 				Spannable spanText = (Spannable) info;
 				// 光标放到粘贴内容之后，且不超出文本长度
-				Selection.setSelection(spanText, Math.min(start + resultString.length(), info.length()));
+				Selection.setSelection(spanText, Math.min(cursor, info.length()));
 			}
 		}
 
