@@ -318,6 +318,12 @@ public class ChatMoreTest {
 		EmoticonsEditText input = (EmoticonsEditText) room.findViewById(R.id.chat);
 		input.onTextContextMenuItem(android.R.id.paste);
 		assertEquals("Meet at 9", input.getText().toString());
+
+		// pasted after typed text, it joins that text
+		input.setText("audio at ");
+		input.setSelection(9);
+		input.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("audio at Meet at 9", input.getText().toString());
 	}
 
 	/** The names a list shows in the given text view of its rows. */

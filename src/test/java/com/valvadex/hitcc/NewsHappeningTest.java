@@ -310,5 +310,9 @@ public class NewsHappeningTest {
 		ShadowLooper.shadowMainLooper().idle();
 		assertEquals(4, Backend.store().list("posts").size());
 		assertTrue(!talk.isFinishing());
+
+		// leaving it without posting brings the feed no answer
+		shadowOf(feed).receiveResult(started, Activity.RESULT_CANCELED, null);
+		assertTrue(!feed.isFinishing());
 	}
 }

@@ -3,6 +3,7 @@ package com.valvadex.hitcc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valvadex.hitcc.TestSupport.drain;
@@ -413,6 +414,19 @@ public class OpsTest {
 		head.findViewById(R.id.re_select_customer).performClick();
 		pick("Harbour Ballroom");
 		ProcessStaffActivity staff = staffFirstLine(process, head);
+
+		// no one selected yet: the empty list's notice row opens no staff
+		staff.findViewById(R.id.tab_selected_staff).performClick();
+		final ListView none = page(staff, 2);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return none.getHeaderViewsCount() == 1;
+			}
+		});
+		drain(staff);
+		none.performItemClick(null, 0, 0);
+		assertNull(shadowOf(staff).getNextStartedActivity());
+		staff.findViewById(R.id.tab_search_staff).performClick();
 
 		// search by name, look at the one found, add him
 		ListView search = page(staff, 0);

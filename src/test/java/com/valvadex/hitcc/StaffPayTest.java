@@ -112,6 +112,8 @@ public class StaffPayTest {
 		View first = lines.getAdapter().getView(0, null, lines);
 		assertEquals("Harbour Hotel", text(first, R.id.tv_site));
 		assertEquals("$96.00", text(first, R.id.total));
+		View cpf = lines.getAdapter().getView(3, null, lines);
+		assertEquals(View.VISIBLE, cpf.findViewById(R.id.rl_CPF).getVisibility());
 
 		final JobC payC = open(job, R.id.C_job, JobC.class);
 		final ListView review = (ListView) payC.findViewById(R.id.lv_wallet);
@@ -244,6 +246,19 @@ public class StaffPayTest {
 		JsonObject voucher = record("pay_vouchers", "voucher_no", "V1003");
 		assertEquals("giro", Store.str(voucher, "paid_mode"));
 		assertEquals("0.50", Store.str(voucher, "bank_charges"));
+	}
+
+	@Test
+	public void giroWithoutABankChargeAsksForTheSmsCode() throws Exception {
+		Backend.store().find("pay_wallets", "user_id", "101", "company_code", "3").addProperty("bank_charges", "");
+		ActivityPayment pay = wallet();
+		Thread.sleep(1100); // the screen ignores a second click within a second
+		pay.findViewById(R.id.rl_card).performClick();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	@Test

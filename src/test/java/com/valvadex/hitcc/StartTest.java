@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -165,6 +166,10 @@ public class StartTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setNetworkCountryIso("cn");
+		assertEquals("86", ((TextView) Robolectric.buildActivity(ForgotPwdActivity.class).setup().get()
+				.findViewById(R.id.hint_country)).getText().toString());
 		ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
 		text(forgot, R.id.userName, "staff2");
 		text(forgot, R.id.hint_country, "65");
