@@ -321,6 +321,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         }
         lbm.unregisterReceiver(receiver);
         GlobalVariables.CURRENT_CHAT_ID = "-1";
+        if (ChatRoomActivity_2 == this) {
+            ChatRoomActivity_2 = null;
+        }
         super.onDestroy();
     }
 
@@ -1110,7 +1113,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	public void getCallBack(int resultCode, String result) {
 		 if (resultCode == CODE_GROUP_INFO) {
 	            try {
-	            	String result2 = result.replace("null", "\"\"");
+	            	String result2 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
 					JSONObject jObj = new JSONObject(result2);
 					String status = jObj.getString("status");
 					if(status.equalsIgnoreCase("OK")){
@@ -1173,7 +1176,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			objNew.setChatRoomAvator(jObj.getString("group_photo"));
 			String datetime = jObj.getString("created_at");
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			objNew.setUpdateTime(sf.parse(datetime.substring(0, datetime.length() - 3)).getTime());
+			try {
+				objNew.setUpdateTime(sf.parse(datetime.substring(0, datetime.length() - 3)).getTime());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			objNew.setGroup(true);
 			objNew.setGroupMemers(jObj.getInt("num_of_participants"));
 			if(insert){

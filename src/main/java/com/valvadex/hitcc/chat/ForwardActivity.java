@@ -132,6 +132,9 @@ public class ForwardActivity extends Activity implements View.OnClickListener, A
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (indexer == null || cursor == null) {
+                    return;
+                }
                 // Maps a letter to its section index, e.g. "C" gives 2.
                 int section = s.charAt(0) - 'A';
 
@@ -262,9 +265,9 @@ public class ForwardActivity extends Activity implements View.OnClickListener, A
      * 取首字母（大写），不是字母时返回#
      */
     private String getFirstCharacter(String str) {
-        // Only strings of two or more characters are checked. Shorter ones, and those not starting
+        // Only non-empty strings are checked. Empty ones, and those not starting
         // with A-Z after upper-casing, sort under "#"; e.g. "zhang" gives "Z".
-        if (str.length() > 1) {
+        if (str.length() > 0) {
             String first_character = str.substring(0, 1).toUpperCase(Locale.getDefault());
             if (first_character.matches("[A-Z]")) {
                 return first_character;

@@ -139,7 +139,7 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
                 }
             }).start();
         } else if (resultCode == CODE_GROUP_INFO) {
-            final String result3 = result.replace("null", "\"\"");
+            final String result3 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
             new Thread(new Runnable() {
 
                 @Override

@@ -45,7 +45,7 @@ public class RefreshGetFriendsThread extends Thread implements GetCallBack{
 	public void getCallBack(int resultCode, String result) {
 		System.out.println(result);
 		if (resultCode == GETFRIENDS) {
-			String s = result.replace("null", "\"\"");
+			String s = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
 			JSONObject jObj;
 			try {
 				jObj = new JSONObject(s);

@@ -46,6 +46,7 @@ public class DBUser
 			obj.setUser_id(c.getString(4));
 			obj.setImgUrl(c.getString(5));
 		}
+		c.close();
 		return obj;
 	}
 
