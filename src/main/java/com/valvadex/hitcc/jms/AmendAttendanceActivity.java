@@ -135,6 +135,9 @@ public class AmendAttendanceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 AttendanceListModel mModel = (AttendanceListModel) listView.getItemAtPosition(i);
+                if (mModel == null) {
+                    return;
+                }
                 startActivity(new Intent(AmendAttendanceActivity.this, AmendDetailAttendanceActivity.class).putExtra("list_no", mModel.getList_number()));
             }
         });

@@ -158,6 +158,9 @@ public class AmendDetailAttendanceActivity extends BaseActivity implements View.
             JSONObject Jo = new JSONObject(result);
             if (Jo.has("status") && Jo.getInt("status") != 200) {
                 Log.e("result", result);
+                if (resultCode == GetAttendanceListNoDetailCODE && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (Jo.has("message")) {
                     MyToast.showToast(Jo.getString("message"));
                 } else {
@@ -174,6 +177,9 @@ public class AmendDetailAttendanceActivity extends BaseActivity implements View.
                 }
             }
         } catch (Exception e) {
+            if (resultCode == GetAttendanceListNoDetailCODE && pageIndex > 0) {
+                pageIndex--;
+            }
             e.printStackTrace();
             MyToast.showToast(getResources().getString(R.string.jms_no_data));
         }

@@ -123,8 +123,12 @@ public class BookedFragment extends BaseLazyFragment implements View.OnClickList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                StaffModel model = (StaffModel) listView.getItemAtPosition(position);
+                if (model == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class)
-                        .putExtra("StaffModel", (StaffModel) listView.getItemAtPosition(position)));
+                        .putExtra("StaffModel", model));
             }
         });
     }

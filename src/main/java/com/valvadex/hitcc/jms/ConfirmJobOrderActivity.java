@@ -187,6 +187,10 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
 				|| "".equals(mCustomerModel.getCustomer_id())) {
 			MyToast.showToast(getResources().getString(
 					R.string.please_choose_customer_name_first));
+			if (pageIndex > 0) {
+				pageIndex--;
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
 			return;
 		}
 		HashMap<String, String> params = new HashMap<>();
@@ -197,6 +201,10 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
 					|| "".equals(mVenueModel.getVenue_id())) {
 				MyToast.showToast(getResources().getString(
 						R.string.please_chose_venue));
+				if (pageIndex > 0) {
+					pageIndex--;
+					mPullToRefreshView.onFooterRefreshComplete();
+				}
 				return;
 			}
 			params.put("venue_id", mVenueModel.getVenue_id());
@@ -605,6 +613,13 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultCode == GETCONFIRMJOBORDERLISTCODE) {
+                if (pageIndex == 0) {
+                    mPullToRefreshView.onHeaderRefreshComplete();
+                } else {
+                    mPullToRefreshView.onFooterRefreshComplete();
+                }
+            }
         }
 
     }

@@ -126,8 +126,12 @@ public class InformationFragment extends BaseLazyFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
+                StaffModel model = (StaffModel) listView.getItemAtPosition(position);
+                if (model == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), SelectStaffDetailActivity.class)
-                        .putExtra("StaffModel", (StaffModel) listView.getItemAtPosition(position)));
+                        .putExtra("StaffModel", model));
             }
         });
 
@@ -259,6 +263,8 @@ public class InformationFragment extends BaseLazyFragment implements View.OnClic
             if (Jo.has("status") && Jo.getInt("status") != 200) {
                 //接口调用失败
                 Log.e("result", result);
+                if (resultCode == GetStaffListCode && pageIndex > 0)
+                    pageIndex = pageIndex - 1;
                 if (Jo.has("message")) {
                     MyToast.showToast(Jo.getString("message"));
                 } else {
@@ -277,6 +283,8 @@ public class InformationFragment extends BaseLazyFragment implements View.OnClic
                 }
             }
         } catch (Exception e) {
+            if (resultCode == GetStaffListCode && pageIndex > 0)
+                pageIndex = pageIndex - 1;
             e.printStackTrace();
         }
     }

@@ -178,6 +178,7 @@ public class ProcessJobOrderActivity extends BaseActivity implements View.OnClic
     private void getdata() {
         if (mCustomerModel == null || mCustomerModel.getCustomer_id() == null || "".equals(mCustomerModel.getCustomer_id())) {
             MyToast.showToast(getResources().getString(R.string.please_choose_customer_name_first));
+            onOrderListFailed();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -186,6 +187,7 @@ public class ProcessJobOrderActivity extends BaseActivity implements View.OnClic
         if (GlobalVariables.TCC_MODE != 3) {
             if (mVenueModel == null || mVenueModel.getVenue_id() == null || "".equals(mVenueModel.getVenue_id())) {
                 MyToast.showToast(getResources().getString(R.string.please_chose_venue));
+                onOrderListFailed();
                 return;
             }
             params.put("venue_id", mVenueModel.getVenue_id());

@@ -136,6 +136,9 @@ public class ReviewJobOrderActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AttendanceModel model = (AttendanceModel) listView.getItemAtPosition(position);
+                if (model == null) {
+                    return;
+                }
 
                 startActivityForResult(new Intent(ReviewJobOrderActivity.this, DetailReviewActivity.class).putExtra(
                         "model", model), DetailReviewResult);
