@@ -577,8 +577,14 @@ public class ActivityEnquireInvoice extends BaseActivity implements
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (code == CODE_INVOICE && page > 0) {
+                    page--;
+                }
             }
         } else {
+            if (code == CODE_INVOICE && page > 0) {
+                page--;
+            }
             Toast.makeText(this, getString(R.string.connect_fail),
                     Toast.LENGTH_LONG).show();
         }

@@ -373,6 +373,9 @@ public class ActivityBookJob extends BaseActivity implements InterfaceJSONPost {
 				} else if (HttpResponseStatus.isSuccess(reJson) == 401) {
 					tokenWrong("");
 				} else {
+					if (page == 0) {
+						data.clear();
+					}
 					ObjBookedJob job = new ObjBookedJob();
 					job.setCustomer_name("NO_DATA");
 					job.setVenue_name("NO_DATA");
@@ -385,10 +388,16 @@ public class ActivityBookJob extends BaseActivity implements InterfaceJSONPost {
 				hasNext = reJson.getBoolean("p_has_next_page");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 0) {
+					page--;
+				}
 				Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
 				pullToRefreshListView.onRefreshComplete();
 			}
 		} else {
+			if (page > 0) {
+				page--;
+			}
 			Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
 			pullToRefreshListView.onRefreshComplete();
 		}

@@ -426,6 +426,9 @@ public class ActivityJobList extends BaseActivity implements View.OnClickListene
 
 			}
 		} else {
+			if (resultCode == GETDATA && page > 0) {
+				page--;
+			}
 			Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
 			pullToRefreshListView.onRefreshComplete();
 		}

@@ -291,6 +291,9 @@ public class ActivityJobListRep extends BaseActivity implements
 				} else if(statusCode==401){
 					tokenWrong("");
 				}else {
+					if (page == 0) {
+						data.clear();
+					}
 					ObjJobReplace objJobComp = new ObjJobReplace();
 					objJobComp.setCustomerName("NO_DATA");
 					objJobComp.setProcessStatus(jsonObject.getString("message")
@@ -311,6 +314,7 @@ public class ActivityJobListRep extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pullToRefreshListView.onRefreshComplete();
 				Toast.makeText(ActivityJobListRep.this,
 						R.string.dialogErrorInvalidData, Toast.LENGTH_SHORT)
 						.show();

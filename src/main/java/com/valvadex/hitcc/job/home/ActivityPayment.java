@@ -1087,6 +1087,14 @@ public class ActivityPayment extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void getwallet(String code) {
 		JSONObject jsonObject1 = new JSONObject();
 		try {

@@ -260,6 +260,9 @@ public class ActivityReferred extends BaseActivity implements
 			pullToRefreshListView.onRefreshComplete();
 		}
 		}else{
+			if (page > 0) {
+				page--;
+			}
 			Toast.makeText(ActivityReferred.this, getString(R.string.connect_fail), 1).show();
 			pullToRefreshListView.onRefreshComplete();
 		}

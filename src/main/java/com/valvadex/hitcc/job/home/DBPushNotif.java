@@ -45,6 +45,7 @@ public class DBPushNotif {
 				obj.setIdParent(c.getString(4));
 				alObj.add(obj);
 			}
+			c.close();
 			return alObj;
 		}
 		public String getTablePushNotif()

@@ -117,6 +117,9 @@ public class JobB extends Activity implements InterfaceJSONPost, View.OnClickLis
             json = new JSONObject(result);
             if (json.getString("status").equals("OK")) {
                 String array = json.getString("staffPaymentDetailsReturnData");
+                if (array.equals("null")) {
+                    array = "[]";
+                }
                 List<Wallet> data = gson.fromJson(array, new TypeToken<List<Wallet>>() {
                 }.getType());
                 if (data.size() > 0) {

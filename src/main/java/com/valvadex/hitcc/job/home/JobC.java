@@ -275,6 +275,8 @@ public class JobC extends Activity implements InterfaceJSONPost,View.OnClickList
 				e.printStackTrace();
 				view_x2.setVisibility(View.GONE);
 				footView.findViewById(R.id.view_x5).setVisibility(View.GONE);
+				noData.setVisibility(View.VISIBLE);
+				tv_nodata.setText(R.string.jobC);
 			}
 			break;
 			case 1://拒绝或者确定是否同意
