@@ -393,6 +393,9 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (requestCode == REGISTER_CODE || requestCode == LOGIN_CODE) {
+				MyToast.showToast(this, getResources().getString(requestCode == LOGIN_CODE ? R.string.login_err : R.string.register_fail));
+			}
 		}
 	}
 

@@ -266,10 +266,10 @@ public class HappeningAdapter extends BaseAdapter {
 							  mEditTextHint=((ObjComment) obj.getCommnets().get(i)).getComment_user_display_name();
 						  }	
 			                String mEditTextContent =((ObjComment) list.get(position).getCommnets().get(i)).getComment_text();
-			                // A null name yields the text "null: ...". Otherwise, for name "Ann"
+			                // A null name yields the text ": ...". Otherwise, for name "Ann"
 			                // and text "hi", the string is "Ann: hi", with the name colour on 0-3
 			                // and the text colour on 3-7.
-			                String mEditTextHint_new=mEditTextHint+": " ;
+			                String mEditTextHint_new=(mEditTextHint != null ? mEditTextHint : "")+": " ;
 			        		String string=mEditTextHint_new+mEditTextContent;  
 			        		SpannableStringBuilder style;  
 
@@ -302,7 +302,7 @@ public class HappeningAdapter extends BaseAdapter {
 						  mEditTextHint=((ObjComment) obj.getCommnets().get(i)).getComment_user_display_name();
 					  }	
 				                String mEditTextContent =((ObjComment) list.get(position).getCommnets().get(i)).getComment_text();
-				                String mEditTextHint_new=mEditTextHint+": " ;
+				                String mEditTextHint_new=(mEditTextHint != null ? mEditTextHint : "")+": " ;
 				        		String string=mEditTextHint_new+mEditTextContent;  
 				        		SpannableStringBuilder style;  
 

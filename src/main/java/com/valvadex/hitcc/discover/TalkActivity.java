@@ -170,7 +170,7 @@ public class TalkActivity extends BaseActivity implements HttpUtils.HttpCallBack
 
 				finish();
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				im.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				im.hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			} else if (status.equalsIgnoreCase("FAIL")) {
 				String message = jObj.getString("description");

@@ -124,6 +124,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return flag;
 	}

@@ -231,7 +231,13 @@ public class BoundBankCardActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int requestCode, int status, String msg) {
+		MyToast.showToast(this, getResources().getString(R.string.connect_failed));
+	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	private void getVerification() {

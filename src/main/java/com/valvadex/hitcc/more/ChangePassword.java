@@ -295,6 +295,12 @@ public class ChangePassword extends BaseActivity implements GetCallBack,
 
 	@Override
 	public void onFailure(int requestCode, int status, String msg) {
+		MyToast.showToast(this, getResources().getString(R.string.connect_failed));
+	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 }

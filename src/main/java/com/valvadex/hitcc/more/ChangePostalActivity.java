@@ -189,7 +189,7 @@ public class ChangePostalActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int status, String msg) {
-
+        MyToast.showToast(this, getResources().getString(R.string.connect_failed));
     }
 
 }

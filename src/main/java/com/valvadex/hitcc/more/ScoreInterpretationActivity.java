@@ -184,6 +184,9 @@ public class ScoreInterpretationActivity extends BaseActivity implements PullToR
             }
 
         } catch (Exception e) {
+            if (resultCode == UserRewardQueryCode && pageIndex > 0) {
+                pageIndex--;
+            }
             e.printStackTrace();
             MyToast.showToast(getResources().getString(R.string.dialogErrorInvalidData));
             mPullToRefreshView.onHeaderRefreshComplete();
