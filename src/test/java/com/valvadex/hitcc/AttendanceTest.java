@@ -52,7 +52,7 @@ import java.util.List;
 import backend.Backend;
 import backend.Store;
 
-/** Operations' attendance jobs on the Job tab (issue 13), in HR and MP running modes. */
+/** Operations' attendance jobs on the Job tab, in HR and MP running modes. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
@@ -68,7 +68,7 @@ public class AttendanceTest {
 		TestSupport.settle();
 	}
 
-	// ---- 1. generate an attendance list ----
+	// ---- generate an attendance list ----
 
 	@Test
 	public void tickedRecordsGetAListNumberAndLeaveThePendingList() throws Exception {
@@ -130,7 +130,7 @@ public class AttendanceTest {
 		assertEquals(5, Backend.store().list("attendance_lists").size());
 	}
 
-	// ---- 2. review no-shows ----
+	// ---- review no-shows ----
 
 	@Test
 	public void reviewedNoShowShowsItsNewStatusWhenListedAgain() throws Exception {
@@ -199,7 +199,7 @@ public class AttendanceTest {
 		waitForRow(list, 1, R.id.tv_company, "NOSHOW");
 	}
 
-	// ---- 3. amend an attendance list by replacing staff ----
+	// ---- amend an attendance list by replacing staff ----
 
 	@Test
 	public void replacementShowsInTheListsDetail() throws Exception {
@@ -270,7 +270,7 @@ public class AttendanceTest {
 		}
 	}
 
-	// ---- 4. salary disagreement report ----
+	// ---- salary disagreement report ----
 
 	@Test
 	public void disagreementsAreFoundByNricNameAndDates() throws Exception {
@@ -316,7 +316,7 @@ public class AttendanceTest {
 		assertEquals("Alice Tan (S1234567A)", rowText(list, 0, R.id.tv_staff_info));
 	}
 
-	// ---- 5. search staff assignments ----
+	// ---- search staff assignments ----
 
 	@Test
 	public void assignmentsAreFoundByNricEmployeeNoNameMobileAndDates() throws Exception {

@@ -125,7 +125,7 @@ public class MoreTest {
 				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
 	}
 
-	// ---- 1. the More tab ----
+	// ---- the More tab ----
 
 	@Test
 	public void moreTabShowsHeaderAndBankRowForStaffOnly() throws Exception {
@@ -140,7 +140,7 @@ public class MoreTest {
 		assertEquals(View.GONE, customer.findViewById(R.id.addbank_layout).getVisibility());
 	}
 
-	// ---- 2. the profile ----
+	// ---- the profile ----
 
 	@Test
 	public void changedProfileShowsWhenOpenedAgain() throws Exception {
@@ -207,7 +207,7 @@ public class MoreTest {
 		assertEquals("81230001", Store.str(user("staff1"), "telephone"));
 	}
 
-	// ---- 3. the QR card ----
+	// ---- the QR card ----
 
 	@Test
 	public void qrCardHoldsProfileAndJobTabCardHoldsLoginId() throws Exception {
@@ -225,7 +225,7 @@ public class MoreTest {
 		assertEquals("staff1", decodeQr(jobCard));
 	}
 
-	// ---- 4. the password ----
+	// ---- the password ----
 
 	private static ChangePassword passwordScreen(String oldPwd, String newPwd) throws Exception {
 		ChangePassword screen = open(moreTab("staff1"), R.id.change_password, ChangePassword.class);
@@ -273,7 +273,7 @@ public class MoreTest {
 		assertEquals("pass1234", Store.str(user("staff1"), "password"));
 	}
 
-	// ---- 5. the bank card ----
+	// ---- the bank card ----
 
 	private static BoundBankCardActivity bankScreen(MainActivity main) throws Exception {
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -346,7 +346,7 @@ public class MoreTest {
 		assertNull(Backend.store().find("bank_cards", "user_id", "8001"));
 	}
 
-	// ---- 6. feedback, 7. terms and rewards ----
+	// ---- feedback, terms and rewards ----
 
 	@Test
 	public void feedbackIsKeptAndEmptyFeedbackRefused() throws Exception {
@@ -393,7 +393,7 @@ public class MoreTest {
 				.getDescription());
 	}
 
-	// ---- 8. settings ----
+	// ---- settings ----
 
 	@Test
 	public void rateOpensMarket() throws Exception {

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Store;
 
-/** Issue 12: the operations' Job tab: place, confirm, staff and enquire job orders, in HR and MP modes. */
+/** The operations' Job tab: place, confirm, staff and enquire job orders, in HR and MP modes. */
 @RunWith(RobolectricTestRunner.class)
 public class OpsTest {
 

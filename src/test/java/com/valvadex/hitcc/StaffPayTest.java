@@ -100,7 +100,7 @@ public class StaffPayTest {
 		return job;
 	}
 
-	// ---- 1. pay per job, agreed with or disputed ----
+	// ---- pay per job, agreed with or disputed ----
 
 	@Test
 	public void payPerJobIsShownAndAgreeingClosesTheReview() throws Exception {
@@ -162,7 +162,7 @@ public class StaffPayTest {
 		assertEquals("The shift on 5 June ran two hours over.", Store.str(answer, "reason_description"));
 	}
 
-	// ---- 2. the wallet ----
+	// ---- the wallet ----
 
 	private ActivityPayment wallet() throws InterruptedException {
 		final ActivityPayment pay = open(main, R.id.payment, ActivityPayment.class);
@@ -297,7 +297,7 @@ public class StaffPayTest {
 		assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- 3. vouchers ----
+	// ---- vouchers ----
 
 	private static View firstRow(final ListView list) throws InterruptedException {
 		TestSupport.waitFor(new TestSupport.Condition() {
@@ -376,7 +376,7 @@ public class StaffPayTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_btn_agree).getVisibility());
 	}
 
-	// ---- 4. referrals ----
+	// ---- referrals ----
 
 	@Test
 	public void staffIReferredAreListed() throws Exception {
@@ -394,7 +394,7 @@ public class StaffPayTest {
 		assertEquals("12/04/2024", text(row, R.id.dateContent));
 	}
 
-	// ---- 5. job notifications ----
+	// ---- job notifications ----
 
 	private static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -484,7 +484,7 @@ public class StaffPayTest {
 		follow(after, WelIntroActivity.class);
 	}
 
-	// ---- 6. push ----
+	// ---- push ----
 
 	/** Broadcasts a push as the GCM service does; the app's GCMIntentService gets it and runs. */
 	private void deliver(Intent push) {
