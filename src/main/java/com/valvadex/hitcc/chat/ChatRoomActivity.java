@@ -76,6 +76,7 @@ import com.valvadex.hitcc.util.FaceTextUtils;
 import com.valvadex.hitcc.util.GlobalFunctions;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.StringUtil;
 import com.valvadex.hitcc.util.ImageUtil;
 import com.valvadex.hitcc.util.MyToast;
 import com.valvadex.hitcc.util.XmppConnectionManager;
@@ -1113,7 +1114,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	public void getCallBack(int resultCode, String result) {
 		 if (resultCode == CODE_GROUP_INFO) {
 	            try {
-	            	String result2 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
+	            	String result2 = StringUtil.replaceJsonNulls(result);
 					JSONObject jObj = new JSONObject(result2);
 					String status = jObj.getString("status");
 					if(status.equalsIgnoreCase("OK")){

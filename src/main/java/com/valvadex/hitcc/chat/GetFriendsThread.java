@@ -9,12 +9,11 @@ import com.valvadex.hitcc.http.GetCallBack;
 import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.StringUtil;
 import com.valvadex.hitcc.util.ToHanyuPinyin;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,23 +46,12 @@ public class GetFriendsThread extends Thread implements GetCallBack {
                 "");
     }
 
-    private static String replaceJsonNulls(String json) {
-        Matcher m = Pattern.compile(
-                "(\"(?:[^\"\\\\]++|\\\\.)*+\")|\\bnull\\b").matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            m.appendReplacement(sb, m.group(1) != null
-                    ? Matcher.quoteReplacement(m.group(1)) : "\"\"");
-        }
-        m.appendTail(sb);
-        return sb.toString();
-    }
 
     @Override
     public void getCallBack(int resultCode, String result) {
         System.out.println(result);
         if (resultCode == GETFRIENDS) {
-            String s = replaceJsonNulls(result);
+            String s = StringUtil.replaceJsonNulls(result);
             try {
                 JSONObject jObj = new JSONObject(s);
 

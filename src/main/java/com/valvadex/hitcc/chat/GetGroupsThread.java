@@ -14,11 +14,10 @@ import com.valvadex.hitcc.model.ObjUser;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +77,7 @@ public class GetGroupsThread extends Thread implements GetCallBack {
     @Override
     public void getCallBack(int resultCode, String result) {
         if (resultCode == CODE_GROUPS) {
-            final String result2 = replaceJsonNulls(result);
+            final String result2 = StringUtil.replaceJsonNulls(result);
             new Thread(new Runnable() {
 
                 @Override
@@ -179,7 +178,7 @@ public class GetGroupsThread extends Thread implements GetCallBack {
             }).start();
 
         } else if (resultCode == CODE_GROUP_INFO) {
-            final String result2 = replaceJsonNulls(result);
+            final String result2 = StringUtil.replaceJsonNulls(result);
             new Thread(new Runnable() {
 
                 @Override
@@ -258,18 +257,6 @@ public class GetGroupsThread extends Thread implements GetCallBack {
         return objNew;
     }
 
-    private static String replaceJsonNulls(String json) {
-        Matcher m = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|\\bnull\\b")
-                .matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            String token = m.group();
-            m.appendReplacement(sb, Matcher.quoteReplacement(
-                    token.equals("null") ? "\"\"" : token));
-        }
-        m.appendTail(sb);
-        return sb.toString();
-    }
 
     private void saveMembersToGroup(ArrayList<ObjChatRoom> chatRooms) {
         for (ObjChatRoom objChatRoom : chatRooms) {

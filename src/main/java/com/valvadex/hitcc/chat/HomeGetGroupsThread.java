@@ -14,6 +14,7 @@ import com.valvadex.hitcc.model.ObjUser;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.job.util.GlobalSharedPreferences;
 import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
     public void getCallBack(int resultCode, String result) {
         System.out.println(result);
         if (resultCode == CODE_GROUPS) {
-            final String result2 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
+            final String result2 = StringUtil.replaceJsonNulls(result);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -139,7 +140,7 @@ public class HomeGetGroupsThread extends Thread implements GetCallBack {
                 }
             }).start();
         } else if (resultCode == CODE_GROUP_INFO) {
-            final String result3 = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
+            final String result3 = StringUtil.replaceJsonNulls(result);
             new Thread(new Runnable() {
 
                 @Override

@@ -9,6 +9,7 @@ import com.valvadex.hitcc.http.GetCallBack;
 import com.valvadex.hitcc.model.ObjFriend;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
+import com.valvadex.hitcc.util.StringUtil;
 import com.valvadex.hitcc.util.ToHanyuPinyin;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class RefreshGetFriendsThread extends Thread implements GetCallBack{
 	public void getCallBack(int resultCode, String result) {
 		System.out.println(result);
 		if (resultCode == GETFRIENDS) {
-			String s = result.replaceAll("(?<=[:,\\[])(\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
+			String s = StringUtil.replaceJsonNulls(result);
 			JSONObject jObj;
 			try {
 				jObj = new JSONObject(s);

@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StringUtil {
 
@@ -97,6 +99,22 @@ public class StringUtil {
         }
         // -1 means the text did not match the pattern.
         return -1;
+    }
+
+    /**
+     * Replaces each JSON null value with "", as Gson's string fields expect; a "null" inside a quoted
+     * string (a name such as "Annulla") is left as it is.
+     */
+    public static String replaceJsonNulls(String json) {
+        Matcher m = Pattern.compile(
+                "(\"(?:[^\"\\\\]++|\\\\.)*+\")|\\bnull\\b").matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, m.group(1) != null
+                    ? Matcher.quoteReplacement(m.group(1)) : "\"\"");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
 }
