@@ -578,11 +578,7 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
                             e.printStackTrace();
                             MyToast.showToast(getResources().getString(
                                     R.string.jms_no_data));
-                            if (pageIndex == 0) {
-                                mPullToRefreshView.onHeaderRefreshComplete();
-                            } else {
-                                mPullToRefreshView.onFooterRefreshComplete();
-                            }
+                            completeRefresh();
                         }
                         break;
                     case GetCustomerListCODE:
@@ -614,13 +610,18 @@ public class ConfirmJobOrderActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             if (resultCode == GETCONFIRMJOBORDERLISTCODE) {
-                if (pageIndex == 0) {
-                    mPullToRefreshView.onHeaderRefreshComplete();
-                } else {
-                    mPullToRefreshView.onFooterRefreshComplete();
-                }
+                completeRefresh();
             }
         }
 
+    }
+
+    /** Ends the pull-down refresh on the first page, the load-more footer on a later one. */
+    private void completeRefresh() {
+        if (pageIndex == 0) {
+            mPullToRefreshView.onHeaderRefreshComplete();
+        } else {
+            mPullToRefreshView.onFooterRefreshComplete();
+        }
     }
 }

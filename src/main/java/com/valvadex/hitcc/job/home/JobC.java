@@ -33,6 +33,7 @@ import com.valvadex.hitcc.job.model.Wallet;
 import com.valvadex.hitcc.newHttp.HttpUtils;
 import com.valvadex.hitcc.util.GlobalVariables;
 import com.valvadex.hitcc.util.HttpResponseStatus;
+import com.valvadex.hitcc.util.IsNullUtils;
 import com.valvadex.hitcc.util.MyToast;
 import com.valvadex.hitcc.util.XmppConnectionManager;
 
@@ -208,7 +209,7 @@ public class JobC extends Activity implements InterfaceJSONPost,View.OnClickList
 					footView.findViewById(R.id.view_x3).setVisibility(View.VISIBLE);
 					footView.findViewById(R.id.view_x6).setVisibility(View.VISIBLE);                                                                                //cpf结束
 				  }
-				if(!jsonObject.getString("nationality_type").equals("true") || jsonObject.getString("cpf_deduction").equals("") || jsonObject.getString("cpf_deduction").equals("null")){
+				if(!jsonObject.getString("nationality_type").equals("true") || IsNullUtils.isNull(jsonObject.getString("cpf_deduction"))){
 					footView.findViewById(R.id.rl_CPF).setVisibility(View.GONE);
 					footView.findViewById(R.id.view_x3).setVisibility(View.GONE);
 					footView.findViewById(R.id.view_x6).setVisibility(View.GONE);                                                            //cpf结束
@@ -232,7 +233,7 @@ public class JobC extends Activity implements InterfaceJSONPost,View.OnClickList
 						footView.findViewById(R.id.view_x4).setVisibility(View.GONE);
 						footView.findViewById(R.id.view_x7).setVisibility(View.GONE);
 					}
-					if(datastring != null && !datastring.equals("") && !datastring.equals("null")){
+					if(!IsNullUtils.isNull(datastring)){
 					//json字符串转List数据
 					List<Wallet> list = (List<Wallet>)gson.fromJson(datastring, new TypeToken<List<Wallet>>(){}.getType());
 					if(list.size()>0){
