@@ -352,6 +352,11 @@ public class StaffPayTest {
 
 	@Test
 	public void outstandingVoucherIsDisputedForADayWithRemarks() throws Exception {
+		// a voucher of two working days: the picker shows the later one in its middle
+		JsonObject secondDay = record("pay_lines", "line_id", "6").deepCopy();
+		secondDay.addProperty("line_id", "8");
+		secondDay.addProperty("working_date", "22/05/2024 09:00-17:00");
+		Backend.store().insert("pay_lines", null, secondDay);
 		ActivityPayDetail detail = openVoucher(wallet(), R.id.notPay);
 		detail.findViewById(R.id.btn_disagree).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -360,7 +365,7 @@ public class StaffPayTest {
 		waitForLatestToast("Success！");
 		JsonObject voucher = record("pay_vouchers", "voucher_no", "V1001");
 		assertEquals("Disagree", Store.str(voucher, "agreement"));
-		assertEquals("2024-05-20", Store.str(voucher, "disagree_date"));
+		assertEquals("2024-05-22", Store.str(voucher, "disagree_date"));
 		assertEquals("I worked until 18:00.", Store.str(voucher, "remarks"));
 		// and operations find it in their salary disagreement report
 		JsonObject raised = record("salary_disagreements", "voucher_no", "V1001");

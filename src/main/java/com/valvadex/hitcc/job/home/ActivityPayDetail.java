@@ -358,7 +358,7 @@ public class ActivityPayDetail extends BaseActivity implements View.OnClickListe
         }
         pv.setData(pickStr);
         if (pickStr != null && pickStr.size() > 0) {
-            disagree_date = getDisagreeDate(inforData.get(0).getVoucherDate(), pickStr.get(0));
+            disagree_date = getDisagreeDate(inforData.get(0).getVoucherDate(), pickStr.get(pickStr.size() / 2));
         }
         pv.setOnSelectListener(new PickerView.onSelectListener() {
 
