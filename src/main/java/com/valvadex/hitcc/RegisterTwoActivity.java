@@ -315,7 +315,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	public void onSuccess(int requestCode, String result) {
 		try {
 			JSONObject jObj = new JSONObject(result);
-			if (jObj.getString("status").equalsIgnoreCase("OK")) {
+			// the code request (0) is a WebApi call, whose success is status 200
+			if (jObj.getString("status").equalsIgnoreCase("OK") || jObj.optInt("status") == 200) {
 				if (requestCode == REGISTER_CODE) {
 					checkLogin();
 

@@ -145,6 +145,8 @@ public class StartTest {
 		text(two, R.id.mobile_No, "81239999");
 		two.findViewById(R.id.ver_code).performClick();
 		waitForSmsCode("81239999");
+		TestSupport.settle();
+		assertFalse(ShadowToast.showedToast("error"));
 		text(two, R.id.enter_ver_code, "000000".equals(Backend.lastSmsCode("81239999")) ? "111111" : "000000");
 		two.findViewById(R.id.register).performClick();
 		waitForToast("error");
