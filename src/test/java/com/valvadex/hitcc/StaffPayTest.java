@@ -469,6 +469,24 @@ public class StaffPayTest {
 	}
 
 	@Test
+	public void aNotificationDeletedWithAStaleTokenGoesBackToLogin() throws Exception {
+		ActivityNotifList notif = notifications(3);
+		Backend.store().issueToken(Backend.store().user("staff1"));
+		ListView list = (ListView) notif.findViewById(R.id.notifList);
+		list.performItemClick(rows(list).getView(0, null, list), 1, 1);
+		ActivityNotifDetails details = follow(notif, ActivityNotifDetails.class);
+		details.findViewById(R.id.right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(details);
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				return shadow.peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void notificationsAreDeletedFromTheListAndTheWelcomeOpensTheIntro() throws Exception {
 		ActivityNotifList notif = notifications(3);
 		ListView list = (ListView) notif.findViewById(R.id.notifList);

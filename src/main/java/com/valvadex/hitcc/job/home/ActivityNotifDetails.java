@@ -204,9 +204,9 @@ public class ActivityNotifDetails extends BaseActivity implements InterfaceJSONP
 					db.close();
 					this.onBackPressed();
 				} else {
-					String string = jObj.getString("message");
-					if (string.equalsIgnoreCase("Token is wrong!"))
-						tokenWrong(jObj.getString("message"));
+					String string = jObj.getString("description");
+					if (string.equalsIgnoreCase("Your token is wrong!"))
+						tokenWrong(jObj.getString("description"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
