@@ -379,6 +379,27 @@ public class StaffJobsTest {
 		});
 	}
 
+	@Test
+	public void tokenUsedElsewhereSendsTheJobTabBackToLogin() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				TestSupport.login("staff1")).setup();
+		main = screen.get();
+		Store s = Backend.store();
+		synchronized (s) {
+			s.issueToken(s.user("staff1"));
+		}
+		TestSupport.settle();
+		drain(main);
+		// the Job tab asks for its adverts again as it comes back
+		screen.pause().resume();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			public boolean holds() {
+				Intent next = shadowOf(main).peekNextStartedActivity();
+				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
+	}
+
 	// ---- helpers ----
 
 	private void openMain(String loginId) throws Exception {

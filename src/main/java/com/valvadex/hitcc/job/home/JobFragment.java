@@ -377,7 +377,7 @@ public class JobFragment extends Fragment implements View.OnClickListener,GetCal
 				}
 			} else if (status.equalsIgnoreCase("FAIL")) {
 				String message = jsonObject.getString("description");
-				if (message.equalsIgnoreCase("Token is wrong!")) {
+				if (message.equalsIgnoreCase("Your token is wrong!")) {
 					tokenWrong(message);
 				}
 			}
