@@ -437,13 +437,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
                         if (RECORD_STATE == RECORD_ING) {
                             RECORD_STATE = RECORD_END;
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-
-                            talkTextView.setText(getResources().getString(R.string.talk));
-                            voiceValue = 0.0;
-                            mp3Recorder.stop();
+                            stopRecording();
                             try {
                                 if (recodeTime < MIX_TIME) {
                                     showWarnToast();
@@ -469,12 +463,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     case MotionEvent.ACTION_CANCEL:
                         if (RECORD_STATE == RECORD_ING) {
                             RECORD_STATE = RECORD_NO;
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-                            talkTextView.setText(getResources().getString(R.string.talk));
-                            voiceValue = 0.0;
-                            mp3Recorder.stop();
+                            stopRecording();
                         }
                         break;
                 }
@@ -543,6 +532,16 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         dialog.setContentView(R.layout.record_voice_img);
         dialog_img = (ImageView) dialog.findViewById(R.id.dialog_img);
         dialog.show();
+    }
+
+    /** Ends a recording, whether it is sent (finger up) or dropped (touch cancelled). */
+    private void stopRecording() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        talkTextView.setText(getResources().getString(R.string.talk));
+        voiceValue = 0.0;
+        mp3Recorder.stop();
     }
 
     @SuppressLint("HandlerLeak")
