@@ -206,7 +206,7 @@ public class ActivityNotifDetails extends BaseActivity implements InterfaceJSONP
 				} else {
 					String string = jObj.getString("description");
 					if (string.equalsIgnoreCase("Your token is wrong!"))
-						tokenWrong(jObj.getString("description"));
+						tokenWrong(string);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
