@@ -449,13 +449,7 @@ public class ChatTest {
 		final MainActivity main = startApp("staff1").get();
 		// the app on another phone: same user, same resource
 		peer("101", "Smack");
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				Intent next = shadowOf(main).peekNextStartedActivity();
-				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-			}
-		});
+		TestSupport.waitForLogin(main);
 		assertEquals("", main.getSharedPreferences("identity", 0).getString("token", null));
 		assertFalse(GlobalVariables.IS_RUNNING);
 		assertNull(XmppConnectionManager.getInstance().getConnection());

@@ -307,14 +307,7 @@ public class FinanceTest {
 		ActivityStatementOfAccount statement = start(ActivityStatementOfAccount.class, openTile(R.id.statement));
 		Backend.store().user("cfin1").addProperty("access_token", "stale");
 		statement.findViewById(R.id.vence_spinnerLayout).performClick();
-		final Activity a = statement;
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return shadowOf(a).peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.waitForLogin(statement);
 	}
 
 	// ---- helpers ----

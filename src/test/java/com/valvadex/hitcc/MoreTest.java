@@ -439,12 +439,7 @@ public class MoreTest {
 		Backend.store().issueToken(user("staff1")); // logged in on another device
 		type(feedback, R.id.content, "Hello");
 		feedback.findViewById(R.id.right).performClick();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(feedback).peekNextStartedActivity();
-				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-			}
-		});
+		TestSupport.waitForLogin(feedback);
 		assertNull(Backend.store().find("feedbacks", "login_id", "staff1"));
 		assertEquals("", identity().getString("token", "x"));
 	}

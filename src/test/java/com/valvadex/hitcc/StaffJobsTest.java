@@ -371,12 +371,7 @@ public class StaffJobsTest {
 		}
 		drain(available);
 		screen.pause().resume();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(available).peekNextStartedActivity();
-				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-			}
-		});
+		TestSupport.waitForLogin(available);
 	}
 
 	@Test
@@ -392,12 +387,7 @@ public class StaffJobsTest {
 		drain(main);
 		// the Job tab asks for its adverts again as it comes back
 		screen.pause().resume();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(main).peekNextStartedActivity();
-				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-			}
-		});
+		TestSupport.waitForLogin(main);
 	}
 
 	// ---- helpers ----

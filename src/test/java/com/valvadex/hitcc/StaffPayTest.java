@@ -288,13 +288,7 @@ public class StaffPayTest {
 		ActivityJob job = myJob();
 		Backend.store().issueToken(Backend.store().user("staff1"));
 		JobB payB = open(job, R.id.B_job, JobB.class);
-		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(payB);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return shadow.peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		TestSupport.waitForLogin(payB);
 	}
 
 	// ---- vouchers ----
@@ -477,13 +471,7 @@ public class StaffPayTest {
 		ActivityNotifDetails details = follow(notif, ActivityNotifDetails.class);
 		details.findViewById(R.id.right).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(details);
-		TestSupport.waitFor(new TestSupport.Condition() {
-			public boolean holds() {
-				return shadow.peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		TestSupport.waitForLogin(details);
 	}
 
 	@Test

@@ -272,13 +272,7 @@ public class StartTest {
 		Intent main = TestSupport.login("cust1");
 		Backend.store().find("users", "login_id", "cust1").addProperty("access_token", "stale");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		TestSupport.waitFor(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				Intent next = shadowOf(activity).peekNextStartedActivity();
-				return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-			}
-		});
+		TestSupport.waitForLogin(activity);
 		assertEquals("", identity().getString("token", "x"));
 		assertEquals("", identity().getString("company_user_pwd", "x"));
 	}

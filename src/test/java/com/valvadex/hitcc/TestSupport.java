@@ -140,6 +140,17 @@ public final class TestSupport {
 		});
 	}
 
+	/** Waits until the activity starts its next screen, which must be the login (a stale token, a logout). */
+	public static void waitForLogin(final Activity a) throws InterruptedException {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Waits until the activity finishes. */
 	public static void waitForFinish(final Activity a) throws InterruptedException {
 		waitFor(new Condition() {
