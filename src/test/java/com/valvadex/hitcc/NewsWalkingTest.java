@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -45,6 +46,7 @@ public class NewsWalkingTest {
 
 	private Sensor accelerometer;
 	private String today;
+	private ActivityController<WalkRankingActivity> ranking;
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,7 +73,8 @@ public class NewsWalkingTest {
 		StepService service = Robolectric.buildService(StepService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
 				service.onBind(null));
-		WalkRankingActivity screen = Robolectric.buildActivity(WalkRankingActivity.class, walk).setup().get();
+		ranking = Robolectric.buildActivity(WalkRankingActivity.class, walk).setup();
+		WalkRankingActivity screen = ranking.get();
 		waitForRank(screen, "No. ");
 		return screen;
 	}
@@ -162,5 +165,18 @@ public class NewsWalkingTest {
 		walk(1);
 		assertEquals(501, StepDcretor.CURRENT_SETP);
 		assertEquals("501", stored("staff1"));
+	}
+
+	@Test
+	public void leavingTheRankingStopsAskingTheServiceForSteps() throws Exception {
+		openRanking("staff1");
+		ranking.pause().stop().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+
+		walk(3);
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+		assertEquals(3, StepDcretor.CURRENT_SETP);
+		assertEquals(0, WalkRankingActivity.CURRENT_SETP);
 	}
 }

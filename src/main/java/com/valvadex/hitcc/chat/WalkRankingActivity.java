@@ -185,6 +185,15 @@ public class WalkRankingActivity extends BaseActivity implements Handler.Callbac
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart binds again and asks for the steps anew
+		unbindService(conn);
+		messenger = null;
+		delayHandler.removeMessages(0x002);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
@@ -218,7 +227,9 @@ public class WalkRankingActivity extends BaseActivity implements Handler.Callbac
 				isCurrentetp = true;
 			}
 			CURRENT_SETP = msg.getData().getInt("step");
-			delayHandler.sendEmptyMessageDelayed(0x002, TIME_INTERVAL);
+			if (messenger != null) {
+				delayHandler.sendEmptyMessageDelayed(0x002, TIME_INTERVAL);
+			}
 			break;
 		case 0x002:
 			try {
