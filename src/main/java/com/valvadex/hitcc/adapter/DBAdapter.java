@@ -752,9 +752,6 @@ public class DBAdapter {
 			msg.setShowTime(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("chatshowtime"))));
 		}
 		cursor.close();
-		// This closes the shared database handle, so later calls on this adapter need open()
-		// again.
-		db.close();
 		return msg;
 	}
 }
