@@ -19,9 +19,10 @@ public class GetPhoneInfoUtil {
 	}
 
 	/**
-	 * Collects the package version, screen size in pixels and Build fields into a text report.
+	 * Collects the package version, screen size in pixels and Build fields into a text report and
+	 * returns it.
 	 */
-	public void getPhoneInfo() {
+	public String getPhoneInfo() {
 		PackageInfo mPackageInfo = null;
 		try {
 			mPackageInfo = context.getPackageManager().getPackageInfo(
@@ -99,6 +100,7 @@ public class GetPhoneInfoUtil {
 		strPhone2 += Gheightpx + "\n";
 		strPhone2 += "---------------------------" + "\n";
 		strPhone2 += strPhone;
+		return strPhone2;
 	}
 
 	/**
