@@ -433,6 +433,13 @@ public class StaffPayTest {
 		notif.findViewById(R.id.notifBtnFav).performClick();
 		assertEquals(1, rows(list).getCount());
 		assertTrue(content(list, 0).startsWith("New job available: Banquet server"));
+
+		// no favourite of this type: the "no data" row opens nothing
+		notif.findViewById(R.id.spinnerlay).performClick();
+		types.performItemClick(null, 3, 3);
+		assertEquals("NO_DATA", ((ObjNotif) rows(list).getItem(0)).getID());
+		list.performItemClick(null, 1, 0);
+		assertNull(shadowOf(notif).getNextStartedActivity());
 	}
 
 	@Test

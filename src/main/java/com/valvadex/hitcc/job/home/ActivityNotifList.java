@@ -678,6 +678,9 @@ public class ActivityNotifList extends Activity implements XListView.IXListViewL
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             ObjNotif obj = alNotif.get(arg2 - 1);
             popuList.setVisibility(View.GONE);
+            if (obj.getID().equalsIgnoreCase("NO_DATA")) {
+                return;
+            }
 
             if (isDelete) {
                 obj.setDelete(!alNotif.get(arg2 - 1).getDelete());
