@@ -218,6 +218,11 @@ public class FinanceTest {
 
 	@Test
 	public void editedOrderShowsTheChangeWhenOpenedAgain() throws Exception {
+		for (int id = 21; id <= 27; id++) { // nine lines, more than one page
+			JsonObject line = Backend.store().find("fin_order_details", "orderDetails_id", "12").deepCopy();
+			line.addProperty("orderDetails_id", "" + id);
+			Backend.store().insert("fin_order_details", "orderDetails_id", line);
+		}
 		ActivityJobOrderView view = start(ActivityJobOrderView.class, openTile(R.id.view_order));
 		List rows = search(view);
 		assertEquals("JO0001", rows.no(1));
@@ -227,7 +232,7 @@ public class FinanceTest {
 		TestSupport.waitFor(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return lines.getRefreshableView().getAdapter().getCount() == 4; // header, two lines, footer
+				return lines.getRefreshableView().getAdapter().getCount() == 11; // header, nine lines, footer
 			}
 		});
 		assertEquals("10/03/2025", text(edit, R.id.start_date_text));
@@ -251,6 +256,7 @@ public class FinanceTest {
 		// the line not touched keeps its numbers and the staff already confirmed
 		assertEquals("SPO-7002", child(again, 1, R.id.par_child_spo));
 		assertEquals("2", child(again, 0, R.id.par_child_confirmed));
+		assertEquals(9, Backend.store().findAll("fin_order_details", "job_order_id", "1").size());
 	}
 
 	@Test

@@ -797,6 +797,10 @@ public class JobOrderEditActivity extends BaseActivity implements
 
 								jobOrderAdapter.notifyDataSetChanged();
 							}
+							// the order is sent back whole, so every line is loaded
+							if (hasNext) {
+								GetJobOrderDetailsByNo(++page);
+							}
 						} else {
 							//如果token过期
 							if (jObj.getString("message").equals("Token is wrong!")) {
