@@ -39,6 +39,7 @@ import com.valvadex.hitcc.util.DbUtils;
 import com.valvadex.hitcc.view.PullToRefreshView;
 
 import backend.Backend;
+import backend.Store;
 
 /** Walking: steps counted on the accelerometer, kept on the phone, uploaded and ranked. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +179,49 @@ public class NewsWalkingTest {
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
 		assertEquals(3, StepDcretor.CURRENT_SETP);
 		assertEquals(0, WalkRankingActivity.CURRENT_SETP);
+	}
+
+	@Test
+	public void aFailedLoadEndsThePullAndTheSamePageIsAskedAgain() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			JsonObject other = new JsonObject();
+			other.addProperty("login_id", "staff2");
+			other.addProperty("date", today);
+			other.addProperty("step_count", 100 + i);
+			Backend.store().insert("movement_steps", "movement_step_id", other);
+		}
+		final WalkRankingActivity screen = openRanking("staff1");
+		final PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.pulltorefreshview);
+		final ListView list = (ListView) screen.findViewById(R.id.listview);
+		String token = Store.str(Backend.store().user("staff1"), "access_token");
+
+		// the token was used elsewhere: the server refuses the second page
+		Backend.store().user("staff1").addProperty("access_token", "stale");
+		pull.footerRefreshing();
+		TestSupport.waitForToast("Your token is wrong!");
+		assertEquals(screen.getString(R.string.pull_to_refresh_footer_pull_label), barText(pull, pull.getChildCount() - 1));
+		Backend.store().user("staff1").addProperty("access_token", token);
+		pull.footerRefreshing();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() == 12;
+			}
+		});
+
+		// the network is down during a pull-down
+		Backend.stop();
+		pull.headerRefreshing();
+		TestSupport.waitFor(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return barText(pull, 0).equals(screen.getString(R.string.pull_to_refresh_pull_label));
+			}
+		});
+	}
+
+	/** The label of the pull's header (index 0) or footer (last index) bar. */
+	private static String barText(PullToRefreshView pull, int index) {
+		return ((TextView) ((android.view.ViewGroup) pull.getChildAt(index)).getChildAt(1)).getText().toString();
 	}
 }

@@ -363,6 +363,7 @@ public class WalkRankingActivity extends BaseActivity implements Handler.Callbac
 				} else {
 					MyToast.showToast(context, result);
 				}
+				loadFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -372,5 +373,15 @@ public class WalkRankingActivity extends BaseActivity implements Handler.Callbac
 	@Override
 	public void onFailure(int requestCode, int status, String msg) {
 		MyToast.showToast(this, msg);
+		loadFailed();
+	}
+
+	/** A failed load ends the pull, and the page that did not come is asked for again next time. */
+	private void loadFailed() {
+		if (page_index > 1) {
+			page_index--;
+		}
+		mPullToRefreshView.onHeaderRefreshComplete();
+		mPullToRefreshView.onFooterRefreshComplete();
 	}
 }
