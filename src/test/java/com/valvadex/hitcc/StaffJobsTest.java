@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -244,7 +245,13 @@ public class StaffJobsTest {
 		ListView lv = loaded(cancel);
 		int row = dates(lv).indexOf(when(8));
 		tap(lv, row);
-		ActivityJobCancelDetail detail = follow(cancel, ActivityJobCancelDetail.class);
+		// the app is killed in the background while the detail is open, and the screen is then restored
+		Intent toDetail = shadowOf(cancel).getNextStartedActivity();
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(ActivityJobCancelDetail.class, toDetail).setup().saveInstanceState(saved);
+		ActivityJobCancelDetail.JobCancelDetail(null);
+		ActivityJobCancelDetail detail = Robolectric.buildActivity(ActivityJobCancelDetail.class, toDetail)
+				.setup(saved).get();
 		assertEquals("Marina Events", text(detail.findViewById(R.id.customername)));
 		((EditText) detail.findViewById(R.id.TccId)).setText("staff2");
 		((EditText) detail.findViewById(R.id.ContactNO)).setText("81230001");

@@ -40,6 +40,9 @@ public class ActivityJobCancelDetail extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			job = (ObjJob) savedInstanceState.getSerializable("job");
+		}
 		BaseApplication.getInstance().addActivity(this);
 		setTitle(R.string.titleCancelJob);
 		setContentView(R.layout.com_job_canceldetail);
@@ -48,6 +51,12 @@ public class ActivityJobCancelDetail extends BaseActivity implements
 		initView();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("job", job);
+	}
+
 	private void confirmCancelJob(){
 		JSONObject jObj = new JSONObject();
 		try {

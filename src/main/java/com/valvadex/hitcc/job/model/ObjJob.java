@@ -1,6 +1,8 @@
 package com.valvadex.hitcc.job.model;
 
-public class ObjJob {
+import java.io.Serializable;
+
+public class ObjJob implements Serializable {
     private String orderDetailsId;
     private String reqStartDate;
     private String req_date_time;
